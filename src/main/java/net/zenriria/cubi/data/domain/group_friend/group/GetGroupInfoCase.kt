@@ -1,0 +1,20 @@
+package net.zenriria.cubi.data.domain.group_friend.group
+
+import io.reactivex.Single
+
+import net.zenriria.cubi.data.domain.core.usecase.SingleUseCase
+import net.zenriria.cubi.data.networking.group_friend.group.model.responsebody.GetGroupInfoResponse
+
+class GetGroupInfoCase(
+    val repository: IGroupFriendRepository,
+    val userUUID: String,
+    val groupUUID: String
+) : SingleUseCase<GetGroupInfoResponse>() {
+    /**
+     * Both the caller's id and the group id are forwarded, so the lookup is made on that user's
+     * behalf.
+     */
+    override fun buildUseCase(): Single<GetGroupInfoResponse> {
+        return repository.getGroupInfo(userUUID, groupUUID)
+    }
+}

@@ -1,0 +1,8 @@
+package net.zenriria.cubi.utils.common
+
+/**
+ * Callback that takes one value of type T and returns nothing.
+ */
+interface PlainConsumer<T> {
+    fun accept(value: T)
+}

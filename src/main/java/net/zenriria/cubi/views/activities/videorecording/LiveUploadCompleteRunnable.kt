@@ -1,0 +1,25 @@
+package net.zenriria.cubi.views.activities.videorecording
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+
+import net.zenriria.cubi.R
+
+/**
+ * Returns the screen to its idle state after a live upload: clears the recording and flash flags,
+ * hides the progress bar, refreshes the UI and hides both live containers.
+ */
+class LiveUploadCompleteRunnable(private val listener: VideoRecordingCameraListener) : Runnable {
+    override fun run() {
+        listener.activity.apply {
+            isRecording = false
+            isFlashSelected = false
+            findViewById<ImageView>(R.id_2.iv_flash_on).isSelected = true
+            findViewById<ProgressBar>(R.id_2.progressBar).visibility = View.GONE
+            updateUI()
+            hideLiveContainer()
+            hideLiveContainerLandscape()
+        }
+    }
+}

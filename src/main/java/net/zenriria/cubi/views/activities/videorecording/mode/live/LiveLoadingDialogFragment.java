@@ -1,0 +1,4 @@
+package net.zenriria.cubi.views.activities.videorecording.mode.live;
+
+public class LiveLoadingDialogFragment {
+}
