@@ -28,10 +28,10 @@ class BrightFocusCallback(val activity: VideoRecordingActivity) : BrightFocusLis
      */
     override fun onFocusUpdateByUser(x: Float, y: Float) {
         activity.apply {
-            findViewById<AppCompatImageView>(R.id_2.focusTarget).x =
-                x - findViewById<AppCompatImageView>(R.id_2.focusTarget).width / 2
-            findViewById<AppCompatImageView>(R.id_2.focusTarget).y =
-                y - findViewById<AppCompatImageView>(R.id_2.focusTarget).height / 2
+            findViewById<AppCompatImageView>(R.id.focusTarget).x =
+                x - findViewById<AppCompatImageView>(R.id.focusTarget).width / 2
+            findViewById<AppCompatImageView>(R.id.focusTarget).y =
+                y - findViewById<AppCompatImageView>(R.id.focusTarget).height / 2
         }
     }
 
@@ -45,23 +45,23 @@ class BrightFocusCallback(val activity: VideoRecordingActivity) : BrightFocusLis
             bias < 0.0 -> bias = 0f
         }
 
-        val brightIcon = activity.findViewById<ImageView>(R.id_2.brightness_icon)
+        val brightIcon = activity.findViewById<ImageView>(R.id.brightness_icon)
         val params = brightIcon.layoutParams as ConstraintLayout.LayoutParams
         // Vertical bias 0 is the top, so it is inverted to move the portrait icon up as brightness
         // rises.
         params.verticalBias = (1 - bias)
         // The params are assigned back so the view is laid out again; changing the field alone
         // does not request a layout.
-        activity.findViewById<ImageView>(R.id_2.brightness_icon).layoutParams = params
+        activity.findViewById<ImageView>(R.id.brightness_icon).layoutParams = params
 
         val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay
 
-        val brightIconLand = activity.findViewById<ImageView>(R.id_2.brightness_icon_landscape)
+        val brightIconLand = activity.findViewById<ImageView>(R.id.brightness_icon_landscape)
         val paramsLand = brightIconLand.layoutParams as ConstraintLayout.LayoutParams
         // The landscape slider runs horizontally and uses the bias as is.
         paramsLand.horizontalBias = bias
-        activity.findViewById<ImageView>(R.id_2.brightness_icon_landscape).layoutParams = paramsLand
+        activity.findViewById<ImageView>(R.id.brightness_icon_landscape).layoutParams = paramsLand
     }
 
     /**
@@ -74,32 +74,32 @@ class BrightFocusCallback(val activity: VideoRecordingActivity) : BrightFocusLis
                 if (!isRecording) {
                     if (currentMode != VideoTags.EVENT) {
                         if (mCurrentOrientation == 2) {
-                            findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.VISIBLE
-                            findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.GONE
+                            findViewById<View>(R.id.brightnessView_landscape).visibility = View.VISIBLE
+                            findViewById<View>(R.id.brightnessView_portrait).visibility = View.GONE
                         } else {
-                            findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.VISIBLE
-                            findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.GONE
+                            findViewById<View>(R.id.brightnessView_portrait).visibility = View.VISIBLE
+                            findViewById<View>(R.id.brightnessView_landscape).visibility = View.GONE
                         }
                     }
                 } else {
                     when (currentMode) {
                         VideoTags.LIVE, VideoTags.DAILY, VideoTags.TRAVEL -> {
                             if (smartCameraEngine?.orientation == CameraOrientation.PORTRAIT) {
-                                findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.VISIBLE
-                                findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.GONE
+                                findViewById<View>(R.id.brightnessView_portrait).visibility = View.VISIBLE
+                                findViewById<View>(R.id.brightnessView_landscape).visibility = View.GONE
                             } else {
-                                findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.GONE
-                                findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.VISIBLE
+                                findViewById<View>(R.id.brightnessView_portrait).visibility = View.GONE
+                                findViewById<View>(R.id.brightnessView_landscape).visibility = View.VISIBLE
                             }
                         }
                         else -> {
-                            findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.VISIBLE
-                            findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.GONE
+                            findViewById<View>(R.id.brightnessView_portrait).visibility = View.VISIBLE
+                            findViewById<View>(R.id.brightnessView_landscape).visibility = View.GONE
                         }
                     }
                 }
-                findViewById<View>(R.id_2.brightnessView_portrait).alpha = 1f
-                findViewById<View>(R.id_2.brightnessView_landscape).alpha = 1f
+                findViewById<View>(R.id.brightnessView_portrait).alpha = 1f
+                findViewById<View>(R.id.brightnessView_landscape).alpha = 1f
 
                 // Clears any pending fade first, so repeated shows restart the two-second timer
                 // instead of stacking. This clears everything queued on this handler.
@@ -108,8 +108,8 @@ class BrightFocusCallback(val activity: VideoRecordingActivity) : BrightFocusLis
             } else {
                 // Cancels the pending fade so it does not animate views that are already hidden.
                 brightnessTargetHandler.removeCallbacksAndMessages(null)
-                findViewById<View>(R.id_2.brightnessView_landscape).visibility = View.GONE
-                findViewById<View>(R.id_2.brightnessView_portrait).visibility = View.GONE
+                findViewById<View>(R.id.brightnessView_landscape).visibility = View.GONE
+                findViewById<View>(R.id.brightnessView_portrait).visibility = View.GONE
             }
         }
     }
@@ -126,12 +126,12 @@ class BrightFocusCallback(val activity: VideoRecordingActivity) : BrightFocusLis
                 // Restarts the fade timer so each new focus tap stays fully visible for two
                 // seconds.
                 mFocusTargetHandler.removeCallbacksAndMessages(null)
-                findViewById<AppCompatImageView>(R.id_2.focusTarget).visibility = View.VISIBLE
-                findViewById<AppCompatImageView>(R.id_2.focusTarget).alpha = 1f
+                findViewById<AppCompatImageView>(R.id.focusTarget).visibility = View.VISIBLE
+                findViewById<AppCompatImageView>(R.id.focusTarget).alpha = 1f
 
                 mFocusTargetHandler.postDelayed(FocusShownRunnable(this@BrightFocusCallback), 2000)
             } else {
-                findViewById<AppCompatImageView>(R.id_2.focusTarget).visibility = View.GONE
+                findViewById<AppCompatImageView>(R.id.focusTarget).visibility = View.GONE
             }
         }
     }

@@ -11,8 +11,8 @@ import net.zenriria.cubi.R
 class BrightnessShownRunnable(private val callback: BrightFocusCallback) : Runnable {
     override fun run() {
         callback.activity.apply {
-            findViewById<View>(R.id_2.brightnessView_portrait).animate().alpha(0.5f).setDuration(500).start()
-            findViewById<View>(R.id_2.brightnessView_landscape).animate().alpha(0.5f).setDuration(500).start()
+            findViewById<View>(R.id.brightnessView_portrait).animate().alpha(0.5f).setDuration(500).start()
+            findViewById<View>(R.id.brightnessView_landscape).animate().alpha(0.5f).setDuration(500).start()
         }
     }
 }

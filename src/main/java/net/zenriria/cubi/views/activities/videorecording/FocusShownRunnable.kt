@@ -11,7 +11,7 @@ import net.zenriria.cubi.R
 class FocusShownRunnable(private val callback: BrightFocusCallback) : Runnable {
     override fun run() {
         callback.activity.apply {
-            findViewById<AppCompatImageView>(R.id_2.focusTarget).animate().alpha(0.5f).setDuration(500).start()
+            findViewById<AppCompatImageView>(R.id.focusTarget).animate().alpha(0.5f).setDuration(500).start()
         }
     }
 }

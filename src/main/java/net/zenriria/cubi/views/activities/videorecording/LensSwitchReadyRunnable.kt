@@ -11,9 +11,9 @@ import net.zenriria.cubi.R
 class LensSwitchReadyRunnable(private val listener: VideoRecordingCameraListener) : Runnable {
     override fun run() {
         listener.activity.apply {
-            findViewById<ImageView>(R.id_2.iv_switch_camera).isEnabled = true
-            findViewById<ImageView>(R.id_2.iv_switch_camera_live).isEnabled = true
-            findViewById<ImageView>(R.id_2.iv_switch_camera_live_landscape).isEnabled = true
+            findViewById<ImageView>(R.id.iv_switch_camera).isEnabled = true
+            findViewById<ImageView>(R.id.iv_switch_camera_live).isEnabled = true
+            findViewById<ImageView>(R.id.iv_switch_camera_live_landscape).isEnabled = true
         }
     }
 }

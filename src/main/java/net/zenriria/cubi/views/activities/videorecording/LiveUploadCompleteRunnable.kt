@@ -15,8 +15,8 @@ class LiveUploadCompleteRunnable(private val listener: VideoRecordingCameraListe
         listener.activity.apply {
             isRecording = false
             isFlashSelected = false
-            findViewById<ImageView>(R.id_2.iv_flash_on).isSelected = true
-            findViewById<ProgressBar>(R.id_2.progressBar).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_flash_on).isSelected = true
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             updateUI()
             hideLiveContainer()
             hideLiveContainerLandscape()

@@ -19,7 +19,7 @@ class VideoRecordingCameraListener(val activity: VideoRecordingActivity) : Camer
         // The safe call leaves a missing flash view untouched.
         if (!hasFlashSupport) {
             activity.isFlashSelected = true
-            activity.findViewById<ImageView>(R.id_2.iv_flash_on)?.isSelected = true
+            activity.findViewById<ImageView>(R.id.iv_flash_on)?.isSelected = true
         }
     }
 

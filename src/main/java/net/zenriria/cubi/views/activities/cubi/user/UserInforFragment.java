@@ -185,13 +185,13 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
         getCubiAct(activity -> {
 
             activity.setupDrawer(Gravity.END, R.layout.layout_right_navigation, view -> {
-                tvUserIDNav = view.findViewById(io.n3n.cubicam.R.id_2.toolbar_title);
-                tvMailBox = view.findViewById(R.id_2.tvMailBox);
-                tvServicePolicy = view.findViewById(R.id_2.tvServicePolicy);
-                tvSetting = view.findViewById(R.id_2.tvSetting);
-                tvTutorial = view.findViewById(R.id_2.tvTutorial);
-                tvChangePassword = view.findViewById(R.id_2.tvChangePassword);
-                btnNavSignOut = view.findViewById(R.id_2.btnNavSignOut);
+                tvUserIDNav = view.findViewById(io.n3n.cubicam.R.id.toolbar_title);
+                tvMailBox = view.findViewById(R.id.tvMailBox);
+                tvServicePolicy = view.findViewById(R.id.tvServicePolicy);
+                tvSetting = view.findViewById(R.id.tvSetting);
+                tvTutorial = view.findViewById(R.id.tvTutorial);
+                tvChangePassword = view.findViewById(R.id.tvChangePassword);
+                btnNavSignOut = view.findViewById(R.id.btnNavSignOut);
 
                 setEventRightNavigation();
             });
@@ -199,33 +199,33 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
     }
 
     private void referenceToUI() {
-        appBarLayout = bind(R.id_2.app_bar_layout);
+        appBarLayout = bind(R.id.app_bar_layout);
 
-        progressBar = bind(io.n3n.cubicam.R.id_2.pbLoading);
+        progressBar = bind(io.n3n.cubicam.R.id.pbLoading);
         progressBar.bringToFront();
         progressBar.setVisibility(View.GONE);
 
-        txtName = bind(R.id_2.txtName);
-        txtDescription = bind(R.id_2.txtDescription);
-        btnModify = bind(R.id_2.btnModify);
-        btnBack = bind(io.n3n.cubicam.R.id_2.btnBack);
+        txtName = bind(R.id.txtName);
+        txtDescription = bind(R.id.txtDescription);
+        btnModify = bind(R.id.btnModify);
+        btnBack = bind(io.n3n.cubicam.R.id.btnBack);
         btnBack.setVisibility(isBackable ? View.VISIBLE : View.GONE);
         btnModify.setEnabled(false);
-        mCircleImage = bind(R.id_2.civ_user);
-        txtCoin = bind(R.id_2.txtCoin);
-        txtFollower = bind(R.id_2.txtFollower);
-        txtFollowing = bind(R.id_2.txtFollowing);
-        txtGroup = bind(R.id_2.txtGroup);
-        llGroup = bind(R.id_2.itemGroup);
-        itemFollower = bind(R.id_2.itemFollower);
-        itemFollowing = bind(R.id_2.itemFollowing);
+        mCircleImage = bind(R.id.civ_user);
+        txtCoin = bind(R.id.txtCoin);
+        txtFollower = bind(R.id.txtFollower);
+        txtFollowing = bind(R.id.txtFollowing);
+        txtGroup = bind(R.id.txtGroup);
+        llGroup = bind(R.id.itemGroup);
+        itemFollower = bind(R.id.itemFollower);
+        itemFollowing = bind(R.id.itemFollowing);
     }
 
     // Tablayout
 
     private void setupTablayout() {
 
-        tabLayout = bind(io.n3n.cubicam.R.id_2.tab_layout);
+        tabLayout = bind(io.n3n.cubicam.R.id.tab_layout);
 
         // Add tab
 
@@ -239,7 +239,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.black),
                 ContextCompat.getColor(getContext(), R.color.black));
 
-        final DisableSwipeViewPager viewPager = bind(io.n3n.cubicam.R.id_2.pager);
+        final DisableSwipeViewPager viewPager = bind(io.n3n.cubicam.R.id.pager);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -313,11 +313,11 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = bind(R.id_2.toolbar);
+        Toolbar toolbar = bind(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.black));
-        toolbarTitle = bind(io.n3n.cubicam.R.id_2.toolbar_title);
+        toolbarTitle = bind(io.n3n.cubicam.R.id.toolbar_title);
 
-        ImageView toolbarListView = bind(R.id_2.toolbarListView);
+        ImageView toolbarListView = bind(R.id.toolbarListView);
         toolbarListView.setOnClickListener(this::onToolbarMenuClick);
     }
 
@@ -364,13 +364,13 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
         itemFollower.setOnClickListener(v -> {
             if (!NetworkReceiver.getCurrentNetworkState()) return;
             UserFollowsFragment.newInstanceAndReplace(getActivity().getSupportFragmentManager(),
-                    R.id_2.main_container, getUserPref().getUserUUID(), FollowType.FOLLOWER);
+                    R.id.main_container, getUserPref().getUserUUID(), FollowType.FOLLOWER);
         });
 
         itemFollowing.setOnClickListener(v -> {
             if (!NetworkReceiver.getCurrentNetworkState()) return;
             UserFollowsFragment.newInstanceAndReplace(getActivity().getSupportFragmentManager(),
-                    R.id_2.main_container, getUserPref().getUserUUID(), FollowType.FOLLOWING);
+                    R.id.main_container, getUserPref().getUserUUID(), FollowType.FOLLOWING);
         });
 
         llGroup.setOnClickListener(v -> {
@@ -389,7 +389,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
         tvMailBox.setOnClickListener(view -> {
             MessageFragment fragment = new MessageFragment();
             getFragmentManager().beginTransaction()
-                    .replace(R.id_2.main_container, fragment)
+                    .replace(R.id.main_container, fragment)
                     .commit();
         });
         tvServicePolicy.setOnClickListener(view -> {
@@ -399,7 +399,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
         tvSetting.setOnClickListener(view -> {
             PreferenceFragment fragment = new PreferenceFragment();
             getFragmentManager().beginTransaction()
-                    .replace(R.id_2.main_container, fragment)
+                    .replace(R.id.main_container, fragment)
                     .commit();
         });
         tvTutorial.setOnClickListener(view -> {
@@ -425,7 +425,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
 
         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
         getFragmentManager().beginTransaction()
-                .replace(R.id_2.main_container, changePasswordFragment)
+                .replace(R.id.main_container, changePasswordFragment)
                 .commit();
     }
 
