@@ -70,7 +70,8 @@ class SmartCameraEngine(
     private var previewSize: Size =
         Size(PreviewResolution.FULL_HD.width, PreviewResolution.FULL_HD.height)
 
-    private var orientation: CameraOrientation = CameraOrientation.PORTRAIT
+    override var orientation: CameraOrientation = CameraOrientation.PORTRAIT
+        private set
 
     private var recordingSpeed: RecordingSpeed = RecordingSpeed.NORMAL
 
@@ -78,7 +79,8 @@ class SmartCameraEngine(
 
     private var hasFlash: Boolean = false
 
-    private var isFlashOn: Boolean = false
+    override var isFlashOn: Boolean = false
+        private set
 
     private var isRecording: Boolean = false
 
@@ -151,16 +153,16 @@ class SmartCameraEngine(
         val videoMetadata = if (liveMetadata != null) {
             Timber.d("LIVE METADATA before mapping $liveMetadata")
             VideoMetadata(
-                total_duration = liveMetadata.total_duration,
+                totalDuration = liveMetadata.total_duration,
                 rotation = liveMetadata.rotation,
-                video_enc = liveMetadata.video_enc,
-                audio_enc = liveMetadata.audio_enc,
+                videoEncode = liveMetadata.video_enc,
+                audioEncode = liveMetadata.audio_enc,
                 orientation = liveMetadata.orientation,
-                chunk_duration = liveMetadata.chunk_duration,
+                chunkDuration = liveMetadata.chunk_duration,
                 streams = liveMetadata.streams.map {
                     Stream(it.width, it.height, it.num_uploaded_chunks)
                 },
-                bandwidth_upload = liveMetadata.bandwidth_upload
+                bandwidthUpload = liveMetadata.bandwidth_upload
             ).also {
                 Timber.d("LIVE METADATA after mapping $it")
             }
@@ -170,8 +172,8 @@ class SmartCameraEngine(
         }
 
         return UpdateLiveStatusRequest(
-            referenceFileId = liveVideoUUID,
-            metadata = videoMetadata?.let { listOf(it) } ?: emptyList()
+            videoUuid = liveVideoUUID,
+            liveMetadata = videoMetadata?.let { listOf(it) } ?: emptyList()
         )
     }
 
@@ -241,6 +243,7 @@ class SmartCameraEngine(
             if(liveVideoUUID.isNotEmpty()) {
                 Timber.d("onReadyRecord LIVE")
                 cameraEngineListener?.onCompleteLiveUpload(liveVideoUUID, toUpdateLiveRequest(liveVideoUUID, liveMetadata))
+                liveVideoUUID = ""
             }
             else {
                 Timber.d("onReadyRecord STANDARD")
@@ -421,7 +424,7 @@ class SmartCameraEngine(
      * Get current camera facing
      * @return [CameraFacing]
      */
-    override fun getCameraFacing(): CameraFacing {
+    override val cameraFacing: CameraFacing get() {
         return CameraFacing.from(lensFacing.value)
     }
 
@@ -483,7 +486,7 @@ class SmartCameraEngine(
      *
      * @return [Size] current preview screen size
      */
-    override fun getPreviewResolution(): Size {
+    override val previewResolution: Size get() {
         return previewSize
     }
 
@@ -502,7 +505,7 @@ class SmartCameraEngine(
      *
      * @return [Size] current video recording size
      */
-    override fun getVideoResolution(): Size {
+    override val videoResolution: Size get() {
         return videoSize
     }
 
@@ -531,23 +534,6 @@ class SmartCameraEngine(
     }
 
     /**
-     * Return camera is flash turning on/off
-     *
-     * @return Flag flash is on or off.
-     */
-    override fun isFlashOn(): Boolean {
-        return isFlashOn
-    }
-
-    /**
-     * Get current device orientation
-     * @return [CameraOrientation]
-     */
-    override fun getOrientation(): CameraOrientation {
-        return orientation
-    }
-
-    /**
      * Lock or unlock camera focus.
      *
      * @param enable Lock or unlock focus.
@@ -566,7 +552,7 @@ class SmartCameraEngine(
         brightFocusListener.onFocusShown(false)
     }
 
-    override fun isCameraBrightnessEnabled(): Boolean {
+    override val isCameraBrightnessEnabled: Boolean get() {
         return allowBrightness
     }
 
@@ -716,7 +702,7 @@ class SmartCameraEngine(
      *
      * @return current recording speed
      */
-    override fun getCurrentSpeed(): RecordingSpeed {
+    override val currentSpeed: RecordingSpeed get() {
         return recordingSpeed
     }
 
@@ -725,7 +711,7 @@ class SmartCameraEngine(
      *
      * @return current camera state
      */
-    override fun getRecordState(): RecorderState {
+    override val recordState: RecorderState get() {
         return recorderState
     }
 
@@ -747,15 +733,15 @@ class SmartCameraEngine(
      *
      * @return Current camera mode.
      */
-    override fun getCurrentMode(): RecordingMode {
+    override val currentMode: RecordingMode get() {
         return recordingMode
     }
 
     /**
      * Get the latest event video and score path
      */
-    override fun getLastEventScore(): Pair<String, String> {
-        return EventScoreCache.getLastVideoScore()
+    override val lastEventScore: Pair<String, String?>? get() {
+        return EventScoreCache.lastVideoScore
     }
 
     /**
@@ -769,7 +755,7 @@ class SmartCameraEngine(
     /**
      * Get event score path
      */
-    override fun getEventScorePath(videoPath: String): String {
+    override fun getEventScorePath(videoPath: String): String? {
         return EventScoreCache.getVideoScorePath(videoPath = videoPath)
     }
 

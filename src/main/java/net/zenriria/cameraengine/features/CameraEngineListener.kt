@@ -28,5 +28,5 @@ interface CameraEngineListener {
     /**
      * Carries both the live video UUID and the status request built for that upload.
      */
-    fun onCompleteLiveUpload(liveVideoUUID: String, liveMetadata: UpdateLiveStatusRequest)
+    fun onCompleteLiveUpload(liveVideoUUID: String, liveMetadata: UpdateLiveStatusRequest?)
 }

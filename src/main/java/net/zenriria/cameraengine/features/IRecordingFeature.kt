@@ -8,7 +8,7 @@ interface IRecordingFeature {
     val recordState: RecorderState
     val currentMode: RecordingMode
     val currentSpeed: RecordingSpeed
-    val lastEventScore: Pair<String, String>
+    val lastEventScore: Pair<String, String?>?
 
     /**
      * Each recording step reports success as Boolean, but changeRecordingMode returns nothing to
@@ -23,6 +23,6 @@ interface IRecordingFeature {
     /**
      * The event score path is derived from a given video path, not from the current recording.
      */
-    fun getEventScorePath(videoPath: String): String
+    fun getEventScorePath(videoPath: String): String?
     fun clearEventScoreList(): Boolean
 }

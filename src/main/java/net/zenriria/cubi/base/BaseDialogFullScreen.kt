@@ -89,15 +89,15 @@ abstract class BaseDialogFullScreen(
         val dialog = super.onCreateDialog(savedInstanceState)
         // The keyboard opens with the dialog. Cancel and dismiss both force it hidden again.
         dialog.setOnShowListener {
-            dialog.window?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+            dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         }
         dialog.setOnCancelListener {
-            dialog.window?.softInputMode =
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+            dialog.window?.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
         dialog.setOnDismissListener {
-            dialog.window?.softInputMode =
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+            dialog.window?.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
         return dialog
     }

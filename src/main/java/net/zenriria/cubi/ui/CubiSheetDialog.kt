@@ -35,7 +35,12 @@ class CubiSheetDialog : BottomSheetDialogFragment() {
     private lateinit var mTitle: String
     private lateinit var mItems: List<MenuSheet>
 
+    @JvmField
     var sheetListener: ((CubiSheetDialog, MenuSheet) -> Unit)? = null
+
+    fun setSheetListener(listener: ((CubiSheetDialog, MenuSheet) -> Unit)?) {
+        sheetListener = listener
+    }
     private var listAdapter: ListAdapter? = null
     var margin4Landscape = 0
 
@@ -127,7 +132,7 @@ class CubiSheetDialog : BottomSheetDialogFragment() {
         bindSheet()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
         // Only portrait and landscape update the span count. Other values leave the grid

@@ -46,10 +46,10 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // The token is read from FirebaseInstanceId rather than taken from the parameter. The !!
         // throws if that token is still null.
         val firebaseToken = FirebaseInstanceId.getInstance().token
-        (applicationContext as CubiApplication).sharedPreference.setFirebaseToken(firebaseToken!!)
+        (applicationContext as CubiApplication).sharedPreference.firebaseToken = firebaseToken!!
 
         val deviceId: String = FirebaseInstanceId.getInstance().id
-        (applicationContext as CubiApplication).sharedPreference.setDeviceId(deviceId.toString())
+        (applicationContext as CubiApplication).sharedPreference.deviceId = deviceId.toString()
         Log.d("****deviceId", deviceId)
         RxBus.publish(RxEvent.EventFirebaseTokenUpdate(firebaseToken))
     }

@@ -393,6 +393,8 @@ public class UploadVideoTask {
             });
             result.onError(throwable -> {
                 Log.e(TAG, throwable.getMessage(), throwable);
+                updateUploadingStatus(false);
+                updateErrorUploading(throwable);
                 return null;
             });
             return null;
@@ -839,11 +841,11 @@ public class UploadVideoTask {
 
         @Override
         public void handleMessage(Message msg) {
-            // Message codes come from the transfer callbacks. 0 stops the upload. 1 marks the step
-            // this handler was built for as done and starts the next one. 2 is a failure. 3 is
-            // progress.
+            // Message codes come from the transfer callbacks (S3TransferStatus). 2 (canceled) stops
+            // the upload. 1 marks the step this handler was built for as done and starts the next
+            // one. 0 is a failure. 3 is progress.
             switch (msg.what){
-                case 0:
+                case 2:
                     updateUploadingStatus(false);
                     break;
                 case 1:
@@ -868,7 +870,7 @@ public class UploadVideoTask {
                     break;
                 // Ignored after cancelUploadVideo. A retry index of 0 marks the record failed in
                 // the queue with no stopped event; any other index only stops it.
-                case 2:
+                case 0:
                     if (isRunning){
                         int retry = UploadVideoQueues.getIndexRetry(recordInfo.getId());
                         if (retry == 0) updateUploadingCancel();

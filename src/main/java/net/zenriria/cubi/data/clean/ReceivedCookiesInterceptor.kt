@@ -12,7 +12,7 @@ class ReceivedCookiesInterceptor(val preferences: UserPreferences) :
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalResponse = chain.proceed(chain.request())
-        Timber.d("All received headers: ${originalResponse.headers}")
+        Timber.d("All received headers: ${originalResponse.headers()}")
 
         // Stored cookies are replaced as a whole, and only when the response sets at least one;
         // otherwise the previous set is kept.

@@ -3,6 +3,6 @@ package net.zenriria.cubi.utils.common
 /**
  * Callback that takes one value of type T and returns nothing.
  */
-interface PlainConsumer<T> {
+fun interface PlainConsumer<T> {
     fun accept(value: T)
 }

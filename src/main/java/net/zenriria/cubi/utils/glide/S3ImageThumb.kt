@@ -22,7 +22,7 @@ data class S3ImageThumb(var source: IS3ImageThumb?) : ImageGlideHold() {
      * Empty when source or pathOfVideo is missing.
      */
     private val s3Url: String
-        get() = if (source != null && !source?.pathOfVideo.isNullOrEmpty()) source?.pathOfVideo!! else ""
+        get() = if (source != null && !source?.getPathOfVideo().isNullOrEmpty()) source?.getPathOfVideo()!! else ""
 
     override val key: String
         get() {

@@ -69,6 +69,7 @@ abstract class BaseActivity<T : BaseViewModel> : HostActivity() {
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
+            isSMSRegistered = false
         }
     }
 
@@ -163,7 +164,7 @@ abstract class BaseActivity<T : BaseViewModel> : HostActivity() {
         // A null UUID shows no dialog.
         userUUID?.let {
             val fragment = FriendProfileDialogFragment()
-            fragment.setUserUUID(it)
+            fragment.userUUID = it
             fragment.show(supportFragmentManager, fragment.tag)
         }
     }
@@ -175,16 +176,16 @@ abstract class BaseActivity<T : BaseViewModel> : HostActivity() {
             CubiSheetDialog.MenuSheet(
                 R.id.video_option_copy,
                 getString(R.string.copy_a_link),
-                isActive = true,
-                isChecked = false
+                true,
+                false
             )
         )
         listSheet.add(
             CubiSheetDialog.MenuSheet(
                 R.id.video_option_report,
                 getString(R.string.report),
-                isActive = true,
-                isChecked = true
+                true,
+                true
             )
         )
 

@@ -32,7 +32,7 @@ abstract class BaseFragment<T : BaseViewModel>  : HostFragment() {
         // The tag comes from the view model class, not the fragment. For example, a fragment using
         // EmptyViewModel logs as "EmptyViewModel", and fragments sharing a view model class share
         // a tag.
-        viewModelClass.simpleName
+        getViewModelClass().simpleName
     }
     /**
      * Protected application to get small information
@@ -58,14 +58,14 @@ abstract class BaseFragment<T : BaseViewModel>  : HostFragment() {
     /**
      * Abstract layout resource ( layout xml source )
      */
-    @get:LayoutRes
-    protected abstract val layoutResource: Int
+    @LayoutRes
+    protected abstract fun getLayoutResource(): Int
 
 
     /**
      * The class of the view model used by this fragment
      */
-    protected abstract val viewModelClass: Class<T>
+    protected abstract fun getViewModelClass(): Class<T>
 
 
     /**
@@ -80,7 +80,7 @@ abstract class BaseFragment<T : BaseViewModel>  : HostFragment() {
      * Inflates the layout, keeps the application and sets up the view model.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(layoutResource, container, false)
+        val rootView = inflater.inflate(getLayoutResource(), container, false)
         // This cast throws if the fragment has no activity or the application is not a
         // CubiApplication. It must run before setupViewModel, because the factory needs it.
         baseApplication = activity?.applicationContext as CubiApplication
@@ -112,11 +112,11 @@ abstract class BaseFragment<T : BaseViewModel>  : HostFragment() {
      */
     @Suppress("UNCHECKED_CAST")
     private fun setupViewModel() {
-        val viewModelFactory = BaseViewModel.Factory(baseApplication, viewModelClass)
+        val viewModelFactory = BaseViewModel.Factory(baseApplication, getViewModelClass())
         // Scoped to this fragment, so the same instance survives configuration changes. The
         // factory is only used when no instance exists yet.
         viewModel = ViewModelProviders.of(this as Fragment, viewModelFactory as ViewModelProvider.Factory)
-            .get(this.viewModelClass)
+            .get(this.getViewModelClass())
 
         observeViewModel()
     }
@@ -186,7 +186,7 @@ abstract class BaseFragment<T : BaseViewModel>  : HostFragment() {
             // call, even when only removing.
             val previousListener = appBarStateChangeListener
             appBarStateChangeListener = object : AppBarStateChangeListener() {
-                override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
+                override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                     // Refresh is enabled only when fully expanded. Any other state disables it.
                     enableRefreshLayout(state == State.EXPANDED)
                 }

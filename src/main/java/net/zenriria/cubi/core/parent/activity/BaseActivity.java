@@ -162,6 +162,7 @@ public abstract class BaseActivity extends HostActivity {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+            isSMSRegistered = false;
         }
     }
 

@@ -39,9 +39,9 @@ abstract class HostActivity : AppCompatActivity() {
     open fun showDialogComment(manager: FragmentManager?,
         videoShareUUID: String, callback: CommentVideoDialog.OnCommentDialogDismissListener?, isKeyboardShown: Boolean) {
         val dialog = CommentVideoDialog()
-        dialog.setOnCommentDialogDismissListener(callback)
-        dialog.setVideoShareUUID(videoShareUUID)
-        dialog.setKeyboardShown(isKeyboardShown)
+        dialog.onCommentDialogDismissListener = callback
+        dialog.videoShareUUID = videoShareUUID
+        dialog.isKeyboardShown = isKeyboardShown
         // dialog.tag is still null because the dialog has not been added yet, so it is shown
         // untagged and cannot be looked up by tag.
         dialog.show(manager ?: supportFragmentManager, dialog.tag)

@@ -64,7 +64,7 @@ class S3Utils {
             // Created before the client so transfers can react to connectivity loss.
             TransferNetworkLossHandler.getInstance(context)
             val cognitoRegion = Regions.fromName(authenticationRegion)
-            val userName = UserPreferences.getInstance(context).getUsername()
+            val userName = UserPreferences.getInstance(context).username
             val provider = DeveloperAuthenticationProvider(context, userName, poolId, poolName, cognitoRegion)
             val credentialsProvider = CognitoCachingCredentialsProvider(context,
                     provider,

@@ -25,10 +25,7 @@ public interface IEventStoreDao {
     @Query("DELETE FROM event_store")
     void deleteAll();
 
-    /**
-     * Works on the record_info table and removes every row whose eventUUID matches.
-     */
-    @Query("DELETE FROM record_info WHERE eventUUID = :eventId")
+    @Query("DELETE FROM event_store WHERE eventUUID = :eventId")
     void delete(String eventId);
 
     @Query("SELECT * FROM event_store ")

@@ -121,7 +121,7 @@ public final class IEventStoreDao_Impl implements IEventStoreDao {
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM record_info WHERE eventUUID = ?";
+        final String _query = "DELETE FROM event_store WHERE eventUUID = ?";
         return _query;
       }
     };

@@ -314,6 +314,7 @@ public class LiveViewingActivity extends BaseActivity<LiveViewingViewModel>
 
         // The factory is built with the application's current activity, not necessarily this one.
         // A null player view aborts setup.
+        if (liveStreamingFactory != null) liveStreamingFactory.releaseLiveStream();
         liveStreamingFactory = new ExoLiveStreamingFactory(CubiApplication.get(this).getCurrentActivity(), null);
         liveStreamingFactory.setLiveView(true);
         if (liveStreamingFactory.getPlayerView() == null) return;
@@ -353,6 +354,7 @@ public class LiveViewingActivity extends BaseActivity<LiveViewingViewModel>
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 viewModel.doGetCountViewer(videoUUID);
                 handler1.postDelayed(this, 5000);
             }

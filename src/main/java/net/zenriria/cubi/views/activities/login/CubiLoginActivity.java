@@ -300,8 +300,8 @@ public class CubiLoginActivity extends BaseActivity implements BaseFragment.OnFr
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                // Read as a boolean; false is used when the extra is absent.
-                boolean status = data.getBooleanExtra("user_id",false);
+                // The web view hands back the token it found; none means false.
+                boolean status = data.getStringExtra("user_id") != null;
                 loginViewModel.doLoginSuccessWithSocial(status);
                 break;
             }

@@ -115,6 +115,9 @@ public class SplashActivity extends BaseActivity {
                             startActivity(intentLive);
                             finish();
                             break;
+                        default:
+                            openApp();
+                            break;
                     }
                 }
             }

@@ -11,8 +11,8 @@ internal class ShareTypeClickListener(val activity: VideoRecordingActivity) : Vi
     override fun onClick(view: View?) {
         val dialogFragment = ChooseShareTypeBroadcastDialog()
         // A null current group opens the dialog with everyone chosen.
-        dialogFragment.setSelectedGroup(activity.currentGroupSelected)
-        dialogFragment.setOnShareLiveListener(ShareLiveListener(this@ShareTypeClickListener))
+        dialogFragment.selectedGroup = activity.currentGroupSelected
+        dialogFragment.onShareLiveListener = ShareLiveListener(this@ShareTypeClickListener)
         val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
         dialogFragment.show(fragmentTransaction, ChooseShareTypeBroadcastDialog::class.java.simpleName)
     }

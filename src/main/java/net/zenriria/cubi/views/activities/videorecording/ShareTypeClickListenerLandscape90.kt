@@ -10,9 +10,9 @@ internal class ShareTypeClickListenerLandscape90(val activity: VideoRecordingAct
 
     override fun onClick(view: View?) {
         val dialogFragment = ChooseShareTypeBroadcastDialog()
-        dialogFragment.setSelectedGroup(activity.currentGroupSelected)
+        dialogFragment.selectedGroup = activity.currentGroupSelected
         // Its own listener, but the result updates both orientations' labels.
-        dialogFragment.setOnShareLiveListener(ShareLiveListenerLandscape90(this@ShareTypeClickListenerLandscape90))
+        dialogFragment.onShareLiveListener = ShareLiveListenerLandscape90(this@ShareTypeClickListenerLandscape90)
         val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
         dialogFragment.show(fragmentTransaction, ChooseShareTypeBroadcastDialog::class.java.simpleName)
     }

@@ -152,10 +152,10 @@ class VideoRecordingActivity : AppCompatActivity() {
     @Volatile
     var isUIProcessing = false
     var absCameraMode: AbsCameraMode? = null
-    val cameraEngineListener = VideoRecordingCameraEngineListener(this)
+    val cameraEngineListener = VideoRecordingCameraListener(this)
 
     var bottomSheetDialog: BottomSheetEndLive? = null
-    private val videoModeCallback = VideoRecordingVideoModeCallback(this)
+    private val videoModeCallback = VideoRecordingActivityVideoModeCallback1(this)
     private val networkCallback = object : NetworkReceiver.NetworkStateReceiverListener {
         override fun networkAvailable(isWifiConnected: Boolean) {
             showHideLayoutWithNetworkState(true)
@@ -166,7 +166,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         }
     }
     var currentGroupSelected: GetListGroupFriendResponse.GroupFriendInfo? = null
-    private val brightFocusCallback = VideoRecordingBrightFocusCallback(this)
+    private val brightFocusCallback = BrightFocusCallback(this)
     private var mTimerHandler: TimerHandler? = null
     private var gpsTracking: GpsTracking? = null
     var isClearData: Boolean = false
@@ -215,7 +215,7 @@ class VideoRecordingActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.iv_camera).setImageResource(R.drawable.ic_btn_record_start)
         }
 
-        override fun onEventClick(event: GetEventListResponse.Event?) {
+        override fun onEventClick(event: GetEventListResponse.Event) {
             val options = ActivityOptions.makeSceneTransitionAnimation(this@VideoRecordingActivity)
             startActivity(
                 GroupFriendActivity.getIntent(
@@ -252,34 +252,34 @@ class VideoRecordingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video_recording)
         viewModel = ViewModelProviders.of(this).get(VideoRecordingViewModel::class.java)
         viewModel.init(
-            getEvent = GetEventListCase(
+            getEventListCase = GetEventListCase(
                 CubiApplication.get(this).getEventVideoRepository()
             ),
-            getLastVideoPath = GetLastVideoPathCase(
+            getLastVideoPathCase = GetLastVideoPathCase(
                 CubiApplication.get(this).getVideoControllerRepository()
             ),
-            getCognitoIdentity = GetCognitoIdentityCase(CubiApplication.get(this).getUserRepository()),
+            getCognitoIdentityCase = GetCognitoIdentityCase(CubiApplication.get(this).getUserRepository()),
             updateLiveBroadcastStatusCase = UpdateLiveBroadcastStatusCase(
                 LiveVideoRepository.getInstance(application)
             ),
             createLiveBroadcastCase = CreateLiveBroadcastCase(
                 LiveVideoRepository.getInstance(application)
             ),
-            getLiveViewerCase = GetLiveStreamViewerCase(
+            getLiveStreamViewerCase = GetLiveStreamViewerCase(
                 CubiApplication.get(this).getVideoControllerRepository(),
                 ""
             ),
             getEventStoredCase = GetEventStoredCase(
-                eventStoreRepo = EventStoreDBRepository(applicationContext)
+                eventStoreDBRepository = EventStoreDBRepository(applicationContext)
             ),
             deleteEventStoredCase = DeleteEventStoredCase(
-                eventStoreRepo = EventStoreDBRepository(applicationContext)
+                eventStoreDBRepository = EventStoreDBRepository(applicationContext)
             ),
             addEventsStoredCase = AddEventsStoredCase(
-                eventStoreRepo = EventStoreDBRepository(applicationContext)
+                eventStoreDBRepository = EventStoreDBRepository(applicationContext)
             )
         )
-        val isShowOnboard = UserPreferences.getInstance(applicationContext).getShowOnBoardingCamera()
+        val isShowOnboard = UserPreferences.getInstance(applicationContext).showOnBoardingCamera
         // Without permissions, setup is deferred. It runs from onRequestPermissionsResult or from
         // onResume once the permissions are granted. The onboarding dialog is only shown when
         // permissions are already granted.
@@ -528,7 +528,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         val cameraSmoothModeAdapter = CameraSmoothModeAdapter(this)
         findViewById<DiscreteScrollView>(R.id.rcv_camera_mode).adapter = cameraSmoothModeAdapter
         findViewById<DiscreteScrollView>(R.id.rcv_camera_mode).addScrollStateChangeListener(
-            VideoRecordingSetupCameraSmoothAdapter1()
+            CameraSmoothScrollListener()
         )
 
         findViewById<DiscreteScrollView>(R.id.rcv_camera_mode).addOnItemChangedListener(object :
@@ -576,37 +576,37 @@ class VideoRecordingActivity : AppCompatActivity() {
 
     private fun setupEvent() {
         findViewById<RelativeLayout>(R.id.container_gps_setting).setOnClickListener(
-            VideoRecordingSetupEvent1
+            NoOpClickListener1
         )
         findViewById<RelativeLayout>(R.id.container_camera_top_portrait).setOnClickListener(
-            VideoRecordingSetupEvent2
+            NoOpClickListener2
         )
         findViewById<RelativeLayout>(R.id.container_camera_controller).setOnClickListener(
-            VideoRecordingSetupEvent3
+            NoOpClickListener3
         )
         findViewById<RelativeLayout>(R.id.container_live_status).setOnClickListener(
-            VideoRecordingSetupEvent4
+            NoOpClickListener4
         )
         findViewById<RelativeLayout>(R.id.container_live_status_landscape).setOnClickListener(
-            VideoRecordingSetupEvent5
+            NoOpClickListener5
         )
         findViewById<RelativeLayout>(R.id.container_camera_controller_live).setOnClickListener(
-            VideoRecordingSetupEvent6
+            NoOpClickListener6
         )
         findViewById<LinearLayout>(R.id.container_camera_controller_live_landscape).setOnClickListener(
-            VideoRecordingSetupEvent7
+            NoOpClickListener7
         )
         findViewById<RelativeLayout>(R.id.container_live_share).setOnClickListener(
-            VideoRecordingSetupEvent8
+            NoOpClickListener8
         )
         findViewById<ImageView>(R.id.iv_camera).setOnClickListener {
             clickRecordButton()
         }
         findViewById<ImageView>(R.id.iv_switch_camera).setOnClickListener(
-            VideoRecordingSetupEvent10(this)
+            SwitchCameraClickListener(this)
         )
         findViewById<ImageView>(R.id.iv_flash_on).setOnClickListener(
-            VideoRecordingSetupEvent11(this)
+            FlashClickListener(this)
         )
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             setResult(Activity.RESULT_OK)
@@ -627,11 +627,11 @@ class VideoRecordingActivity : AppCompatActivity() {
             requestGps()
         }
         findViewById<RelativeLayout>(R.id.crateEventView).setOnClickListener(
-            VideoRecordingSetupEvent15(this)
+            CreateEventClickListener(this)
         )
 
         findViewById<RelativeLayout>(R.id.shareLiveContent).setOnClickListener(
-            VideoRecordingSetupEvent16(this)
+            ShareTypeClickListener(this)
         )
 
         // The current selection is cleared and recording is disabled before the reload, so no
@@ -675,7 +675,7 @@ class VideoRecordingActivity : AppCompatActivity() {
             smartCameraEngine?.run {
                 // The icon is only updated when touchFlash() reports that the toggle took effect.
                 if (touchFlash()) findViewById<ImageView>(R.id.iv_flash_on_live).apply {
-                    isSelected = !isFlashOn()
+                    isSelected = !isFlashOn
                 }
             }
         }
@@ -694,7 +694,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.iv_flash_on_live_landscape).setOnClickListener {
             smartCameraEngine?.run {
                 if (touchFlash()) findViewById<ImageView>(R.id.iv_flash_on_live_landscape).apply {
-                    isSelected = !isFlashOn()
+                    isSelected = !isFlashOn
                 }
             }
         }
@@ -751,10 +751,10 @@ class VideoRecordingActivity : AppCompatActivity() {
     }
 
     private fun setupObservers() {
-        viewModel.getEventsState().observe(this, EventsObserver(this))
+        viewModel.eventsState.observe(this, VideoRecordingActivitySetupObservers1(this))
         // An empty or null path is ignored. An existing local file is set directly. Anything else,
         // such as a remote URL, is loaded through Glide with disk caching.
-        viewModel.getLastVideoThumbnail().observe(this, androidx.lifecycle.Observer<String> { path ->
+        viewModel.lastVideoThumbnail.observe(this, androidx.lifecycle.Observer<String> { path ->
             path?.let {
                 if (it.isNotEmpty()) {
                     val file = File(it)
@@ -772,7 +772,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         // Live broadcast lifecycle: Loading shows only the loading layout that matches the
         // orientation. Created starts the upload, the timers and the share UI. CreatedError
         // returns to the idle camera. UpdateViews refreshes the viewer count.
-        viewModel.getLiveState().observe(this, androidx.lifecycle.Observer<LiveState> {
+        viewModel.liveState.observe(this, androidx.lifecycle.Observer<LiveState> {
             currentLiveState = it
             when (it) {
                 is LiveState.Loading -> {
@@ -817,19 +817,19 @@ class VideoRecordingActivity : AppCompatActivity() {
                     val configs = (application as CubiApplication).getSharedPreference().getUserConfigurations()
                     if (configs.getDistanceUnit() == DistanceUnitType.UNIT_MILE) {
                         displayUnitMile = true
-                        findViewById<TextView>(R.id.tv_duration_live).text = "0mi"
-                        findViewById<TextView>(R.id.tv_duration_live_landscape).text = "0mi"
+                        findViewById<TextView>(R.id.tv_distance_live).text = "0mi"
+                        findViewById<TextView>(R.id.tv_distance_live_landscape).text = "0mi"
                     } else {
-                        findViewById<TextView>(R.id.tv_duration_live).text = "0km"
-                        findViewById<TextView>(R.id.tv_duration_live_landscape).text = "0km"
+                        findViewById<TextView>(R.id.tv_distance_live).text = "0km"
+                        findViewById<TextView>(R.id.tv_distance_live_landscape).text = "0km"
                     }
                     setupToastShare(
                         findViewById<TextView>(R.id.tv_toast_share),
-                        CubiApplication.getInstance().getSharedPreference().getUsername()
+                        CubiApplication.getInstance().getSharedPreference().username
                     )
                     setupToastShare(
                         findViewById<TextView>(R.id.tv_toast_share_landscape_90),
-                        CubiApplication.getInstance().getSharedPreference().getUsername()
+                        CubiApplication.getInstance().getSharedPreference().username
                     )
                     if (currentGroupSelected == null) {
                         findViewById<TextView>(R.id.tv_share_now_live).text =
@@ -904,7 +904,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                     eventUUID = event.eventUUID
                     expiredAt = event.expiredAt
                     groupUUID = event.groupUUID
-                    isScheduled = event.schedule
+                    scheduled = event.schedule
                     title = event.eventTitle
                     startedAt = event.startedAt
                 }
@@ -997,17 +997,14 @@ class VideoRecordingActivity : AppCompatActivity() {
         if (currentMode == VideoTags.LIVE) {
             showHideWithLiveMode(true)
         } else {
-            // isRecording and the recording headers are switched before the mode object is chosen.
-            isRecording = true
-            updateTopHeaderRecording()
-            updateMiddleHeaderRecording()
-            updateBottomHeader()
             when (currentMode) {
                 VideoTags.DAILY -> {
                     showLayoutTravelMode(false)
                     absCameraMode = DailyMode()
                 }
                 VideoTags.EVENT -> {
+                    // Without a selected event nothing is recorded.
+                    if (eventSelectionAdapter?.hasSelected() != true) return
                     eventSelectionAdapter?.let { adapter ->
                         if (adapter.hasSelected()) {
                             // A selected event with no expiry counts as expiring at time 0, so it
@@ -1040,6 +1037,11 @@ class VideoRecordingActivity : AppCompatActivity() {
                     absCameraMode = TravelMode()
                 }
             }
+            // isRecording and the recording headers are switched once the mode object is chosen.
+            isRecording = true
+            updateTopHeaderRecording()
+            updateMiddleHeaderRecording()
+            updateBottomHeader()
             absCameraMode?.initView(
                 this@VideoRecordingActivity,
                 findViewById<ConstraintLayout>(R.id.video_record_layout),
@@ -1101,10 +1103,10 @@ class VideoRecordingActivity : AppCompatActivity() {
             finish()
         }
         findViewById<RelativeLayout>(R.id.container_live_share_landscape_90).setOnClickListener(
-            VideoRecordingSetupEventLandscape90Share(this)
+            ShareTypeClickListenerLandscape90(this)
         )
         findViewById<RelativeLayout>(R.id.container_camera_top_landscape_90).setOnClickListener(
-            VideoRecordingSetupEventLandscape90Top
+            NoOpClickListenerLandscape90
         )
     }
 
@@ -1610,7 +1612,7 @@ class VideoRecordingActivity : AppCompatActivity() {
     }
 
     private fun updateBrightnessBar() {
-        if (smartCameraEngine?.isCameraBrightnessEnabled() == true && (currentMode != VideoTags.EVENT || isRecording)) {
+        if (smartCameraEngine?.isCameraBrightnessEnabled == true && (currentMode != VideoTags.EVENT || isRecording)) {
             when (mCurrentOrientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     findViewById<View>(R.id.brightnessView_portrait).apply {
@@ -1781,7 +1783,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         smartCameraEngine?.apply {
             // The flash icon is selected when the flash is off, the inverse of isFlashOn(). The
             // live flash buttons follow the same rule.
-            isFlashSelected = !isFlashOn()
+            isFlashSelected = !isFlashOn
             findViewById<ImageView>(R.id.iv_flash_on).isSelected = isFlashSelected
         }
     }
@@ -1803,7 +1805,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                         currentGroupSelected,
                         mCurrentOrientation,
                         mCurrentDegrees,
-                        smartCameraEngine?.getCameraFacing() ?: CameraFacing.BACK
+                        smartCameraEngine?.cameraFacing ?: CameraFacing.BACK
                     )
                 }
                 .addOnFailureListener {
@@ -1815,7 +1817,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 currentGroupSelected,
                 mCurrentOrientation,
                 mCurrentDegrees,
-                smartCameraEngine?.getCameraFacing() ?: CameraFacing.BACK
+                smartCameraEngine?.cameraFacing ?: CameraFacing.BACK
             )
         }
     }
@@ -1974,7 +1976,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 .addToBackStack(null)
                 .replace(
                     R.id.bottomSheetContainer,
-                    BottomSheetEndLiveView(true, ShowEndLiveBroadcastCallback(this))
+                    BottomSheetEndLiveView(true, VideoRecordingActivityShowEndLiveBroadcast2(this))
                 )
                 .commitAllowingStateLoss()
         }

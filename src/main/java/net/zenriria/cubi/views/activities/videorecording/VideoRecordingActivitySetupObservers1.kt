@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.baoyz.widget.PullRefreshLayout
 import net.zenriria.cubi.R
 
-class VideoRecordingActivitySetupObservers1<T>(private val activity: VideoRecordingActivity): Observer<EventsState> {
+class VideoRecordingActivitySetupObservers1(val activity: VideoRecordingActivity): Observer<EventsState> {
 
     override fun onChanged(state: EventsState) {
         when(state) {
@@ -13,11 +13,11 @@ class VideoRecordingActivitySetupObservers1<T>(private val activity: VideoRecord
                 activity.checkShowEmptyEvents()
             }
             is EventsState.EventsFromCloud -> {
-                // Scheduled events are dropped from the cloud result while joining, so only
-                // unscheduled events are added to the list.
+                // While joining, the joined event (already shown first) is dropped from the cloud
+                // result, so it is not listed twice.
                 if (activity.isEventJoining) { // remove the joined event from the list
                     state.events?.let { joinedEvents ->
-                        joinedEvents.removeIf { event -> event.scheduled == true  }
+                        joinedEvents.removeIf(EventUuidMatcher<Any>(this))
                     }
                 }
 

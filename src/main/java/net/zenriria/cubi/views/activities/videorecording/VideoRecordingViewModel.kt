@@ -224,6 +224,8 @@ class VideoRecordingViewModel : ViewModel() {
                 onComplete {
                     // A response without data still posts EventsFromCloud, with a null list.
                     it.data?.let {
+                        // The next fetch asks for the page after this one.
+                        if (it.listEvent.isNotEmpty()) currentPage++
                         _eventsState.postValue(EventsState.EventsFromCloud(it.listEvent))
                     } ?: kotlin.run {
                         _eventsState.postValue(EventsState.EventsFromCloud(null))
@@ -257,7 +259,7 @@ class VideoRecordingViewModel : ViewModel() {
 
     fun doGetViewCount(liveVideoUUID: String) {
         getLiveStreamViewerCase.apply {
-            setVideoUUID(liveVideoUUID)
+            videoUUID = liveVideoUUID
         }.execute {
             onComplete {
                 // A missing view count posts nothing.

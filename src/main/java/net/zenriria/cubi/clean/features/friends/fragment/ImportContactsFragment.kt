@@ -77,7 +77,7 @@ class ImportContactsFragment : ParentFragment() {
 
         view!!.findViewById<Button>(R.id.btnAddFriendFromContact).setOnClickListener { importContact() }
 
-        userUUID = (activity!!.applicationContext as CubiApplication).getSharedPreference().getUserUUID()
+        userUUID = (activity!!.applicationContext as CubiApplication).getSharedPreference().userUUID
     }
 
     /**
@@ -175,7 +175,7 @@ class ImportContactsFragment : ParentFragment() {
                         for (item in event.contacts) {
                             Log.d("****Contact", item.name + "-" + item.phoneNumber)
                         }
-                        viewModel.doAddFriendFromContact(event.contacts, userUUID, CubiApplication.getInstance().getSharedPreference().getIsoAlpha2())
+                        viewModel.doAddFriendFromContact(event.contacts, userUUID, CubiApplication.getInstance().getSharedPreference().isoAlpha2)
                         tickPercent()
                     }
                 })

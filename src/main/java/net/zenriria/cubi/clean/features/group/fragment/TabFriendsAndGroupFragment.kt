@@ -35,11 +35,9 @@ class TabFriendsAndGroupFragment : BaseFragment(), NetworkReceiver.NetworkStateR
 
     private lateinit var mViewModel: TabFriendsAndGroupViewModel
 
-    override val TAG: String
-        get() = TabFriendsAndGroupFragment::class.java.simpleName
+    override fun getTAG(): String = TabFriendsAndGroupFragment::class.java.simpleName
 
-    override val pageName: PAGES
-        get() = PAGES.NONE
+    override fun getPageName(): PAGES = PAGES.NONE
 
     override fun setLayout(): Int {
         return R.layout.fragment_tab_friends_and_group

@@ -125,7 +125,7 @@ class ChangePasswordFragment : ParentFragment() {
 
         viewModel.statusPassword.observe(this, object : Observer<PasswordState>{
             override fun onChanged(passwordState: PasswordState?) {
-                when (passwordState){
+                when (passwordState ?: return){
                     is PasswordState.Success -> {
                         val progressCircular: ProgressBar =
                             requireView().findViewById(R.id.progressCircular)

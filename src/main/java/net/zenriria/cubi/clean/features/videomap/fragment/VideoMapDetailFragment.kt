@@ -137,7 +137,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(videoCommentsChange: RxEvent.VideoCommentsChange) {
         mVideo?.apply {
-            countOfComments = videoCommentsChange.totalComments
+            countOfComments = videoCommentsChange.totalComments.toLong()
         }
     }
 
@@ -297,7 +297,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
     }
 
     private fun animateCameraToCenter(polylinePadding: Int = DEFAULT_POLYLINE_PADDING) {
-        val route = mViewModel.getRoute().value
+        val route = mViewModel.route.value
         val cameraUpdate = if (route != null) {
             getPolyLineCameraUpdate(route, polylinePadding)
                 ?: defaultCameraUpdate
@@ -308,7 +308,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
     }
 
     private fun addBluePointMarker() {
-        addMarkerOnMap(null, activity?.let { getBitmap(it, R.drawable.ic_circle_marker_activated) }, null, null)
+        addMarkerOnMap(null, activity?.let { it.getBitmap(R.drawable.ic_circle_marker_activated) }, null, null)
     }
 
     private fun unSelectMarker() {
@@ -319,7 +319,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
 
     private fun selectMarker(markerTag: MarkerTag) {
         var bitmap = activity?.let {
-            getBitmap(it, R.drawable.ic_here_with_space_white_border)
+            it.getBitmap(R.drawable.ic_here_with_space_white_border)
         }
         markerTag.setVideoList(listOf(mVideo))
         cubiAct?.toggleBottomSheet(false, markerTag, null, null, false)
@@ -371,7 +371,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
     }
 
     override fun setObservers() {
-        mViewModel.getRoute().observe(this, Observer<List<GpsData>> { route ->
+        mViewModel.route.observe(this, Observer<List<GpsData>> { route ->
             if (route == null) return@Observer
             hasRoute = true
             // The route observer moves the camera without animation. Padding changes animate

@@ -25,7 +25,7 @@ class VideoMapDetailViewModel : ViewModel() {
     }
 
     fun getGpsData(videoUuid: String) {
-        videoGpsDataCase.with(videoUuid).execute { useCase ->
+        videoGpsDataCase.with(videoUuid).execute { val useCase = this
             useCase.onComplete {
                 // A route needs at least two points
                 if (it.size > 1)

@@ -23,7 +23,7 @@ class VideoControllGetSegmentInfoCase (
 
     override fun buildUseCase(): Single<GetVideoSegmentInfoResponse> =
         repository.getVideoSegmentInfo(
-            videoUUID = videoUUID,
-            segmentNo = segmentNo
+            videoUUID,
+            segmentNo
         )
 }

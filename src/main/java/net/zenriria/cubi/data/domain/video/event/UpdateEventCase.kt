@@ -7,12 +7,12 @@ import net.zenriria.cubi.data.networking.video.model.request.event.UpdateEventRe
 import net.zenriria.cubi.data.networking.video.model.responsebody.event.UpdateEventResponse
 
 /**
- * newValue.groupUUID must be non-null when the use case is built.
+ * newValue.eventUUID must be non-null when the use case is built.
  */
 class UpdateEventCase (val repository: IEventVideoRepository, val newValue: UpdateEventRequest) : SingleUseCase<UpdateEventResponse>() {
 
     override fun buildUseCase(): Single<UpdateEventResponse> {
-        // A null groupUUID throws NullPointerException here, before any request is made.
-        return repository.updateEvent(newValue.groupUUID!!, newValue)
+        // A null eventUUID throws NullPointerException here, before any request is made.
+        return repository.updateEvent(newValue.eventUUID!!, newValue)
     }
 }

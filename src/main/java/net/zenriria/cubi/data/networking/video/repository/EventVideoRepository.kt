@@ -51,7 +51,7 @@ class EventVideoRepository(val token: String)
         fun getInstance(context: Context): EventVideoRepository {
             if (repository == null) {
                 userPreferences = UserPreferences.getInstance(context)
-                repository = EventVideoRepository(userPreferences.getJwtToken())
+                repository = EventVideoRepository(userPreferences.jwtToken)
             }
             return repository!!
         }

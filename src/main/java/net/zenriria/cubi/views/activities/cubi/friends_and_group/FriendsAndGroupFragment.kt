@@ -86,11 +86,11 @@ class FriendsAndGroupFragment : BaseFragment(), AddFriendWithPhoneNumberDialog.O
                     adapter?.addFragment(ImportContactsFragment.newInstance(onFinishImportContactsListener), resources.getString(R.string.menu_friends))
                 } else {
                     friendFragment = FriendsFragment()
-                    friendFragment.setOnAddFriendClickListener(object : FriendsFragment.OnAddFriendClickListener {
+                    friendFragment.onAddFriendClickListener = object : FriendsFragment.OnAddFriendClickListener {
                         override fun onClick() {
                             showDialogAddFriend()
                         }
-                    })
+                    }
 
                     adapter?.addFragment(GroupFriendFragment(), resources.getString(R.string.menu_group))
                     adapter?.addFragment(friendFragment, resources.getString(R.string.menu_friends))
@@ -100,7 +100,7 @@ class FriendsAndGroupFragment : BaseFragment(), AddFriendWithPhoneNumberDialog.O
             requireView().findViewById<NonSwipeableViewPager>(R.id.pagerFriendsAndGroup).adapter = adapter
             requireView().findViewById<TabLayout>(R.id.tabTitleFriendsAndGroup).addOnTabSelectedListener(
                 TabSelectedHelper(requireView().findViewById<TabLayout>(R.id.tabTitleFriendsAndGroup),
-                    arrayOf<View>(requireView().findViewById(R.id.splitleft),
+                    *arrayOf<View>(requireView().findViewById(R.id.splitleft),
                         requireView().findViewById(R.id.splitRight)
                     )
                 )
@@ -128,7 +128,7 @@ class FriendsAndGroupFragment : BaseFragment(), AddFriendWithPhoneNumberDialog.O
 
         requireView().findViewById<LinearLayout>(R.id.layoutAddWithAPhone).setOnClickListener {
             AddFriendWithPhoneNumberDialog().apply {
-                setCallback(this@FriendsAndGroupFragment)
+                callback = this@FriendsAndGroupFragment
                 // Results come back through onSuccess or onFail, both of which hide the add-friend
                 // panel.
                 show(this@FriendsAndGroupFragment.childFragmentManager.beginTransaction(), tag)
@@ -137,7 +137,7 @@ class FriendsAndGroupFragment : BaseFragment(), AddFriendWithPhoneNumberDialog.O
 
         requireView().findViewById<LinearLayout>(R.id.layoutAddWithUserId).setOnClickListener {
             AddFriendWithUserIDDialog().apply {
-                setCallback(this@FriendsAndGroupFragment)
+                callback = this@FriendsAndGroupFragment
                 show(this@FriendsAndGroupFragment.childFragmentManager.beginTransaction(), tag)
             }
         }

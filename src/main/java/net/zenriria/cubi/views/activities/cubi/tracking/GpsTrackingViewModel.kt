@@ -55,7 +55,7 @@ class GpsTrackingViewModel(mBaseApplication: CubiApplication): BaseViewModel(mBa
         Log.e("GpsTrackingViewModel", "Send gps tracking data to server: ${JsonUntils.getJsonFromObject(gpsDataArray)}")
         // The use case is one shared instance, so its input is set again before every execute.
         sendGpsTrackingCase.with(gpsDataArray)
-        sendGpsTrackingCase.execute { useCase ->
+        sendGpsTrackingCase.execute { val useCase = this
             useCase.onComplete {response ->
                 Log.i("GpsTrackingViewModel", "send status: ${response.status}")
                 // postValue works from any thread, whichever thread the use case calls back on.

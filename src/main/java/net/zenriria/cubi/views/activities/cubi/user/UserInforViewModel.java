@@ -113,20 +113,18 @@ public class UserInforViewModel extends BaseViewModel {
                 } else {
                     Log.e("doLogout", "Logout failed ");
                 }
+                isLogout.postValue(true);
                 return null;
             });
 
             callback.onError(throwable -> {
                 Log.e("doLogout", "Logout failed " + throwable.getLocalizedMessage());
+                isLogout.postValue(true);
                 return null;
             });
 
             return null;
         });
-
-        // This is posted as soon as the request is started, so observers get true whether the
-        // server call later succeeds or fails.
-        isLogout.postValue(true);
     }
 
     void doGetCubiUser(){

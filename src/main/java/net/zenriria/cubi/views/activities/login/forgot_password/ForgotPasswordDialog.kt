@@ -95,7 +95,7 @@ class ForgotPasswordDialog : BaseDialogFullScreen() {
         // the callback before initView would hit an uninitialized lateinit.
         viewModel = ViewModelProviders.of(this, ForgotPasswordViewModel.Factory(activity!!.application as CubiApplication))
             .get(ForgotPasswordViewModel::class.java)
-        viewModel.listCountry.observe(this, Observer {
+        viewModel.getListCountry().observe(this, Observer {
             // A null list keeps the previous value. Until the first load arrives, getListCountry
             // returns an empty list.
             if (it != null)

@@ -26,7 +26,7 @@ constructor(private val application: CubiApplication) : BaseViewModel(applicatio
     internal fun doGetCountryCode(){
         // A fetch already running is left alone and no second request starts; its result still
         // reaches getListCountry observers.
-        if(countryCodeCase.isInProgress) {
+        if(countryCodeCase.isInProgress()) {
             return
         }
         Log.e("signUp", "getCountries is called!!")

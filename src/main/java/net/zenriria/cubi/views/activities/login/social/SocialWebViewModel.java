@@ -118,6 +118,8 @@ public class SocialWebViewModel extends BaseViewModel {
 
             // Posted even when null, so observers must handle a missing token.
             successLogin.postValue(cookie);
+        } else if (url.contains(StatusSocialLogin.ERROR.toString())) {
+            errorLogin.postValue(StatusSocialLogin.ERROR);
         }
     }
 

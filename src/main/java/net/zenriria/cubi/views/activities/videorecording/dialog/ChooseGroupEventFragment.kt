@@ -42,15 +42,15 @@ class ChooseGroupEventFragment : BaseDialogFullScreen() {
 
     private fun addSelectGroupFragment() {
         val selectGroupFragment = SelectGroupFriendFragment().apply {
-            setOnSelectGroupListener(object : SelectGroupFriendFragment.OnSelectGroupListener {
-                override fun onGroupSelected(groupFriendInfo: GroupFriendInfo?) {
+            onSelectGroupListener = object : SelectGroupFriendFragment.OnSelectGroupListener {
+                override fun onGroupSelected(groupFriendInfo: GroupFriendInfo) {
                     // Picking a group closes the dialog right away, and the listener gets the new
                     // pick.
                     this@ChooseGroupEventFragment.groupSelected = groupFriendInfo
                     onDismissListener?.onDismiss(groupFriendInfo)
                     this@ChooseGroupEventFragment.dismiss()
                 }
-            })
+            }
             // Hands this dialog's current selection to the child before the child is attached.
             this.groupSelected = this@ChooseGroupEventFragment.groupSelected
         }

@@ -89,17 +89,17 @@ class ChooseLiveSharingDialog : BaseDialogFullScreen() {
 
     private fun addFragmentSelectGroup() {
         group = SelectGroupFriendFragment()
-        group.setGroupSelected(selectedGroup)
+        group.groupSelected = selectedGroup
 
-        group.setOnSelectGroupListener(object : SelectGroupFriendFragment.OnSelectGroupListener {
-            override fun onGroupSelected(groupFriendInfo: GroupFriendInfo?) {
+        group.onSelectGroupListener = object : SelectGroupFriendFragment.OnSelectGroupListener {
+            override fun onGroupSelected(groupFriendInfo: GroupFriendInfo) {
                 selectedGroup = groupFriendInfo
                 // Choosing a group only unchecks select-all. The dialog stays open until Share.
                 setSelectAllState(false)
             }
-        })
+        }
 
-        group.setCheckedStateDrawable(R.drawable.drawable_select_v2)
+        group.checkedStateDrawable = R.drawable.drawable_select_v2
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.ll_container, group).commitAllowingStateLoss()

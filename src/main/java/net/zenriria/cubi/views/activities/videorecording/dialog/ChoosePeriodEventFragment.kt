@@ -141,13 +141,13 @@ class ChoosePeriodEventFragment : BaseDialogFullScreen() {
         periodFromNowAdapter = EventPeriodAdapter(context!!)
         // Picking a preset switches back to "from now". The startAt sentinel and nowIsSelected are
         // set together.
-        periodFromNowAdapter.setOnPeriodSelectedListener(object : EventPeriodAdapter.OnPeriodSelectedListener {
+        periodFromNowAdapter.onPeriodSelectedListener = object : EventPeriodAdapter.OnPeriodSelectedListener {
             override fun onPeriodSelected(duration: Int) {
                 disableManual()
                 defaultValue.startAt = -1L
                 defaultValue.durationMin = duration
             }
-        })
+        }
         val verticalLayoutManager = WrapContentLinearLayoutManager(context!!)
         verticalLayoutManager.orientation = RecyclerView.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.lstPeriodFromNow).adapter = periodFromNowAdapter

@@ -86,15 +86,15 @@ class ChooseShareTypeBroadcastDialog : BaseDialogFullScreen() {
 
     private fun addFragmentSelectGroup() {
         group = SelectGroupFriendFragment()
-        group.setGroupSelected(selectedGroup)
+        group.groupSelected = selectedGroup
 
-        group.setOnSelectGroupListener(object : SelectGroupFriendFragment.OnSelectGroupListener {
-            override fun onGroupSelected(groupFriendInfo: GroupFriendInfo?) {
+        group.onSelectGroupListener = object : SelectGroupFriendFragment.OnSelectGroupListener {
+            override fun onGroupSelected(groupFriendInfo: GroupFriendInfo) {
                 selectedGroup = groupFriendInfo
                 // A group pick turns the select-all radio off without closing the dialog.
                 requireView().findViewById<ImageView>(R.id.iv_select_share_all).setImageResource(R.drawable.ic_ico_radio_off)
             }
-        })
+        }
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.ll_container, group).commitAllowingStateLoss()

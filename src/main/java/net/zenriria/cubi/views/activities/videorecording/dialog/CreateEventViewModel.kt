@@ -45,17 +45,17 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
         createEventCase.groupUUID = groupUUID
         createEventCase.execute {
             // postValue lets this callback deliver results even when it runs off the main thread.
-            it.onComplete { it1 ->
+            onComplete { it1 ->
                 if (it1.data != null) event.postValue(
                     it1.data
                 )
                 else error.postValue(getApplication<CubiApplication>().getString(R.string.failed))
             }
-            it.onError {
+            onError {
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response().errorBody()?.string()
+                    (it as HttpException).response()?.errorBody()?.string()
                 // All three operations parse their error body with the create-response shape, and
                 // only its message is used.
                 val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
@@ -71,15 +71,15 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
     fun doUpdateEvent(eventUUID: String, title: String, startAt: Long, durationMin: Int, groupUUID: String) {
         val request = UpdateEventRequest(eventUUID, title, startAt, durationMin, groupUUID)
         UpdateEventCase(application.eventVideoRepository, request).execute {
-            it.onComplete { it1 ->
+            onComplete { it1 ->
                 if (it1.data != null) updateEventLiveData.postValue(it1.data!!.createEventResponse)
                 else error.postValue(getApplication<CubiApplication>().getString(R.string.failed))
             }
-            it.onError {
+            onError {
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response().errorBody()?.string()
+                    (it as HttpException).response()?.errorBody()?.string()
                 val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
                 error.postValue(errorResult.message)
             }
@@ -90,15 +90,15 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
         deleteEventCase.eventUUID = eventUUID
         deleteEventCase.execute {
             // Only a status of exactly 200 counts as deleted. Any other status posts false.
-            it.onComplete { it1 ->
+            onComplete { it1 ->
                 if (it1.status == 200) deleteEvent.postValue(true)
                 else deleteEvent.postValue(false)
             }
-            it.onError {
+            onError {
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response().errorBody()?.string()
+                    (it as HttpException).response()?.errorBody()?.string()
                 // A failed delete reports through error, not through deleteEvent.
                 val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
                 error.postValue(errorResult.message)

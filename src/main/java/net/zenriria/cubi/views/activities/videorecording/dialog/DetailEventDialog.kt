@@ -41,7 +41,7 @@ class DetailEventDialog : BaseDialogFullScreen() {
         loadData()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The listener runs before the dialog is torn down and receives eventHadEdited, so the
         // caller can tell whether the event was changed or deleted.
         onDialogDismissListener?.onDismiss(eventHadEdited)

@@ -18,7 +18,7 @@ class DetailEventViewModel(val cubiApplication: CubiApplication) : AndroidViewMo
 
     // call api
     fun getDetailEvent(eventUUID: String) = GetDetailEventCase(cubiApplication.eventVideoRepository, eventUUID).execute {
-        it.onComplete {
+        onComplete {
             // When data is present, the event is posted before the success reply. When data is
             // null, a failure with an empty message is posted, and the dialog shows that as the
             // generic error.
@@ -29,7 +29,7 @@ class DetailEventViewModel(val cubiApplication: CubiApplication) : AndroidViewMo
             } else
                 replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))
         }
-        it.onError {
+        onError {
             Timber.e(it)
             // The exception message is forwarded so the dialog can display it.
             replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage.toString()))

@@ -290,11 +290,11 @@ abstract class AbsCameraMode : IGpsDistance {
         displayUnitMile = false
 
         val userConfigurations = mActivity?.let {
-            (it.application as CubiApplication).sharedPreference.userConfigurations
+            (it.application as CubiApplication).sharedPreference.getUserConfigurations()
         }
         // Mile users see "0 mi" and later receive what=3 distance messages; everyone else keeps
         // "0km".
-        if (userConfigurations != null && userConfigurations.distanceUnit === DistanceUnitType.UNIT_MILE) {
+        if (userConfigurations != null && userConfigurations.getDistanceUnit() == DistanceUnitType.UNIT_MILE) {
             displayUnitMile = true
             tvDistance.text = "0 mi"
             tvDistanceLandscape90.text = "0 mi"
@@ -602,7 +602,7 @@ abstract class AbsCameraMode : IGpsDistance {
                 FuncUtils.writeJson2File(videoDocumentInfo, jsonFileVideoInfo.absolutePath)
 
                 mActivity?.let {
-                    if (UserPreferences.getInstance(it).userConfigurations.isVideoSaveGallery) {
+                    if (UserPreferences.getInstance(it).getUserConfigurations().isVideoSaveGallery) {
                         it.updatePhotoGallery()
                     }
                 }
@@ -634,7 +634,7 @@ abstract class AbsCameraMode : IGpsDistance {
         return null
     }
 
-    protected abstract fun previewSizeChosen(size: Size, cameraRotation: Int)
+    protected abstract fun previewSizeChosen(size: Size?, cameraRotation: Int)
 
     private fun startTimer() {
         val timerHandler = mTimerHandler ?: return
@@ -663,8 +663,10 @@ abstract class AbsCameraMode : IGpsDistance {
                     // true.
                     if (mMode == VideoTags.EVENT && mTimeEndEvent > 0) {
                         if (System.currentTimeMillis() > mTimeEndEvent && mIsRecording) {
-                            progressBar?.visibility = View.VISIBLE
-                            mSmartCameraEngine?.stopRecording()
+                            mActivity?.runOnUiThread {
+                                progressBar?.visibility = View.VISIBLE
+                                mSmartCameraEngine?.stopRecording()
+                            }
                         }
                     }
 
@@ -763,10 +765,10 @@ abstract class AbsCameraMode : IGpsDistance {
         tmp.regionId = mActivity?.let {
             UserPreferences.getInstance(it).regionId
         } ?: ""
-        tmp.videoStabilization = mActivity?.let {
-            UserPreferences.getInstance(it).userConfigurations.isVideoStabilization
+        tmp.isVideoStabilization = mActivity?.let {
+            UserPreferences.getInstance(it).getUserConfigurations().isVideoStabilization
         } ?: false
-        tmp.distance = mLastDistance
+        tmp.distance = mLastDistance.toDouble()
         tmp.userUUID = mActivity?.let {
             UserPreferences.getInstance(it).userUUID
         } ?: ""

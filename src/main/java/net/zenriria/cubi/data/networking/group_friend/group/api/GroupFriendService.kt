@@ -185,7 +185,7 @@ class GroupFriendService(val token: String) {
             userUUID = userUUID,
             groupUUID = groupUUID,
             body = ToggleFavoriteGroupFriendRequest(
-                isFavorite = newStatus
+                favorite = newStatus
             )
         )
     }
@@ -218,7 +218,7 @@ class GroupFriendService(val token: String) {
         val request = EditGroupFriendRequest(
             listAdd = listAdd,
             listDelete = listDelete,
-            newName = newName
+            name = newName
         )
 
         return service.editGroup(userUUID = userUUID, groupUUID = groupUUID, requestBody = request)

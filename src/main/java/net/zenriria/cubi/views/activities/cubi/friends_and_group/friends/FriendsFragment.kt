@@ -54,7 +54,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
     override fun setupView(view: View?) {
         // userUUID must be read first, because getListFriend, called below, uses it and the
         // lateinit property throws if it is still unset.
-        userUUID = (activity!!.applicationContext as CubiApplication).getSharedPreference().getUserUUID()
+        userUUID = (activity!!.applicationContext as CubiApplication).getSharedPreference().userUUID
         // Creates the view model before getListFriend calls it. Observers only touch
         // friendsAdapter through safe calls, so they tolerate it being null until initListFriend
         // runs.
@@ -93,10 +93,10 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
 
     private fun initListFriend() {
         friendsAdapter = DisplayListFriendAdapter(context!!)
-        friendsAdapter?.setOnFriendClickListener(object : DisplayListFriendAdapter.OnFriendClickListener {
+        friendsAdapter?.onFriendClickListener = object : DisplayListFriendAdapter.OnFriendClickListener {
             override fun onFriendClick(friendInfo: GetListFriendResponse.FriendInfo, position: Int) {
-                if (!friendInfo.getFriendUserUUID().isNullOrEmpty()){
-                    RxBus.publish(RxEvent.EventUserUUIDClick(friendInfo.getFriendUserUUID()))
+                if (!friendInfo.friendUserUUID.isNullOrEmpty()){
+                    RxBus.publish(RxEvent.EventUserUUIDClick(friendInfo.friendUserUUID))
                 }
             }
 
@@ -106,23 +106,23 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
 
             override fun onLayoutSwiped(position: Int) {
                 // Close every other row that is still swiped open
-                friendsAdapter?.getData()?.forEachIndexed{ index, friendInfo ->
-                    if (index != position && friendInfo?.isSwiping()!!){
+                friendsAdapter?.data?.forEachIndexed{ index, friendInfo ->
+                    if (index != position && friendInfo?.isSwiping!!){
                         if (lstFriend.findViewHolderForPosition(index) is DisplayListFriendAdapter.ViewHolder){
                             (lstFriend.findViewHolderForPosition(index) as DisplayListFriendAdapter.ViewHolder).resetSwipe()
-                            friendInfo?.setSwiping(false)
+                            friendInfo?.isSwiping = false
                         }
                     }
                 }
 
                 // Set after the loop so that the swiped row itself is never reset by it.
-                friendsAdapter?.getData()!!.get(position)!!.setSwiping(true)
+                friendsAdapter?.data!!.get(position)!!.isSwiping = true
             }
 
             override fun onMoveToFavoriteClick(position: Int, friendUUID: String) {
             }
 
-        })
+        }
 
         val layoutManager = WrapContentLinearLayoutManager(context!!)
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -162,7 +162,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
                     // relies on the text always holding an integer, as set by the list observer,
                     // e.g. "5" becomes "4".
                     tvTotalFriends.text = (tvTotalFriends.text.toString().toInt() - 1).toString()
-                    if (friendsAdapter?.getData()?.isEmpty() == true){
+                    if (friendsAdapter?.data?.isEmpty() == true){
                         showLayoutEmpty()
                     } else {
                         hideLayoutEmpty()
@@ -176,11 +176,11 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
             hideLoading()
             layoutRefreshFriend.isRefreshing = false
             // Failures with a blank message fall back to the generic error text.
-            if (!reply.isComplete()){
-                if (reply.getMessageError().isEmpty()){
+            if (!reply.isComplete){
+                if (reply.messageError.isEmpty()){
                     toast(getString(R.string.error_global))
                 } else {
-                    toast(reply.getMessageError())
+                    toast(reply.messageError)
                 }
             }
         })
@@ -222,7 +222,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
 
     private fun doDeleteFriend(position: Int, friendUUID: String){
         positionDelete = position
-        showVideoSheetDelete(position, false, object : PlainConsumer<Int>() {
+        showVideoSheetDelete(position, false, object : PlainConsumer<Int> {
             override fun accept(option: Int) {
                 // Only the delete option acts. Any other sheet option is ignored.
                 when(option){
@@ -265,7 +265,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
         val countryCodeValue = manager.networkCountryIso
         // networkCountryIso is lower case, e.g. "us" is stored as "US". It can be empty when no
         // network country is known, and the empty value is stored unchanged.
-        CubiApplication.instance.getSharedPreference().setIsoAlpha2(countryCodeValue.toUpperCase())
+        CubiApplication.instance.getSharedPreference().isoAlpha2 = countryCodeValue.toUpperCase()
     }
 
     interface OnAddFriendClickListener{

@@ -63,7 +63,7 @@ class FriendsViewModel : AndroidViewModel {
 
     fun doGetListFavoriteFriend(userUUID: String) {
         var glffc = GetListFavoriteFriendCase(application.friendRepository)
-        glffc.setUserUUID(userUUID)
+        glffc.userUUID = userUUID
         glffc.execute {
             onComplete {
                 if (it.data != null) {
@@ -85,8 +85,8 @@ class FriendsViewModel : AndroidViewModel {
     fun doDeleteFriend(userUUID: String, friendUUID: String) {
 
         var dfc = DeleteFriendCase(application.friendRepository)
-        dfc.setUserUUID(userUUID)
-        dfc.setFriendUUID(friendUUID)
+        dfc.userUUID = userUUID
+        dfc.friendUUID = friendUUID
         dfc.execute {
             onComplete {
                 // Delete and toggle judge success by the absence of an error, not by the presence

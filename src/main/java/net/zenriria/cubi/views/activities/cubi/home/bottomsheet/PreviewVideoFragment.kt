@@ -39,6 +39,7 @@ class PreviewVideoFragment : FragmentDialogFullScreen<EmptyViewModel, DetailList
 
     private var isMyProfile = true
     private var disposable: Disposable? = null
+    @JvmField
     var onLikeAndCommentChangeListener: OnLikeAndCommentChangeListener? = null
     internal var showVideoNested: Boolean = false
     internal var tabSelected = -1
@@ -174,6 +175,10 @@ class PreviewVideoFragment : FragmentDialogFullScreen<EmptyViewModel, DetailList
         }
     }
 
+    fun setOnLikeAndCommentChangeListener(listener: OnLikeAndCommentChangeListener?) {
+        onLikeAndCommentChangeListener = listener
+    }
+
     interface OnLikeAndCommentChangeListener {
         fun onChange(isLike: Boolean, commentSize: Int)
         fun onDismiss()
@@ -200,6 +205,8 @@ class PreviewVideoFragment : FragmentDialogFullScreen<EmptyViewModel, DetailList
             fragment.showVideoNested = showVideoNested
             fragment.isMyProfile = myProfile
             val bundle = ShowVideoUtils.createSingleVideoBundle(video, bySelf)
+            bundle.putParcelableArrayList("videos", arrayListOf(VideoModel.from(video, bySelf)))
+            bundle.putInt("tab_selected", tabSelected)
             fragment.arguments = bundle
             return fragment
         }

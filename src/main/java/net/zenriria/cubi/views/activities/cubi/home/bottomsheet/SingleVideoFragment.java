@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -287,7 +286,7 @@ public class SingleVideoFragment extends BaseFragment {
 
     private void processSingleVideo() {
         viewModel.getLikeVideoAction().observe(this, videoModel -> {
-            if (videoModel != null) {
+            if (Boolean.TRUE.equals(videoModel)) {
                 // Local like state flips only here, once the server response arrives. The click
                 // handler sends the negated state but does not change the model itself.
                 modelVideo.setLikeOrUnlike();
@@ -558,7 +557,7 @@ public class SingleVideoFragment extends BaseFragment {
 
         // The options button is looked up inside the player's controller layout, so the player
         // view must exist.
-        PlaybackControlView playbackControlView = liveStreamingFactory.getPlayerView().findViewById(R.id.exo_controller);
+        PlayerControlView playbackControlView = liveStreamingFactory.getPlayerView().findViewById(R.id.exo_controller);
         View optionsView = playbackControlView.findViewById(R.id.exo_options);
         optionsView.setOnClickListener(a -> {
             if (modelVideo == null) return;

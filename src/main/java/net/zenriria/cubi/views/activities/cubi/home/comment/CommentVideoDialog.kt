@@ -253,7 +253,7 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Cancel is enabled only when a hardware keyboard is available and not hidden.
         btnCancel.isEnabled =
@@ -459,8 +459,8 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                 getListChildComment(position, videoShareUUID, commentVideoShareUUID, "")
             }
 
-            override fun onReplyClick(parentPosition: Int, childPosition: Int, commentVideo: GetCommentOfVideoResponse.VideoComment, userName: String) {
-                showReplying(parentPosition, childPosition, commentVideo, userName)
+            override fun onReplyClick(parentPosition: Int, childPosition: Int, commentVideo: GetCommentOfVideoResponse.VideoComment, userName: String?) {
+                showReplying(parentPosition, childPosition, commentVideo, userName ?: "")
             }
 
             override fun onLikeClick(position: Int, videoUUID: String, commentVideoUUID: String) {
@@ -479,8 +479,8 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                 doUnlikeChildComment(commentPosition ?: throw NullPointerException(), childPosition, videoShareUUID, commentVideoUUID)
             }
 
-            override fun onLoadMoreReplyClick(parentPosition: Int, videoShareUUID: String, commentVideoUUID: String, linkLoadMore: String) {
-                loadMoreChildComment(parentPosition, videoShareUUID, commentVideoUUID, linkLoadMore)
+            override fun onLoadMoreReplyClick(parentPosition: Int, videoShareUUID: String, commentVideoUUID: String, linkLoadMore: String?) {
+                loadMoreChildComment(parentPosition, videoShareUUID, commentVideoUUID, linkLoadMore ?: "")
             }
 
             override fun onDeleteClick(position: Int, videoShareUUID: String, commentVideoUUID: String) {
@@ -697,7 +697,7 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
     private fun showReplying(parentPosition: Int, childPosition: Int, videoComment: GetCommentOfVideoResponse.VideoComment, userName: String) {
         videoShareCommentUUIDReplying = videoComment.videoShareCommentUUID ?: throw NullPointerException()
         userNameReplying = userName
-        layoutReplying.visibility = View.GONE
+        layoutReplying.visibility = View.VISIBLE
         tvReplying.text = getString(R.string.activity_comment_is_replying, userName)
         etComments.requestFocus()
         // The reply is prefilled with "@" plus the user name and a trailing space. The caret is

@@ -87,8 +87,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
      * a failure status and leaves the list LiveData untouched.
      */
     fun doGetCommentOfVideo(videoShareUUID: String, linkLoadMore: String) {
-        getCommentOfVideoCase.setVideoShareUUID(videoShareUUID)
-        getCommentOfVideoCase.setLinkLoadMore(linkLoadMore)
+        getCommentOfVideoCase.videoShareUUID = videoShareUUID
+        getCommentOfVideoCase.linkLoadMore = linkLoadMore
 
         getCommentOfVideoCase.execute {
             onComplete {
@@ -112,9 +112,9 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
      * carry the same Data type.
      */
     fun doGetChildCommentOfVideo(videoShareUUID: String, commentVideoShareUUID: String, position: Int, linkLoadMore: String) {
-        getChildCommentOfVideoCase.setVideoShareUUID(videoShareUUID)
-        getChildCommentOfVideoCase.setCommentShareVideoUUID(commentVideoShareUUID)
-        getChildCommentOfVideoCase.setLinkLoadMore(linkLoadMore)
+        getChildCommentOfVideoCase.videoShareUUID = videoShareUUID
+        getChildCommentOfVideoCase.commentShareVideoUUID = commentVideoShareUUID
+        getChildCommentOfVideoCase.linkLoadMore = linkLoadMore
 
         getChildCommentOfVideoCase.execute {
             onComplete {
@@ -176,8 +176,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
     }
 
     fun likeComment(videoShareUUID: String, videoShareCommentUUID: String) {
-        likeCommentCase.setVideoShareUUID(videoShareUUID)
-        likeCommentCase.setVideoShareCommentUUID(videoShareCommentUUID)
+        likeCommentCase.videoShareUUID = videoShareUUID
+        likeCommentCase.videoShareCommentUUID = videoShareCommentUUID
         likeCommentCase.execute {
             onComplete {
                 if (it.data != null) {
@@ -195,8 +195,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
     }
 
     fun unlikeComment(videoShareUUID: String, videoShareCommentUUID: String) {
-        unlikeCommentCase.setVideoShareUUID(videoShareUUID)
-        unlikeCommentCase.setVideoShareCommentUUID(videoShareCommentUUID)
+        unlikeCommentCase.videoShareUUID = videoShareUUID
+        unlikeCommentCase.videoShareCommentUUID = videoShareCommentUUID
         unlikeCommentCase.execute {
             onComplete {
                 // Success is judged by the absence of an error, not by data being present. On
@@ -217,8 +217,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
     }
 
     fun doDeleteComment(videoShareUUID: String, videoShareCommentUUID: String) {
-        deleteCommentCase.setVideoShareUUID(videoShareUUID)
-        deleteCommentCase.setVideoShareCommentUUID(videoShareCommentUUID)
+        deleteCommentCase.videoShareUUID = videoShareUUID
+        deleteCommentCase.videoShareCommentUUID = videoShareCommentUUID
         deleteCommentCase.execute {
             onComplete {
                 if (it.error == null) {
@@ -241,8 +241,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
     }
 
     fun doUndoDeleteComment(videoShareUUID: String, videoShareCommentUUID: String) {
-        undoDeleteCommentCase.setVideoShareUUID(videoShareUUID)
-        undoDeleteCommentCase.setVideoShareCommentUUID(videoShareCommentUUID)
+        undoDeleteCommentCase.videoShareUUID = videoShareUUID
+        undoDeleteCommentCase.videoShareCommentUUID = videoShareCommentUUID
         undoDeleteCommentCase.execute {
             onComplete {
                 // onError leaves undoDeleteCommentLiveData unchanged. Only the else branch posts
@@ -268,8 +268,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
      * reportVideoCommentLiveData.
      */
     fun doReportVideoComment(videoShareUUID: String, videoShareCommentUUID: String) {
-        reportVideoCommentCase.setVideoShareUUID(videoShareUUID)
-        reportVideoCommentCase.setVideoShareCommentUUID(videoShareCommentUUID)
+        reportVideoCommentCase.videoShareUUID = videoShareUUID
+        reportVideoCommentCase.videoShareCommentUUID = videoShareCommentUUID
         reportVideoCommentCase.execute {
             onComplete {
                 if (it.error == null) {

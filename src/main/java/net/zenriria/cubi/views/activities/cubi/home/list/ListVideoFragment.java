@@ -357,6 +357,7 @@ public class ListVideoFragment extends BaseFragment {
         bottomLat = extra.getDouble(bottomLatKey);
         leftLong = extra.getDouble(leftLongKey);
         zoomLevel = extra.getInt(zoomLevelKey);
+        geoHash = extra.getString(geoHashKey);
         modes = extra.getStringArray(modesKey);
         tagFilters = extra.getStringArrayList(tagFiltersKey);
         shareTypes = extra.getStringArray(shareTypesKey);

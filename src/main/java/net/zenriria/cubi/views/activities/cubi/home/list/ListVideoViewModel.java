@@ -159,7 +159,7 @@ public class ListVideoViewModel extends BaseViewModel {
     }
 
     protected void doPostComment(String videoUUID, String comment, String userUUID) {
-        CreateVideoCommentRequest v = new CreateVideoCommentRequest(userUUID, comment);
+        CreateVideoCommentRequest v = new CreateVideoCommentRequest(comment, userUUID);
         videoCommentAddCase.setParams(videoUUID, v);
         videoCommentAddCase.execute(
                 result -> {

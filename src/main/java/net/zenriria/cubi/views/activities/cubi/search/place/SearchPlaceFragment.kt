@@ -17,11 +17,9 @@ class SearchPlaceFragment : BaseFragment<SearchPlaceViewModel>() {
      */
     private lateinit var adapter: SearchPlaceAdapter
 
-    override val layoutResource: Int
-        get() = R.layout.layout_search_place
+    override fun getLayoutResource(): Int = R.layout.layout_search_place
 
-    override val viewModelClass: Class<SearchPlaceViewModel>
-        get() = SearchPlaceViewModel::class.java
+    override fun getViewModelClass(): Class<SearchPlaceViewModel> = SearchPlaceViewModel::class.java
 
     override fun setupView(view: View) {
         initListPlace()

@@ -77,7 +77,7 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Clears the shared old avatar so the next dialog does not start with a stale one.
-        EditProfileFragment.setOldAvatar("")
+        EditProfileFragment.oldAvatar = ""
     }
     private fun dialogCallback(): EditProfileCallback {
         return object : EditProfileCallback{
@@ -95,9 +95,8 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
                 dismiss()
             }
 
-            override fun getUserData(): User? {
-                return updateProfileCallback.getUserData()
-            }
+            override val userData: User
+                get() = updateProfileCallback.getUserData()!!
 
             /**
              * Each tab replaces the container without a back stack, so the previous tab is
@@ -131,7 +130,7 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
              */
             override fun openFragment(tab: TabType, profileUrl: File) {
                 var dialog = EditProfileFragment(fromProfile,"", editProfileCallback)
-                dialog.setNewProfilePicture(profileUrl)
+                dialog.newProfilePicture = profileUrl
                 newAvatar = profileUrl
                 childFragmentManager
                     .beginTransaction()
@@ -146,9 +145,8 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
             /**
              * Empty until the first successful country request.
              */
-            override fun getListCountry(): List<Country?>? {
-                return countries
-            }
+            override val listCountry: List<Country>?
+                get() = countries
 
         }
     }
@@ -168,10 +166,10 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
         fun openFragment(tab: TabType, inputName: String)
         fun openFragment(tab: TabType,  profileUrl: File)
         fun closeDialog()
-        fun getUserData(): User?
+        val userData: User
         fun onUpdate()
         fun doGetCountryCode()
-        fun getListCountry(): List<Country?>?
+        val listCountry: List<Country>?
     }
 
     interface UpdateCallback{

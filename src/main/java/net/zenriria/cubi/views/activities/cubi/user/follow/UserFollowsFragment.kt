@@ -91,7 +91,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
         }
         listAdapter = FollowerAdapter(requireView().findViewById<RecyclerView>(R.id.listView)
                 .context, getGlide())
-        listAdapter?.setItemListener(this)
+        listAdapter?.itemListener = this
         requireView().findViewById<RecyclerView>(R.id.listView).apply {
             adapter = listAdapter
         }
@@ -168,11 +168,11 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
 
     private fun fetchListItems() {
         updateLoading(getListCount() == 0)
-        viewModel.fetcher(initialData = true)
+        viewModel.fetcher(forceUpdate = true)
     }
     private fun refreshListItems(){
         updateLoading(getListCount() == 0)
-        viewModel.fetcher(initialData = getListCount() == 0)
+        viewModel.fetcher(forceUpdate = getListCount() == 0)
     }
     private fun updateLoading(isLoading: Boolean){
         if (isLoading) {

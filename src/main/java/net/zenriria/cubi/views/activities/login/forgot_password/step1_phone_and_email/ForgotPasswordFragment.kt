@@ -82,7 +82,7 @@ class ForgotPasswordFragment(private var forgotPasswordCallback: ForgotPasswordD
 
         })
         requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(
-            TabSelectedHelper(requireView().findViewById(R.id.tabLayout),arrayOf<View>(
+            TabSelectedHelper(requireView().findViewById(R.id.tabLayout),*arrayOf<View>(
         )))
         // The tabs are filled from the pager's adapter, so the adapter must be set first.
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
@@ -102,7 +102,7 @@ class ForgotPasswordFragment(private var forgotPasswordCallback: ForgotPasswordD
             }
 
             override fun getListCountry(): MutableList<Country> {
-                return forgotPasswordCallback.getListCountry()
+                return forgotPasswordCallback.getListCountry().toMutableList()
             }
 
             /**

@@ -64,8 +64,8 @@ class VerifiyForgotPasswordFragment(
 
             val phoneNumber = String.format(
                 "+%s%s",
-                forgotPasswordCallback.tempData.countryCode,
-                forgotPasswordCallback.tempData.phoneWithoutDial
+                forgotPasswordCallback.getTempData().countryCode,
+                forgotPasswordCallback.getTempData().phoneWithoutDial
             )
 
             requireView().findViewById<TextView>(R.id.txtTitle).text =
@@ -77,7 +77,7 @@ class VerifiyForgotPasswordFragment(
         } else {
 
             requireView().findViewById<TextView>(R.id.txtTitle).text =
-                getString(R.string.certification_title, forgotPasswordCallback.tempData.email)
+                getString(R.string.certification_title, forgotPasswordCallback.getTempData().email)
             requireView().findViewById<TextView>(R.id.txtResentSms)
                 .setText(R.string.resend_an_email)
             requireView().findViewById<TextView>(R.id.txtChangeNumber).setText(R.string.edit_an_email)
@@ -119,13 +119,13 @@ class VerifiyForgotPasswordFragment(
     /*Setup observers for live data (Result of API etc..)*/
     private fun setupLiveData() {
 
-        getViewModel().globalError().reObserve(this, Observer { response ->
+        viewModel.globalError().reObserve(this, Observer { response ->
             if (response != null && isViewVisible()) {
                 toast(response.message, true)
             }
         })
 
-        getViewModel().verifySuccessful()
+        viewModel.verifySuccessful()
             .observe(this, Observer { isSuccess ->
                 if (isSuccess != null) {
                     if (isSuccess) {
@@ -140,14 +140,14 @@ class VerifiyForgotPasswordFragment(
             })
 
 
-        getViewModel().resendSMS().observe(this@VerifiyForgotPasswordFragment, Observer {
+        viewModel.resendSMS().observe(this@VerifiyForgotPasswordFragment, Observer {
             if (it != null) {
-                forgotPasswordCallback.tempData.confirmationCode =
+                forgotPasswordCallback.getTempData().confirmationCode =
                     it.data.tempConfirmationCodeDoNotUseLater
-                forgotPasswordCallback.tempData.confirmationUUID = it.data.confirmationUUID
+                forgotPasswordCallback.getTempData().confirmationUUID = it.data.confirmationUUID
                 Log.e(
                     "CreateConfirmation",
-                    "confirmationUUID = ${forgotPasswordCallback.tempData.confirmationUUID}"
+                    "confirmationUUID = ${forgotPasswordCallback.getTempData().confirmationUUID}"
                 )
             }
         })
@@ -219,17 +219,21 @@ class VerifiyForgotPasswordFragment(
         val code = requireView().findViewById<TextInputEditText>(R.id.txtInput).text.toString()
         if (code.isNotEmpty()) {
             hideError()
-            getViewModel().doVerifyForgotPassword(
-                forgotPasswordCallback.tempData.confirmationUUID,
+            viewModel.doVerifyForgotPassword(
+                forgotPasswordCallback.getTempData().confirmationUUID,
                 code
             )
         }
     }
 
     private fun showDialogResendSMS() {
-        getViewModel().doResendSMS(
-            forgotPasswordCallback.tempData.countryName,
-            forgotPasswordCallback.tempData.phoneWithoutDial
+        if (verifyType == ForgotPasswordDialog.VerifyType.EMAIL) {
+            viewModel.doCreateConfirmation("", "", "EMAIL", forgotPasswordCallback.getTempData().email)
+            return
+        }
+        viewModel.doResendSMS(
+            forgotPasswordCallback.getTempData().countryName,
+            forgotPasswordCallback.getTempData().phoneWithoutDial
         )
     }
 

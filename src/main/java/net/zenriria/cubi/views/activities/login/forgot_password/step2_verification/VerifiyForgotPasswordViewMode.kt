@@ -28,9 +28,9 @@ class VerifiyForgotPasswordViewMode(application: CubiApplication) : BaseViewMode
         verifyChangePasswordCase.setParams(confirmationUUID, confirmationCode)
         verifyChangePasswordCase.execute {
             onComplete {
-                // Only status 200 counts as verified; any other status, or an error below, gives
-                // false.
-                if(it.status == 200){
+                // Only status 200 with a valid code counts as verified; anything else, or an error
+                // below, gives false.
+                if(it.status == 200 && it.isSuccess){
                     // Assigning value must happen on the main thread, unlike the postValue calls
                     // in doCreateConfirmation.
                     verifySuccessful.value = true
@@ -53,9 +53,10 @@ class VerifiyForgotPasswordViewMode(application: CubiApplication) : BaseViewMode
         doCreateConfirmation(isoAlpha2, phoneNumber, "PHONE")
     }
 
-    internal fun doCreateConfirmation(isoAlpha2: String, phoneNumber: String, confirmationType: String){
+    internal fun doCreateConfirmation(isoAlpha2: String, phoneNumber: String, confirmationType: String, email: String = ""){
         Log.e("CreateConfirmation","isoAlpha2 ${isoAlpha2}" + "phoneNumber ${phoneNumber}" + "confirmationType ${confirmationType}")
-        confirmationCase.setParams(isoAlpha2, phoneNumber, "", confirmationType)
+        confirmationCase.setParams(isoAlpha2, phoneNumber, email, confirmationType)
+        confirmationCase.setForgotPassword(true)
         confirmationCase.execute {
             onComplete {
                 resendSMS.postValue(it)

@@ -64,7 +64,7 @@ class NewPasswordFragment(callback: ForgotPasswordDialog.ForgotPasswordCallback,
                 requireView().findViewById<ProgressBar>(R.id.progressCircular).visibility = View.VISIBLE
                 // Text is cleared while the spinner shows; the observer restores it.
                 requireView().findViewById<Button>(R.id.btnNext).text =""
-                viewModel.doChangePassword(forgotPasswordCallback.tempData.confirmationUUID, password)
+                viewModel.doChangePassword(forgotPasswordCallback.getTempData().confirmationUUID, password)
             }
         }
 
@@ -110,7 +110,7 @@ class NewPasswordFragment(callback: ForgotPasswordDialog.ForgotPasswordCallback,
             requireView().findViewById<Button>(R.id.btnNext).text = getString(R.string.login)
             // Only a non-null result ends the flow; otherwise the user stays on this step with the
             // spinner hidden.
-            if (it != null) {
+            if (it == "") {
                 // The cast throws if the current activity is not CubiLoginActivity; setResult
                 // comes before finish so the caller receives RESULT_OK.
                 context?.let { context ->

@@ -57,7 +57,7 @@ class NewPasswordViewModel(val mBaseApplication: CubiApplication) : BaseViewMode
         Log.e("CreateConfirmation", "confirmationUUID $confirmationUUID")
         changePasswordCase.with(confirmationUUID, newPassword)
         changePasswordCase
-            .execute { useCase ->
+            .execute { val useCase = this
                 useCase.onComplete {
                     if (it.status == HttpURLConnection.HTTP_OK || it.status == HttpURLConnection.HTTP_CREATED) {
                         // The response message is used as the login email, so the user is signed
@@ -78,7 +78,7 @@ class NewPasswordViewModel(val mBaseApplication: CubiApplication) : BaseViewMode
 
     fun doLogin(email: String, password: String) {
         loginCase.with(email, password)
-            .execute { useCase ->
+            .execute { val useCase = this
                 useCase.onComplete { response ->
                     if (response.isSuccess) {
                         // The callback does nothing; onLoginSuccess still runs the settings check
@@ -117,7 +117,7 @@ class NewPasswordViewModel(val mBaseApplication: CubiApplication) : BaseViewMode
      */
     private fun doCheckSettings(callback: PlainConsumer<Boolean>) {
         GetUserConfigsCase(mBaseApplication.userRepository)
-            .execute { useCase ->
+            .execute { val useCase = this
                 useCase.onComplete { callback.accept(true) }
                 // Errors also report true, so a failed config fetch never holds back the ""
                 // success signal.

@@ -53,7 +53,7 @@ public class PhoneNumberViewModel extends AndroidViewModel {
             func.onError((e) -> {
                 Log.e("CreateConfirmation", "throwable " + e.getLocalizedMessage());
                 BaseError obj = StringUtils.INSTANCE.parse2Object(e);
-                phoneNumberView.onError(obj.getMessage());
+                phoneNumberView.onError(obj != null ? obj.getMessage() : e.getLocalizedMessage());
                 return null;
             });
             return null;

@@ -251,7 +251,7 @@ public class CertificationFragment extends BaseFragment {
 
         if (activity != null) {
             activity.showProcessBarLoading(true);
-            viewModel.doResendSMS(activity.getCountryName(), phone);
+            viewModel.doResendSMS(activity.getCountryName(), activity.getPhone());
         }
 
     }

@@ -61,8 +61,8 @@ public class FinalStepViewModel extends AndroidViewModel {
         loginCase = new LoginCase(application.getUserRepository());
         loginCase.with(id, pass).execute((SingleUseCase<ResponseMessage> loginMessageSingleUseCase) -> {
             loginMessageSingleUseCase.onComplete(responseBody -> {
-                // A status below 300 counts as success; a null body counts as failure.
-                if (responseBody != null && responseBody.getStatus() < 300) {
+                // Only a successful login counts; a null body counts as failure.
+                if (responseBody != null && responseBody.isSuccess()) {
                     // setValue, not postValue, so this callback has to run on the main thread.
                     isLoginSuccessful.setValue(true);
                 } else {
@@ -121,11 +121,11 @@ public class FinalStepViewModel extends AndroidViewModel {
                         return null;
                     }
                 });
-                // A registration error sets neither LiveData, so the fragment receives no result
-                // for it.
+                // A registration error goes back to the first step with its message.
                 responseMessageSingleUseCase.onError(new Function1<Throwable, Unit>() {
                     @Override
                     public Unit invoke(Throwable throwable) {
+                        isSignupSuccessful.setValue(throwable.getMessage() != null ? throwable.getMessage() : "");
                         return null;
                     }
                 });

@@ -44,16 +44,16 @@ class DailyMode : AbsCameraMode() {
 
     override fun storeVideoAndData(videoPath: String?, detectionObjectPath: String) {
         saveMetadataFile(
-            videoMode = mMode?.name,
-            videoName = mVideoName,
-            desc = "Record video with mode: ${mMode?.name}",
-            startRecord = mTimeStartRecord,
-            durationRecord = mDurationRecord.toLong(),
-            gpsSensors = mGpsTracking?.gpsSensors ?: listOf(),
-            accelerometerList = mSensorTracking?.accelerometerList ?: listOf(),
-            gyroscopeList = mSensorTracking?.gyroscopeList ?: listOf(),
-            videoPathSource = videoPath,
-            videoPathDst = detectionObjectPath
+            mode = mMode?.name,
+            title = mVideoName,
+            description = "Record video with mode: ${mMode?.name}",
+            timeStart = mTimeStartRecord,
+            duration = mDurationRecord.toLong(),
+            gpsSensorData = mGpsTracking?.gpsSensors ?: listOf(),
+            accelerometerSensorData = mSensorTracking?.accelerometerList ?: listOf(),
+            gyroscopeSensorData = mSensorTracking?.gyroscopeList ?: listOf(),
+            videoPath = videoPath,
+            detectionObjectPath = detectionObjectPath
         )
     }
 
@@ -66,7 +66,7 @@ class DailyMode : AbsCameraMode() {
     override fun setCameraControlToRecordingState() {
         ivCamera.visibility = View.VISIBLE
         ivCamera.setImageResource(R.drawable.ic_btn_record_stop)
-        ivCamera.rotation = mRotation
+        ivCamera.rotation = mRotation.toFloat()
     }
 
     override fun setCameraControlToPauseState() {

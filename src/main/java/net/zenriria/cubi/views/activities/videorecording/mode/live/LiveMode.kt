@@ -40,18 +40,18 @@ class LiveMode : AbsCameraMode() {
             "Record video with mode: ${mMode?.name}",
             mTimeStartRecord,
             (mDurationRecord * 1).toLong(),
-            gpsSensors = mGpsTracking?.getGpsSensors() ?: emptyList(),
-            accelerometerList = mSensorTracking?.getAccelerometerList() ?: emptyList(),
-            gyroscopeList = mSensorTracking?.getGyroscopeList() ?: emptyList(),
+            gpsSensorData = mGpsTracking?.getGpsSensors() ?: emptyList(),
+            accelerometerSensorData = mSensorTracking?.getAccelerometerList() ?: emptyList(),
+            gyroscopeSensorData = mSensorTracking?.getGyroscopeList() ?: emptyList(),
             videoPath = videoPath,
-            detectionObjectFile = detectionObjectPath
+            detectionObjectPath = detectionObjectPath
         )
     }
 
     override fun setCameraControlToRecordingState() {
         ivCamera.visibility = View.VISIBLE
         ivCamera.setImageResource(R.drawable.ic_btn_record_stop)
-        ivCamera.rotation = mRotation
+        ivCamera.rotation = mRotation.toFloat()
     }
 
     override fun setCameraControlToPauseState() {

@@ -159,8 +159,8 @@ class GetListClosedEventResponse: BaseResponse() {
         /**
          * Returns the thumbnail URL, not a video file URL.
          */
-        override fun getPathOfVideo(): String? {
-            return thumbnailS3PresignedURL
+        override fun getPathOfVideo(): String {
+            return thumbnailS3PresignedURL ?: ""
         }
 
         companion object {

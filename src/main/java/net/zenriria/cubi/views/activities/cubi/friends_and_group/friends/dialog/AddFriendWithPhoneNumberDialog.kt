@@ -102,7 +102,7 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
         viewModel = ViewModelProviders.of(this, AddFriendViewModel.Factory(application))[AddFriendViewModel::class.java]
 
         /*load country codes*/
-        viewModel.postListCountryCode().observe(this, Observer<List<Country>> {
+        viewModel.postListCountryCode().observe(this, Observer<List<Country>?> {
             // Only the first non-empty list is kept and opens the chooser. Later emissions are
             // ignored while a list is held.
             if (countryList.isNullOrEmpty()) {
@@ -121,7 +121,7 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
             }
         })
 
-        viewModel.postReplyFromAPI().observe(this, Observer<ReplyFromAPI> {
+        viewModel.postReplyFromAPI().observe(this, Observer<ReplyFromAPI?> {
             // The loading overlay is hidden only here, not in the add-friend observer.
             hideLoading()
         })
@@ -223,7 +223,7 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
         showLoading()
         val userId = (activity!!.applicationContext as CubiApplication).sharedPreference.userUUID
         val phone_numbers = etPhoneNumber.text.toString()
-        viewModel.doAddFriendByPhoneNumber(userId, phone_numbers, etName.text.toString(), null, mRegionCode)
+        viewModel.doAddFriendByPhoneNumber(userId, phone_numbers, etName.text.toString(), "", mRegionCode)
     }
 
     private fun showLoading() {

@@ -77,7 +77,7 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
         registerViewModel()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         dialogIsShowing = false
         // The caller's listener runs before the base dismissal handling.
         onDialogDismiss?.onDismiss(dialog)
@@ -146,10 +146,8 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
 
         requireView().findViewById<FollowNoBoldButton>(R.id.btnFollow)
             .registerFollowChange(object : CubiFollowTextView.OnFollowMessageChangeListener {
-                override fun onFollowChanged(isFollow: Boolean, userUUID: String?) {
-                    // A change without a UUID is ignored. Otherwise the user is refetched so the
-                    // follower counts match the new state.
-                    if (userUUID == null) return
+                override fun onFollowChanged(isFollow: Boolean, userUUID: String) {
+                    // The user is refetched so the follower counts match the new state.
                     data?.setFollow(isFollow)
                     viewModel.doGetCubiUser(userUUID)
                 }
@@ -166,10 +164,10 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
         showLoading()
         viewModel.doGetCubiUser(userUUID)
 
-        tabSharedVideo.setMyProfile(false)
-        tabSharedVideo.setUserUUID(userUUID)
-        tabSharedVideo.setDisablePublicType(true)
-        tabSharedVideo.setCallback(callBackFromTabShared())
+        tabSharedVideo.isMyProfile = false
+        tabSharedVideo.userUUID = userUUID
+        tabSharedVideo.disablePublicType = true
+        tabSharedVideo.callback = callBackFromTabShared()
 
         // replace rather than add, so repeated resumes keep a single copy of the same
         // tabSharedVideo instance in the container.
@@ -201,10 +199,10 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
         viewModel.postUserInfo().observe(this, Observer {
             data = it
             bindDataToUI(it)
-            tabSharedVideo.setUserName(it?.username ?: "")
+            tabSharedVideo.userName = it?.username ?: ""
         })
 
-        viewModel.getFollowUserData().reObserve(this, Observer { response ->
+        viewModel.followUserData.reObserve(this, Observer { response ->
             response?.also {
                 hideLoading()
                 data?.also { user ->
@@ -279,13 +277,13 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
             return
         }
         val dialog = FullScreenAvatarDialog()
-        dialog.setLinkAvatar(
+        dialog.linkAvatar =
             data?.profileImageUrl ?: throw NullPointerException()
-        )
-        dialog.setAllowUpdate(false)
-        dialog.setUserName(
+        
+        dialog.allowUpdate = false
+        dialog.userName =
             data?.username ?: throw NullPointerException()
-        )
+        
         dialog.show(childFragmentManager, dialog.tag)
     }
 

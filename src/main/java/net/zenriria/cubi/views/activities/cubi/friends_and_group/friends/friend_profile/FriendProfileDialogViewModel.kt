@@ -33,11 +33,11 @@ class FriendProfileDialogViewModel(private val application: CubiApplication) :
         // Only query the user when a session token is present
         if (application.sharedPreference.jwtToken.isNotEmpty()) {
             GetCubiUserCase(userUUID, application.userRepository).execute {
-                it.onComplete {
+                onComplete {
                     userLiveData.postValue(it)
                     replyFromAPILiveData.postValue(ReplyFromAPI(true, ""))
                 }
-                it.onError {
+                onError {
                     // On failure observers get a null User, plus a failed reply carrying the error
                     // message, or an empty string when it has none.
                     userLiveData.postValue(null)
@@ -65,14 +65,14 @@ class FriendProfileDialogViewModel(private val application: CubiApplication) :
         // state are set on it again before each execute.
         followRepo.setParams(toUserUUID, hasFollowed)
         followRepo.execute {
-            it.onComplete {
+            onComplete {
                 // The row position and id are stamped onto the response so the observer of
                 // followUserData can tell which list item this result belongs to.
                 it.targetPosAt = posAt
                 it.targetPosId = posId
                 _followData.value = it
             }
-            it.onError {
+            onError {
                 gotGlobalError(it)
             }
         }

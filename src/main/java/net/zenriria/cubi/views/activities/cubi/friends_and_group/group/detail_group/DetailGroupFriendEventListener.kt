@@ -126,7 +126,7 @@ class DetailGroupFriendEventListener(private val fragment: DetailGroupFriendFrag
     override fun onCommentClick(videoShareUUID: String, position: Int, autoShowKeyboard: Boolean) {
         // The row position is recorded before the players are released and the comment dialog
         // opens.
-        fragment.setPositionIsCommenting(position)
+        fragment.positionIsCommenting = position
 
         fragment.releaseAllPlayers()
         fragment.showDialogComment(videoShareUUID, autoShowKeyboard)

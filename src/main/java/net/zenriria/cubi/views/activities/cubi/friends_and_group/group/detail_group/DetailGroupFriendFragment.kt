@@ -85,7 +85,7 @@ class DetailGroupFriendFragment : BaseFragment(),
         return R.layout.fragment_detail_group
     }
 
-    private lateinit var viewModel: DetailGroupFriendViewModel
+    internal lateinit var viewModel: DetailGroupFriendViewModel
     override fun getPageName(): PAGES {
         return PAGES.NONE
     }
@@ -110,18 +110,10 @@ class DetailGroupFriendFragment : BaseFragment(),
     var positionIsLiking = -1
     var positionIsDeleting = -1
     var positionIsStopingShare = -1
-    private lateinit var eventAdapter: EventAdapter
+    internal lateinit var eventAdapter: EventAdapter
     var currentPage = 0
     var totalPages = 0
     private lateinit var onMakeEventResponse: Disposable
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        return inflater.inflate(R.layout.fragment_detail_group, container, false)
-    }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -390,27 +382,7 @@ class DetailGroupFriendFragment : BaseFragment(),
             // Closed events are requested after every on-going response, including a null one.
             doGetListClosedEvent()
         })
-        viewModel.postListClosedEvent().observe(this, Observer {
-            eventAdapter.removeLoading()
-            isLoadingMore = false
-            // An empty first page only drops the loading row. The empty state is not toggled on
-            // this path.
-            if (it.isNullOrEmpty() && currentPage == 0) {
-                eventAdapter.removeLoading()
-            } else {
-                // Emptiness is checked before this page is added, so a first non-empty page still
-                // shows the empty state at this point.
-                if (eventAdapter.isEmpty()) showEmptyList() else hideEmptyList()
-                if (currentPage == 0) {
-                    // Pending making records are reloaded only together with the first page.
-                    doGetListMaking()
-                }
-                it?.let {
-                    eventAdapter.addAddMoreSource(it)
-                }
-            }
-            hideLoading()
-        })
+        viewModel.postListClosedEvent().observe(this, EventListObserver(this))
         viewModel.postMakeVideoEvent().observe(this, Observer {
             if (it?.data != null) {
                 // The view holder type depends on where the make request started, as recorded by
@@ -479,7 +451,7 @@ class DetailGroupFriendFragment : BaseFragment(),
             }
         })
 
-        viewModel.deleteVideo.observe(this, Observer {
+        viewModel.getDeleteVideo().observe(this, Observer {
             if (it != null) {
                 showTopSnack(
                     EventAdapter.currentActivePlayerView?.rootView,
@@ -510,7 +482,7 @@ class DetailGroupFriendFragment : BaseFragment(),
             }
         })
 
-        viewModel.deleteShareVideo.observe(this, Observer {
+        viewModel.getDeleteShareVideo().observe(this, Observer {
             if (it != null && it) {
                 showTopSnack(
                     R.id.video_option_delete,
@@ -548,116 +520,7 @@ class DetailGroupFriendFragment : BaseFragment(),
         // The adapter receives listVideoMaking itself. doGetListMaking refills that list in place
         // and never reassigns it.
         eventAdapter = EventAdapter(context ?: throw NullPointerException(), listVideoMaking)
-        eventAdapter.setOnFeaturesClickListener(object : EventAdapter.OnFeaturesClickListener {
-            override fun onMeItemClicked(position: Int, type: Int, data: Any?) {
-                // Clicks at or beyond defaultItemCount are ignored. With defaultItemCount 10, only
-                // positions 0..9 are handled.
-                if (position > eventAdapter.defaultItemCount - 1) {
-                    return
-                }
-                when (type) {
-                    EventAdapter.BUTTON_VIDEO_MAKING -> {
-                        data?.let {
-                            val event = it as GetListClosedEventResponse.OnClosedEvent
-                            // Events shorter than the minimum merge length show a tooltip instead
-                            // of the music picker.
-                            if (event.totalEventVideoDuration < CubiConstants.MINIMUM_EVENT_VIDEO_TIME_REQUIRE_TO_MERGE) {
-                                showMakeVideoTooltip(layoutTooltipMakeEvent)
-                            } else {
-                                // The picker opens after a 200 ms delay, not within the click
-                                // itself.
-                                Handler().postDelayed({
-                                    showBottomSheetSelectMusic(
-                                        position,
-                                        event.isOnGoing,
-                                        event.eventUUID!!,
-                                        event.thumbnail!!,
-                                        event.totalEventVideoDuration
-                                    )
-                                }, 200)
-                            }
-                        }
-                    }
-                    EventAdapter.LOAD_MORE -> {
-                        if (currentPage < totalPages - 1) {
-                            isLoadingMore = true
-                            currentPage++
-                            doGetListClosedEvent()
-                        }
-                    }
-                    EventAdapter.BUTTON_JOIN -> {
-
-                    }
-                    EventAdapter.TOOLTIP -> {
-                        showJoinVideoTooltip(layoutTooltipMakeEvent)
-                    }
-                    EventAdapter.EXPAND_MORE -> {
-                        eventAdapter.listPrevious
-                    }
-                    EventAdapter.BUTTON_LIKE -> {
-                        data?.let {
-                            val event = it as GetListClosedEventResponse.OnClosedEvent
-                            doLikeVideo(!event.isLiked, event.videoUUID!!, event.videoSharedUUID!!, position)
-                        }
-                    }
-                    EventAdapter.ACTION_COMMENT -> {
-                        data?.let {
-                            positionIsCommenting = position
-                            activity?.run {
-                                val event = it as GetListClosedEventResponse.OnClosedEvent
-                                showDialogComment(event.videoSharedUUID!!, false)
-                            }
-                        }
-                    }
-                    EventAdapter.ACTION_FOLLOW -> {
-                        data?.let {
-                            val event = data as GetListClosedEventResponse.OnClosedEvent
-                            viewModel.doFollowUser(data.creatorUUID, !event.isFollowing)
-                        }
-                    }
-                    EventAdapter.ACTION_DETAIL -> {
-                        data?.let {
-                            val event = data as GetListClosedEventResponse.OnClosedEvent
-                            // Positions up to and including itemCount open the full-screen dialog.
-                            if (position <= eventAdapter.itemCount) {
-                                showDialogVideo(event, 0, object :
-                                    ShowVideoDialog.OnFullScreenDismissListener {
-                                    override fun onDismiss(lastPosition: Long) {
-                                        lstEvent.layoutManager?.run {
-                                            // On dismiss the list scrolls back to the active
-                                            // player position, not to the clicked item.
-                                            scrollToPosition(currentActivePlayerPosition)
-                                        }
-                                    }
-                                })
-                            }
-                        }
-                    }
-
-                    EventAdapter.ACTION_DELETE -> {
-                        data?.let {
-                            positionIsDeleting = position
-                            val event = it as GetListClosedEventResponse.OnClosedEvent
-                            viewModel.doDeleteShareVideo(
-                                event.videoSharedUUID!!,
-                                event.videoUUID!!
-                            )
-                        }
-                    }
-
-                    EventAdapter.ACTION_STOP_SHARING -> {
-                        data?.let {
-                            positionIsStopingShare = position
-                            val event = it as GetListClosedEventResponse.OnClosedEvent
-                            // Stop-sharing and delete both call doDeleteShareVideo. Only the
-                            // stored position differs, and that decides which observer removes the
-                            // row.
-                            viewModel.doDeleteShareVideo(event.videoSharedUUID!!, event.videoUUID!!)
-                        }
-                    }
-                }
-            }
-        })
+        eventAdapter.onFeaturesClickListener = DetailGroupFriendEventListener(this)
         lstEvent?.adapter = eventAdapter
         lstEvent?.layoutManager = layoutManager
 
@@ -781,14 +644,14 @@ class DetailGroupFriendFragment : BaseFragment(),
             eventAdapter.addItemLoading()
         }
 
-        // Every call resets paging and asks for page 0, with 100 passed as totalPage.
+        // Every call resets paging and asks for page 0, with 100 passed as size.
         currentPage = 0
         totalPages = 0
         isLoadingMore = false
         viewModel.doGetListClosedEvent(
             groupInfo?.groupUUID ?: throw NullPointerException(),
-            currentPage = currentPage,
-            totalPage = 100
+            page = currentPage,
+            size = 100
         )
     }
 
@@ -882,7 +745,7 @@ class DetailGroupFriendFragment : BaseFragment(),
 
     private fun doGetListMaking() {
         // Each response replaces the whole making list. A null response leaves it unchanged.
-        viewModel.listVideoMaking.observe(this, Observer<List<VideoMaking>> { videoMakings ->
+        viewModel.getListVideoMaking().observe(this, Observer<List<VideoMaking>> { videoMakings ->
             if (videoMakings != null) {
                 listVideoMaking.clear()
                 listVideoMaking.addAll(videoMakings)
@@ -893,12 +756,12 @@ class DetailGroupFriendFragment : BaseFragment(),
     private fun showDialogSchedule(listSchedule: ArrayList<GetEventListResponse.Event>) {
         val dialogFragment = ScheduleEventFragment()
         // Closing the schedule dialog always reloads schedules.
-        dialogFragment.setOnDismissListener(DialogInterface.OnDismissListener { doGetListScheduleEvent() })
+        dialogFragment.onDismissListener = DialogInterface.OnDismissListener { doGetListScheduleEvent() }
         val bundle = Bundle()
         // The schedule dialog reads the list under the key "LIST_SCHEDULE_SEND".
         bundle.putSerializable("LIST_SCHEDULE_SEND", listSchedule)
         dialogFragment.arguments = bundle
-        dialogFragment.setGroupUUID(groupInfo?.groupUUID ?: throw NullPointerException())
+        dialogFragment.groupUUID = groupInfo?.groupUUID ?: throw NullPointerException()
         dialogFragment.showNow(transaction, dialogFragment.tag)
     }
 
@@ -908,13 +771,13 @@ class DetailGroupFriendFragment : BaseFragment(),
         onDismiss: ShowVideoDialog.OnFullScreenDismissListener
     ) {
         val dialogFragment = ShowVideoDialog()
-        dialogFragment.setOnFullScreenDismissListener(onDismiss)
+        dialogFragment.onFullScreenDismissListener = onDismiss
         val info = VideoInfo()
         info.videoUUID = videoInfo.videoUUID
         info.videoShareUUID = videoInfo.videoSharedUUID
         info.url = videoInfo.videoFileS3PresignedURL
-        dialogFragment.setVideoInfo(info)
-        dialogFragment.setSeekTo(seekTo)
+        dialogFragment.videoInfo = info
+        dialogFragment.seekTo = seekTo
         dialogFragment.showNow(transaction, dialogFragment.tag)
         // The inline player is paused after the full-screen dialog opens, so the same video is
         // never playing twice.
@@ -936,11 +799,11 @@ class DetailGroupFriendFragment : BaseFragment(),
         })
         val bundle = Bundle()
         bundle.putString(
-            dialogFragment.getTAG(),
+            dialogFragment.TAG,
             groupInfo!!.groupUUID
         )
         dialogFragment.arguments = bundle
-        dialogFragment.showNow(childFragmentManager, dialogFragment.getTAG())
+        dialogFragment.showNow(childFragmentManager, dialogFragment.TAG)
     }
 
     private fun showLoading() {
@@ -965,12 +828,12 @@ class DetailGroupFriendFragment : BaseFragment(),
         // event.
         releaseAllPlayers()
         val fragment = SelectMusicBottomSheet()
-        fragment.setTotalEventVideoDuration(totalDuration)
-        fragment.setOnTrackSelected(object : SelectMusicBottomSheet.OnTrackSelectedListener {
+        fragment.totalEventVideoDuration = totalDuration
+        fragment.onTrackSelected = object : SelectMusicBottomSheet.OnTrackSelectedListener {
             override fun onTrackSelected(music: GetListEventSongResponse.EventSong) {
                 doMergeVideo(position, isOnGoing, eventUUID, music.eventMp3UUID!!, thumbnail)
             }
-        })
+        }
         fragment.showNow(transaction, fragment.tag)
     }
 
@@ -1074,7 +937,7 @@ class DetailGroupFriendFragment : BaseFragment(),
     private fun showDialogSettingGroup() {
         releaseAllPlayers()
         val dialogFragment = GroupSettingFragment()
-        dialogFragment.setOnEditGroupDismiss(object : GroupSettingFragment.OnEditGroupDismiss {
+        dialogFragment.onEditGroupDismiss = object : GroupSettingFragment.OnEditGroupDismiss {
             override fun onDismiss(newName: String) {
                 // An empty name leaves the group unchanged. A rename sets isUpdated.
                 if (newName.isNotEmpty()) {
@@ -1085,28 +948,28 @@ class DetailGroupFriendFragment : BaseFragment(),
                     isUpdated = true
                 }
             }
-        })
-        dialogFragment.setOnLeaveGroupListener(object : GroupSettingFragment.OnLeaveGroupListener {
+        }
+        dialogFragment.onLeaveGroupListener = object : GroupSettingFragment.OnLeaveGroupListener {
             override fun onLeave() {
-                // Leaving the group takes the same path as pressing back, without releasing
-                // players first.
-                backToFriendAndGroupFragment()
+                // Inside CubiActivity the fragment swaps itself out, as on back. Any other host
+                // closes itself from its listener.
+                if (activity is CubiActivity) backToFriendAndGroupFragment() else onLeaveGroupListener?.onLeave()
             }
-        })
-        dialogFragment.setGroupUUID(
+        }
+        dialogFragment.groupUUID =
             groupInfo?.groupUUID ?: throw NullPointerException()
-        )
-        dialogFragment.setGroupName(
+        
+        dialogFragment.groupName =
             groupInfo?.name ?: throw NullPointerException()
-        )
+        
         dialogFragment.showNow(transaction, dialogFragment.tag)
     }
 
     internal fun showDialogComment(videoShareUUID: String, autoShowKeyboard: Boolean) {
         val dialogFragment = CommentVideoDialog()
-        dialogFragment.setVideoShareUUID(videoShareUUID)
-        dialogFragment.setKeyboardShown(autoShowKeyboard)
-        dialogFragment.setOnCommentDialogDismissListener(object :
+        dialogFragment.videoShareUUID = videoShareUUID
+        dialogFragment.isKeyboardShown = autoShowKeyboard
+        dialogFragment.onCommentDialogDismissListener = object :
             CommentVideoDialog.OnCommentDialogDismissListener {
             override fun onDismiss(totalElement: Int) {
                 // The new comment count goes to the position saved when the comment action was
@@ -1117,20 +980,20 @@ class DetailGroupFriendFragment : BaseFragment(),
             override fun onCommentDialogShowing(self: CommentVideoDialog) {
                 releaseAllPlayers()
             }
-        })
+        }
         dialogFragment.showNow(transaction, dialogFragment.tag)
     }
 
     internal fun showDialogDetailEvent(eventUUID: String) {
         val dialog = DetailEventDialog()
-        dialog.setEventUUID(eventUUID)
-        dialog.setOnDialogDismissListener(object : DetailEventDialog.OnDialogDismissListener {
+        dialog.eventUUID = eventUUID
+        dialog.onDialogDismissListener = object : DetailEventDialog.OnDialogDismissListener {
             override fun onDismiss(hadUpdated: Boolean) {
                 // Schedules are reloaded only if the event was changed in the dialog.
                 if (hadUpdated) doGetListScheduleEvent()
             }
 
-        })
+        }
         dialog.show(childFragmentManager, dialog.tag)
     }
 
@@ -1149,7 +1012,7 @@ class DetailGroupFriendFragment : BaseFragment(),
 
     private fun backToFriendAndGroupFragment() {
         // The tab screen opens at index 0.
-        FriendsAndGroupFragment.setStartIndex(0)
+        FriendsAndGroupFragment.startIndex = 0
         val fragment = TabFriendsAndGroupFragment()
         activity?.let {
             // commitAllowingStateLoss lets the swap run even after the activity has saved its

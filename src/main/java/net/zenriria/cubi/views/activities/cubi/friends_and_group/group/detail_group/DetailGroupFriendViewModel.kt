@@ -70,7 +70,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
     fun doGetListScheduleEvent(groupUUID: String) {
         val gesc = GetEventScheduleCase(application.eventVideoRepository)
 
-        gesc.setGroupUUID(groupUUID)
+        gesc.groupUUID = groupUUID
 
         gesc.execute {
             onComplete {
@@ -89,7 +89,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
     fun doGetListOnGoing(groupUUID: String) {
         val geogc = GetEventOnGoingCase(application.eventVideoRepository)
 
-        geogc.setGroupUUID(groupUUID)
+        geogc.groupUUID = groupUUID
 
         geogc.execute {
             onComplete { response ->
@@ -278,8 +278,8 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
 
     fun doAddVideoMaking(eventUUID: String, eventMovieUUID: String) {
         val videoMaking = VideoMaking()
-        videoMaking.setEventUUID(eventUUID)
-        videoMaking.setEventMovieUUID(eventMovieUUID)
+        videoMaking.eventUUID = eventUUID
+        videoMaking.eventMovieUUID = eventMovieUUID
         // Each call inserts a new record. Duplicate pairs are not filtered here.
         videoMakingRepository.insertVideoMaking(videoMaking)
     }
@@ -304,8 +304,8 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
                 run {
                     // Stamping the position and id onto the result lets the observer find which
                     // list item triggered this follow change.
-                    result.setTargetPosAt(posAt)
-                    result.setTargetPosId(posId)
+                    result.targetPosAt = posAt
+                    result.targetPosId = posId
 
                     // Assigning value, unlike postValue, dispatches synchronously and throws off
                     // the main thread. This relies on onComplete being delivered there.
@@ -352,8 +352,8 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
     fun doReportVideo(videoUUID: String, videoSharedUUID: String) {
         val rvc = ReportVideoCase(application.eventVideoRepository)
 
-        rvc.setVideoUUID(videoUUID)
-        rvc.setVideoSharedUUID(videoSharedUUID)
+        rvc.videoUUID = videoUUID
+        rvc.videoSharedUUID = videoSharedUUID
 
         rvc.execute {
             onComplete {

@@ -107,15 +107,15 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
     private fun initListFavorite() {
         favoriteAdapter =
                 DisplayListGroupAdapter(context!!, true)
-        favoriteAdapter?.setOnAvatarRequiredListener(object : DisplayListGroupAdapter.OnAvatarRequiredListener {
+        favoriteAdapter?.onAvatarRequiredListener = object : DisplayListGroupAdapter.OnAvatarRequiredListener {
             // Returns the cached avatars for the group, or an empty list while none have been
             // loaded yet.
             override fun getAvatarListFromMemory(groupUUID: String): ArrayList<GetListMemberAvatarResponse.GroupProfileImage> {
                 return viewModel.groupMapAvatar.get(groupUUID) as ArrayList<GetListMemberAvatarResponse.GroupProfileImage>? ?: ArrayList()
             }
 
-        })
-        favoriteAdapter?.setOnGroupFriendClickListener(object : DisplayListGroupAdapter.OnGroupFriendClickListener {
+        }
+        favoriteAdapter?.onGroupFriendClickListener = object : DisplayListGroupAdapter.OnGroupFriendClickListener {
             override fun onGroupCLick(groupInfo: GetListGroupFriendResponse.GroupFriendInfo, position: Int) {
                 loadFragmentDetailGroup(groupInfo = groupInfo)
             }
@@ -156,7 +156,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
-        })
+        }
         val linearLayoutManager = WrapContentLinearLayoutManager(context!!)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         lstFavorite.adapter = favoriteAdapter
@@ -166,13 +166,13 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
     private fun initListGroup() {
         groupsAdapter =
                 DisplayListGroupAdapter(context!!, false)
-        groupsAdapter?.setOnAvatarRequiredListener(object : DisplayListGroupAdapter.OnAvatarRequiredListener {
+        groupsAdapter?.onAvatarRequiredListener = object : DisplayListGroupAdapter.OnAvatarRequiredListener {
             override fun getAvatarListFromMemory(groupUUID: String): ArrayList<GetListMemberAvatarResponse.GroupProfileImage> {
                 return viewModel.groupMapAvatar.get(groupUUID) as ArrayList<GetListMemberAvatarResponse.GroupProfileImage>? ?: ArrayList()
             }
 
-        })
-        groupsAdapter?.setOnGroupFriendClickListener(object : DisplayListGroupAdapter.OnGroupFriendClickListener {
+        }
+        groupsAdapter?.onGroupFriendClickListener = object : DisplayListGroupAdapter.OnGroupFriendClickListener {
             override fun onGroupCLick(groupInfo: GetListGroupFriendResponse.GroupFriendInfo, position: Int) {
                 loadFragmentDetailGroup(groupInfo = groupInfo)
             }
@@ -216,7 +216,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-        })
+        }
         val linearLayoutManager = WrapContentLinearLayoutManager(context!!)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         lstGroup.adapter = groupsAdapter
@@ -238,7 +238,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
 
     private fun setFavouritesAppBarListener() {
         appBarStateChangeListener = object : AppBarStateChangeListener() {
-            override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateChangeListener.State?) {
+            override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State) {
                 // Pull-to-refresh works only while the app bar is fully expanded.
                 layoutRefreshGroup.isEnabled = state == AppBarStateChangeListener.State.EXPANDED
             }
@@ -474,11 +474,11 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
     
     private fun showDialogAddGroup() {
         val createGroupDialog = CreateNewGroupFriendDialog()
-        createGroupDialog.setOnDialogCreateGroupDismissListener(object : CreateNewGroupFriendDialog.OnDialogCreateGroupDismissListener {
+        createGroupDialog.onDialogCreateGroupDismissListener = object : CreateNewGroupFriendDialog.OnDialogCreateGroupDismissListener {
             override fun onDismiss() {
                 getListGroup()
             }
-        })
+        }
         createGroupDialog.callFromManageGroup = true
         // commitAllowingStateLoss lets this run after the activity has saved its state, at the
         // cost of the transaction being lost if the activity is restored.
@@ -493,21 +493,21 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
     private fun loadFragmentDetailGroup(groupUUID: String? = "",groupInfo: GetListGroupFriendResponse.GroupFriendInfo? = null
     ) {
         val detailGroup = DetailGroupFriendFragment()
-        detailGroup.setOnDialogDismiss(object : DetailGroupFriendFragment.OnDetailGroupDismissListener {
+        detailGroup.onDialogDismiss = object : DetailGroupFriendFragment.OnDetailGroupDismissListener {
             override fun onDismiss(isUpdated: Boolean) {
                 // Lists are reloaded only when the detail screen reports a change.
                 if (isUpdated) {
                     getListGroup()
                 }
             }
-        })
+        }
 
-        detailGroup.setOnLeaveGroupListener(object : GroupSettingFragment.OnLeaveGroupListener {
+        detailGroup.onLeaveGroupListener = object : GroupSettingFragment.OnLeaveGroupListener {
             override fun onLeave() {
                 getListGroup()
             }
 
-        })
+        }
         detailGroup.groupInfo = groupInfo
         // Leaves the fragment's own groupUUID untouched when null is passed.
         if (groupUUID != null) {

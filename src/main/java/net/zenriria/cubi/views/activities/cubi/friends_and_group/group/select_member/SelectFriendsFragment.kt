@@ -45,8 +45,7 @@ class SelectFriendsFragment : BaseFragment() {
         // Sets the lateinit userUUID and listFriendIdSelected. initListFriend and getListAllFriend
         // read them, so this must run before they do.
         getData()
-        // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_select_friends, container, false)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun getPageName(): PAGES = PAGES.NONE
@@ -74,7 +73,7 @@ class SelectFriendsFragment : BaseFragment() {
 
     private fun getData() {
         userUUID =
-            (activity!!.applicationContext as CubiApplication).getSharedPreference().getUserUUID()
+            (activity!!.applicationContext as CubiApplication).getSharedPreference().userUUID
         listFriendIdSelected =
             arguments!!.getSerializable("LIST_FRIEND_SELECTED") as ArrayList<GetListFriendResponse.FriendInfo>
     }
@@ -108,7 +107,7 @@ class SelectFriendsFragment : BaseFragment() {
             // The loading overlay hides on every reply. The error toast shows only when the reply
             // is not complete.
             hideLoading()
-            if (!it?.isComplete()!!) {
+            if (!it?.isComplete!!) {
                 toast(getString(R.string.error_global))
             }
         })
@@ -122,7 +121,7 @@ class SelectFriendsFragment : BaseFragment() {
         // Friends passed in LIST_FRIEND_SELECTED start out selected in the adapter.
         friendsAdapter = SelectFriendAdapter(context!!, listFriendIdSelected)
 
-        friendsAdapter?.setOnSelectFriendChangeListener(object : SelectFriendAdapter.OnSelectFriendChangeListener {
+        friendsAdapter?.onSelectFriendChangeListener = object : SelectFriendAdapter.OnSelectFriendChangeListener {
             override fun onCheckedChange() {
                 // Starts as true and is cleared by any non-null unselected item. An empty adapter
                 // list leaves it true.
@@ -142,7 +141,7 @@ class SelectFriendsFragment : BaseFragment() {
                 // selection.
                 onSelectFriendChangeListener?.onCheckedChange()
             }
-        })
+        }
 
         val linearLayoutManager = WrapContentLinearLayoutManager(context!!)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -33,8 +33,8 @@ class SelectFriendsViewModel(val application: CubiApplication) : AndroidViewMode
     fun doGetListFriend(userUUID: String, page: Int, size: Int){
         getListFriendsCase.with(userUUID, page, size).execute {
             onComplete {
-                if (it.getData() != null) {
-                    listFriendLiveData.postValue(it.getData()?.getListFriend())
+                if (it.data != null) {
+                    listFriendLiveData.postValue(it.data?.listFriend)
                     replyFromAPILiveData.postValue(ReplyFromAPI(true, ""))
                 }else{
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))
@@ -50,11 +50,11 @@ class SelectFriendsViewModel(val application: CubiApplication) : AndroidViewMode
     fun doGetListFavorite(userUUID: String){
         // Built fresh on each call, so the UUID set here applies only to this request.
         val glffc = GetListFavoriteFriendCase(application.getFriendRepository())
-        glffc.setUserUUID(userUUID)
+        glffc.userUUID = userUUID
         glffc.execute {
             onComplete {
-                if (it.getData() != null) {
-                    listFavoriteLiveData.postValue(it.getData()!!.getFriends())
+                if (it.data != null) {
+                    listFavoriteLiveData.postValue(it.data!!.friends)
                     replyFromAPILiveData.postValue(ReplyFromAPI(true, ""))
                 }else{
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))

@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.fragment_select_group_friend.*
 import net.zenriria.cubi.CubiApplication
 import net.zenriria.cubi.R
 import net.zenriria.cubi.base.BaseDialogFullScreen
+import net.zenriria.cubi.data.networking.group_friend.friend.model.responsebody.GetListFriendResponse
 import net.zenriria.cubi.data.networking.group_friend.group.model.responsebody.GetListGroupFriendResponse
 import net.zenriria.cubi.data.networking.group_friend.group.model.responsebody.GetListMemberAvatarResponse
 import net.zenriria.cubi.ui.utils.WrapContentLinearLayoutManager
@@ -103,7 +104,7 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
 
     private fun initListGroup(){
         groupAdapter = SelectGroupAdapter(context!!, groupSelected, checkedStateDrawable)
-        groupAdapter.setOnGroupSelectedListener(object : SelectGroupAdapter.OnGroupSelectedListener{
+        groupAdapter.onGroupSelectedListener = object : SelectGroupAdapter.OnGroupSelectedListener{
             override fun onGroupSelected(groupInfo: GetListGroupFriendResponse.GroupFriendInfo, position: Int) {
                 groupSelected = groupInfo
                 onSelectGroupListener?.onGroupSelected(groupSelected!!)
@@ -126,7 +127,7 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
                 lastGroupSelectedPosition = position
                 Log.d("****NewSelected", lastGroupSelectedPosition.toString())
             }
-        })
+        }
         val layoutManager = WrapContentLinearLayoutManager(context!!)
         layoutManager.orientation = RecyclerView.VERTICAL
         lstGroup.adapter = groupAdapter
@@ -188,7 +189,7 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
         viewModel.postReplyFromAPI().observe(this, object : Observer<ReplyFromAPI>{
             override fun onChanged(t: ReplyFromAPI?) {
                 hideLoading()
-                if(!t?.isComplete()!!){
+                if(!t?.isComplete!!){
                     toast(getString(R.string.error_global))
                 }
             }
@@ -239,18 +240,22 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
 
     private fun showDialogAddGroup(){
         val createNewGroupFriendDialog = CreateNewGroupFriendDialog()
-        createNewGroupFriendDialog.setOnDialogCreateGroupDismissListener(object : CreateNewGroupFriendDialog.OnDialogCreateGroupDismissListener{
+        createNewGroupFriendDialog.onDialogCreateGroupDismissListener = object : CreateNewGroupFriendDialog.OnDialogCreateGroupDismissListener{
             override fun onDismiss() {
                 // The dialog may have created a group, so both lists are fetched again.
                 doGetListGroup()
                 doGetListFavorite()
             }
-        })
+        }
         createNewGroupFriendDialog.show(childFragmentManager.beginTransaction(), createNewGroupFriendDialog.tag)
     }
 
     private fun showDialogChooseMember(){
         val selectMemberFragment = SelectMemberFragment()
+        val bundle = Bundle()
+        // Nobody is selected yet when the picker opens from here.
+        bundle.putSerializable("LIST_FRIEND_SELECTED", ArrayList<GetListFriendResponse.FriendInfo>())
+        selectMemberFragment.arguments = bundle
         selectMemberFragment.show(childFragmentManager.beginTransaction(),selectMemberFragment.tag)
     }
 

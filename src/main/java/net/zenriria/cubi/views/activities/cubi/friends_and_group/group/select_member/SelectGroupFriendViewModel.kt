@@ -35,10 +35,6 @@ class SelectGroupFriendViewModel(private val application: CubiApplication) : And
      */
     private var getListGroupFriendCase: GetListGroupFriendCase = GetListGroupFriendCase(application.groupFriendRepository)
 
-    fun getApplication(): CubiApplication {
-        return application
-    }
-
     fun doGetListGroup(userUUID: String) {
         // postValue is used because these callbacks may run off the main thread.
         getListGroupFriendCase.with(userUUID).execute {

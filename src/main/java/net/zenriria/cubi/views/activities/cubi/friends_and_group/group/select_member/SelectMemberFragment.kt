@@ -78,13 +78,13 @@ class SelectMemberFragment : BaseDialogFullScreen() {
         val fragment = SelectFriendsFragment()
         // Forwards every selection change from the child list to onMemberSelectedChange. Nothing
         // happens while that is null.
-        fragment.setOnSelectFriendChangeListener(object : SelectFriendAdapter.OnSelectFriendChangeListener {
+        fragment.onSelectFriendChangeListener = object : SelectFriendAdapter.OnSelectFriendChangeListener {
             override fun onCheckedChange() {
                 if(onMemberSelectedChange != null) {
                     onMemberSelectedChange!!.onChange()
                 }
             }
-        })
+        }
 
         val bundle = Bundle()
         bundle.putSerializable(LIST_FRIEND_SELECTED, listFriendSelected)

@@ -237,7 +237,6 @@ public class GridImageFragment extends BaseFragment {
         this.markerTag = markerTag;
         nextPage = markerTag.getNextPage();
         videoInfoList.clear();
-        videoInfoList = new ArrayList<>();
         videoInfoList.addAll(markerTag.getVideoList());
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -119,7 +119,7 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
             }
 
             // Only the comment's author gets the delete action; everyone else gets report.
-            if (cubiApplication.sharedPreference.getUserUUID().equals(comment.userUUID)) {
+            if (cubiApplication.sharedPreference.userUUID.equals(comment.userUUID)) {
                 holder.showLayoutDelete()
             } else {
                 holder.showLayoutReport()
@@ -206,7 +206,7 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
             // Built again on every bind, so the reply list always reflects the current
             // childComment of this comment.
             holder.childAdapter = ReplyAdapter(context, cubiApplication, ReplyEndlessScroll)
-            holder.childAdapter?.setOnReplyClickListener(ChildReplyClickListener(holder, this, comment, position))
+            holder.childAdapter?.onReplyClickListener = ChildReplyClickListener(holder, this, comment, position)
 
             val linearLayoutManager = WrapContentLinearLayoutManager(this.context)
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -296,7 +296,7 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
                 if (lstReply.findViewHolderForAdapterPosition(childPosition) is ReplyAdapter.ViewHolder) {
                     val childTempHolder =
                         lstReply.findViewHolderForAdapterPosition(childPosition) as ReplyAdapter.ViewHolder
-                    childTempHolder.isSelected = false
+                    childTempHolder.setSelected(false)
                 }
             }
         }
@@ -310,7 +310,7 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
                 if (lstReply.findViewHolderForAdapterPosition(childPosition) is ReplyAdapter.ViewHolder) {
                     val childTempHolder =
                         lstReply.findViewHolderForAdapterPosition(childPosition) as ReplyAdapter.ViewHolder
-                    childTempHolder.isSelected = true
+                    childTempHolder.setSelected(true)
                 }
             } else {
                 layoutRoot.isSelected = true

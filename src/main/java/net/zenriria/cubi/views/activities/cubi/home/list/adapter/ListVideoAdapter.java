@@ -174,7 +174,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
      * into the list.
      */
     public void setCountView(int countOfViews) {
-        mData.get(this.mRecyclerView.getPlayPosition()).setCountOfViews(countOfViews);
+        mData.get(this.mRecyclerView.getPlayPosition()).setCountOfViews((long) countOfViews);
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mRecyclerView.getPlayPosition());
         if (holder != null) {
             TextView numberViews = holder.itemView.findViewById(R.id.tv_number_views);

@@ -82,7 +82,7 @@ class FullScreenAvatarDialog : BaseDialogFullScreen(true) {
         }
         fragment.allowUpdate = allowUpdate
         fragment.shouldUpload = shouldUpload
-        fragment.fillStatusBar = getFillStatusBar()
+        fragment.fillStatusBar = fillStatusBar
         // The swap still commits after state is saved, but it may be lost when the state is
         // restored.
         childFragmentManager.beginTransaction().replace(R.id.layoutContent, fragment).commitAllowingStateLoss()
@@ -113,13 +113,11 @@ class FullScreenAvatarDialog : BaseDialogFullScreen(true) {
                 showFragmentShowAvatar(avatar = avatar, linkAvatar = linkAvatar)
             }
 
-            override fun getUserData(): User {
-                return User()
-            }
+            override val userData: User
+                get() = User()
 
-            override fun getListCountry(): List<Country> {
-                return emptyList()
-            }
+            override val listCountry: List<Country>
+                get() = emptyList()
 
             override fun closeDialog() {
 

@@ -82,7 +82,7 @@ class FullScreenAvatarFragment : BaseFragment() {
             }
         })
 
-        viewModel.getAvatarStatus().reObserve(this, Observer {
+        viewModel.avatarStatus.reObserve(this, Observer {
             // Any non-null status unlocks the buttons, hides progress and closes through
             // onBackPress. onUploadDone is not called here.
             it?.let {
@@ -109,7 +109,7 @@ class FullScreenAvatarFragment : BaseFragment() {
         if (fillStatusBar) {
             val param = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenHelper.it().statusHeight
+                ScreenHelper.it().getStatusHeight()
             )
             requireView().findViewById<Space>(R.id.status_bar_space).layoutParams = param
         }
@@ -142,7 +142,7 @@ class FullScreenAvatarFragment : BaseFragment() {
 
         // Only change and save are forwarded. Back and upload-done do nothing, so the bottom sheet
         // cannot close the dialog.
-        edit.setOnChangeAvatarClickListener(object : OnShowFullScreenAvatarCallBack {
+        edit.onChangeAvatarClickListener = object : OnShowFullScreenAvatarCallBack {
             override fun onChangeClick() {
                 onShowFullScreenAvatarCallBack?.onChangeClick()
             }
@@ -156,9 +156,9 @@ class FullScreenAvatarFragment : BaseFragment() {
 
             override fun onUploadDone() {
             }
-        })
+        }
 
-        edit.setAllowUpdate(allowUpdate)
+        edit.allowUpdate = allowUpdate
         edit.show(childFragmentManager.beginTransaction(), edit.tag)
     }
 

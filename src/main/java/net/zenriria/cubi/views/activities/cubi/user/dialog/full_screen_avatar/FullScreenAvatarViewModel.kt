@@ -52,6 +52,7 @@ class FullScreenAvatarViewModel(application: CubiApplication) : BaseViewModel(ap
                                 })
                                 onError ({
                                     gotGlobalError(it)
+                                    RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
                                     updateAvatar.postValue(false)
                                     Log.e("AvatarUrl" ,"error 3= " + it)
                                 })
@@ -59,17 +60,20 @@ class FullScreenAvatarViewModel(application: CubiApplication) : BaseViewModel(ap
                         })
                         onError({
                             gotGlobalError(it)
+                            RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
                             updateAvatar.postValue(false)
                             Log.e("AvatarUrl" ,"error 2= " + it)
                         })
                     }
                 }
                 else {
+                    RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
                     updateAvatar.postValue(false)
                 }
             })
             onError ({
                 gotGlobalError(it)
+                RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
                 updateAvatar.postValue(false)
             })
         }

@@ -9,8 +9,8 @@ import net.zenriria.cubi.utils.common.Constants
 import net.zenriria.cubi.views.activities.cubi.user.dialog.EditProfileDialog
 
 class EditProfileActivity : BaseActivity<EditProfileActivityViewModel>() {
-    override val layoutResource: Int = R.layout.activity_edit_profile
-    override val viewModelClass: Class<EditProfileActivityViewModel> = EditProfileActivityViewModel::class.java
+    override fun getLayoutResource(): Int = R.layout.activity_edit_profile
+    override fun getViewModelClass(): Class<EditProfileActivityViewModel> = EditProfileActivityViewModel::class.java
 
     /**
      * Back presses are ignored, so this activity closes only through the dialog's onUpdate or

@@ -174,8 +174,7 @@ class EditProfileFragment(
         val isValid = ValidationUtils.isValidUserName(etUserID.text.toString())
         // Nothing is sent for an invalid username. Only the error line is shown.
         if (isValid) {
-            // newProfilePicture is also set from the stored profileImageUrl in
-            // getDataFromFragment, so it is non-null whenever the user has an image URL.
+            // newProfilePicture is set only when a new picture was picked.
             newProfilePicture?.let { file ->
                 if (!file.absolutePath.isNullOrBlank()) {
                     viewModel.doGetAvatar(file)
@@ -185,7 +184,7 @@ class EditProfileFragment(
             editProfileCallback.userData.confirmedCode?.let {
                 if (!it.isNullOrEmpty()) {viewModel.doVerify(it) }
             }
-            val userAuthId = baseApplication.getSharedPreference().getUserUUID()
+            val userAuthId = baseApplication.getSharedPreference().userUUID
             val introduction = etIntroduction.text.toString().trim()
             val email = etEmail.text.toString().trim()
             val name = etName.text.toString().trim()
@@ -206,7 +205,7 @@ class EditProfileFragment(
             run {
                 if (isOk == true) {
                     // The username is stored locally only after the update reports success.
-                    baseApplication.getSharedPreference()?.setUsername(etUserID?.text.toString())
+                    baseApplication.getSharedPreference()?.username = etUserID?.text.toString()
                     editProfileCallback.onUpdate()
                 }
             }
@@ -244,8 +243,7 @@ class EditProfileFragment(
                 Log.e(TAG, "Load from local 2: ${it.profileImageUrl}")
                 it.profileImageUrl?.let {
                     val file = File(it)
-                    newProfilePicture = file
-                    Log.e(TAG, "Load from local 2: ${newProfilePicture?.path}")
+                    Log.e(TAG, "Load from local 2: ${file.path}")
                     ImageHelper.loadImage(
                         this.context!!,
                         civAvatar,

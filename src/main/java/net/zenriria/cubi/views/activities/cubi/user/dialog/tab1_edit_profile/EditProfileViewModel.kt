@@ -131,7 +131,7 @@ class EditProfileViewModel(application: CubiApplication) : BaseViewModel(applica
         // fetch the upload url, upload the file there, then notify the server of the change
         avatarCase.execute {
             onComplete {
-                // An empty upload url stops the chain here, and nothing is posted or published.
+                // An empty upload url stops the chain here and counts as a failure.
                 if (it.isNotEmpty()) {
                     Log.e("AvatarUrl", "response 1= " + it)
                     putAvatarCase.setParams(it, file)
@@ -159,11 +159,13 @@ class EditProfileViewModel(application: CubiApplication) : BaseViewModel(applica
                             Log.e("AvatarUrl", "error 2= " + it)
                         }
                     }
+                } else {
+                    RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
+                    updateAvatar.postValue(false)
                 }
             }
             onError {
-                // A failure at this first step posts false but publishes no RxBus event, unlike
-                // the later steps.
+                RxBus.publish(RxEvent.EventUserResultUpdateAvatar(false, ""))
                 updateAvatar.postValue(false)
             }
         }

@@ -28,8 +28,8 @@ import net.zenriria.cubi.views.activities.cubi.user.dialog.tab2_edit_avatar.adap
  */
 class EditAvatarFragment(callback: EditProfileDialog.EditProfileCallback) :
     BaseFragment<EditAvatarViewModel>() {
-    override val viewModelClass: Class<EditAvatarViewModel> = EditAvatarViewModel::class.java
-    override val layoutResource: Int = R.layout.fragment_edit_avatar
+    override fun getViewModelClass(): Class<EditAvatarViewModel> = EditAvatarViewModel::class.java
+    override fun getLayoutResource(): Int = R.layout.fragment_edit_avatar
     private val editProfileCallback: EditProfileDialog.EditProfileCallback = callback
     var dataList: List<GridGalleryAdapter.Gallery> = emptyList<GridGalleryAdapter.Gallery>()
     var imageSelectedPath: String = ""
@@ -143,7 +143,7 @@ class EditAvatarFragment(callback: EditProfileDialog.EditProfileCallback) :
                             "Compress file size: " + bitmapCompressor.length() / 1024
                         )
                         // Update iamgeSelected to EditProfileDialog
-                        editProfileCallback.getUserData().profileImageUrl = (imageSelectedPath)
+                        editProfileCallback.userData.profileImageUrl = (imageSelectedPath)
                         editProfileCallback.openFragment(
                             TabType.TAB1_EDIT_PROFILE,
                             bitmapCompressor

@@ -22,11 +22,11 @@ class EditPhoneViewModel(application: CubiApplication) : BaseViewModel(applicati
 
         confirmationCase.setParams(isoAlpha2,phoneNumber)
         confirmationCase.execute {
-            it.onComplete {
+            onComplete {
                 // postValue works from any thread, so the callback may run off the main thread.
                 responseConfirm.postValue(it)
             }
-            it.onError {
+            onError {
                 // Observers receive null on failure and must handle it as the error case.
                 responseConfirm.postValue(null)
                 Toast.makeText(getApplication(), "Error : ${it.localizedMessage}", Toast.LENGTH_SHORT).show()

@@ -66,14 +66,14 @@ class VerificationFragment(
     }
 
     private fun setupLiveData() {
-        getViewModel().verifySuccessful().observe(this, Observer {
+        viewModel.verifySuccessful().observe(this, Observer {
             if (it == true) {
                 editProfileCallback.userData.setNewPhoneNumberWithDial()
                 editProfileCallback.openFragment(EditProfileDialog.TabType.TAB1_EDIT_PROFILE, inputName)
             }
         })
 
-        getViewModel().resendSMS().observe(this, Observer<ConfirmationUpdatePhoneResponse> {
+        viewModel.resendSMS().observe(this, Observer<ConfirmationUpdatePhoneResponse> {
             if (it != null) {
                 editProfileCallback.userData.confirmationCode =
                     it.data.createPhoneNumberConfirmationResponse.tempConfirmationCodeDoNotUseLater
@@ -167,7 +167,7 @@ class VerificationFragment(
     }
 
     private fun showDialogResendSMS() {
-        getViewModel().doResendSMS(countryName, newPhoneWithoutDial)
+        viewModel.doResendSMS(countryName, newPhoneWithoutDial)
     }
 
 

@@ -24,9 +24,9 @@ class PreferenceFragment : BaseFragment<PreferenceViewModel>() {
     private var numClickDev = 0
     private var lastTimeDev: Long = 0
 
-    override val layoutResource: Int = R.layout.fragment_preference
+    override fun getLayoutResource(): Int = R.layout.fragment_preference
 
-    override val viewModelClass: Class<PreferenceViewModel> = PreferenceViewModel::class.java
+    override fun getViewModelClass(): Class<PreferenceViewModel> = PreferenceViewModel::class.java
 
     // Suppresses switch callbacks while the switches are updated from data
     private val lockChanged = AtomicBoolean(false)
@@ -64,7 +64,7 @@ class PreferenceFragment : BaseFragment<PreferenceViewModel>() {
         // SCREEN_ORIENTATION_LOCKED keeps whatever orientation the activity is in now.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
 
-        requireView().findViewById<TextView>(R.id.tvRegionServer).text = "Region Server: ${baseApplication.sharedPreference.getRegionId()}"
+        requireView().findViewById<TextView>(R.id.tvRegionServer).text = "Region Server: ${baseApplication.sharedPreference.regionId}"
         requireView().findViewById<ImageView>(R.id.imgBack).bringToFront()
     }
 
@@ -126,6 +126,7 @@ class PreferenceFragment : BaseFragment<PreferenceViewModel>() {
             UserConfigResponseType.IS_VIDEO_STABILIZATION -> {
                 requireView().findViewById<CubiSwitchButton>(R.id.switchStablilization).setChecked(newValue)
             }
+            else -> {}
         }
         lockChanged.lazySet(false)
     }
@@ -140,7 +141,7 @@ class PreferenceFragment : BaseFragment<PreferenceViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel.getDataList().reObserve(this@PreferenceFragment, Observer<UserConfigurations>{
+        viewModel.dataList.reObserve(this@PreferenceFragment, Observer<UserConfigurations>{
             // The four switch updates each take and release the lock on their own, so listeners
             // stay muted only while each switch is set.
             if(it != null){
@@ -148,10 +149,10 @@ class PreferenceFragment : BaseFragment<PreferenceViewModel>() {
                 updateDataChanged(UserConfigResponseType.IS_UPLOAD_OVER_LTE, it.isUploadViaLTE)
                 updateDataChanged(UserConfigResponseType.IS_VIDEO_STABILIZATION, it.isVideoStabilization)
                 updateDataChanged(UserConfigResponseType.IS_AUTO_SAVE_LIBRARY, it.isVideoSaveGallery)
-                updateDistanceUnit(it.distanceUnit)
+                updateDistanceUnit(it.getDistanceUnit())
             }
         })
-        viewModel.getDataChanged().reObserve(this@PreferenceFragment, Observer<PreferenceChanged>{
+        viewModel.dataChanged.reObserve(this@PreferenceFragment, Observer<PreferenceChanged>{
             it?.let {
                 // Only Boolean values reach the switches. The check also smart-casts the value, so
                 // it can be passed as newValue.

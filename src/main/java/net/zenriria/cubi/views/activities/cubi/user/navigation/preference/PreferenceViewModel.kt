@@ -47,11 +47,11 @@ class PreferenceViewModel(val app: CubiApplication) :
     }
 
     private fun getDataLocal(): UserConfigurations {
-        return app.sharedPreference.userConfigurations
+        return app.sharedPreference.getUserConfigurations()
     }
 
     private fun saveDataLocal(data: UserConfigurations) {
-        app.sharedPreference.userConfigurations = data
+        app.sharedPreference.setUserConfigurations(data)
     }
 
     /**

@@ -81,7 +81,7 @@ class AllVideosViewModel(val application: CubiApplication) : AndroidViewModel(ap
                     videoInfo.mode = content.mode
                     videoInfo.liked = content.isLike
                     videoInfo.countOfComment = content.getCountOfComments(0)
-                    videoInfo.follow = content.isFollow
+                    videoInfo.isFollow = content.isFollow
                     // A missing coordinate becomes 0.0 instead of staying null.
                     videoInfo.lat = if (content.lat != null) content.lat else 0.0
                     videoInfo.lng = if (content.lng != null) content.lng else 0.0

@@ -28,8 +28,8 @@ class TabLikedVideo : BaseFragment<TabLikedVideoViewModel>() {
     private lateinit var refreshLayout: PullRefreshLayout
     var mAdapter: LikeVideoRecyclerViewAdapter? = null
     private val itemAdapterListener = ItemAdapterListener(this)
-    override val layoutResource: Int get() = R.layout.fragment_liked_video
-    override val viewModelClass: Class<TabLikedVideoViewModel> get() = TabLikedVideoViewModel::class.java
+    override fun getLayoutResource(): Int = R.layout.fragment_liked_video
+    override fun getViewModelClass(): Class<TabLikedVideoViewModel> = TabLikedVideoViewModel::class.java
     private var cubiActivity: CubiActivity? = null
     /**
      * Setup happens only inside a CubiActivity. setupEvent and enableRefreshLayout read
@@ -49,7 +49,7 @@ class TabLikedVideo : BaseFragment<TabLikedVideoViewModel>() {
             recyclerView.adapter = mAdapter
             recyclerView.scrollToPosition(0)
             recyclerView.addOnScrollListener(mListener)
-            viewModel.currentUser
+            viewModel.getCurrentUser()
             viewModel.doFavoriteVideos()
             showEmptyLayout(false)
             val currentFragment = cubiActivity?.currentBottomNavigationFragment
@@ -192,7 +192,7 @@ class TabLikedVideo : BaseFragment<TabLikedVideoViewModel>() {
 
                 override fun onChange(isLike: Boolean, commentCount: Int) {
                     // Mutates the shared VideoInfo in place, then redraws only that cell.
-                    info.isLiked = isLike
+                    info.liked = isLike
                     info.countOfComment = commentCount
                     video.mAdapter?.updateChanged(position, info, false)
                 }
@@ -212,7 +212,7 @@ class TabLikedVideo : BaseFragment<TabLikedVideoViewModel>() {
                             2,
                             needToLoadMore)
                     previewVideoFragment.setOnLikeAndCommentChangeListener(listener)
-                    loadFragment((act), previewVideoFragment, R.id.main_container, true, "PreviewVideoFragment")
+                    act.loadFragment(previewVideoFragment, R.id.main_container, true, "PreviewVideoFragment")
                 } else {
                     // Outside UserInforFragment, only the tapped video is shown, not the rotated
                     // list.

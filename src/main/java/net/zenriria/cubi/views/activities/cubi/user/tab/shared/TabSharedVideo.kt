@@ -81,7 +81,7 @@ class TabSharedVideo : BaseFragment<TabSharedVideoViewModel>() {
                             if (isMyProfile) 1 else -1
                         // The last argument uses the same threshold of 20 that decides whether
                         // reorderList wraps the list.
-                        val frag = PreviewVideoFragment.newInstance(userUUID!!, reorderList(position), viewModel.nextPage, type,
+                        val frag = PreviewVideoFragment.newInstance(userUUID!!, reorderList(position), viewModel.getNextPage(), type,
                                 (mAdapter?.itemList?.size ?: 0) >= 20)
                         Log.e(TAG, "myProfile =" + isMyProfile)
                         frag.onLikeAndCommentChangeListener = dialogCallback

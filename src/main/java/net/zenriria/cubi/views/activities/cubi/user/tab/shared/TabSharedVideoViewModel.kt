@@ -69,9 +69,9 @@ class TabSharedVideoViewModel(mBaseApplication: CubiApplication) : BaseViewModel
             return
         }
         mySharedVideoCase.with(nextPage)
-        mySharedVideoCase.userUUID = userUUID
-        mySharedVideoCase.execute { useCase ->
-            useCase.onComplete {
+        mySharedVideoCase.setUserUUID(userUUID)
+        mySharedVideoCase.execute {
+            onComplete {
                 val contents = it.data.listVideoSearchResponse
                 Log.e(TAG, "contents = ${contents.size}")
                 // An empty page leaves nextPage as it was.
@@ -92,7 +92,7 @@ class TabSharedVideoViewModel(mBaseApplication: CubiApplication) : BaseViewModel
                     _listVideoData.postValue(ResourceList.update(videos, forceUpdate))
                 }
             }
-            useCase.onError {
+            onError {
                 Log.e(TAG, "contents = ${it.localizedMessage}")
                 // nextPage is left unchanged, so the next call asks for the same page again.
                 _listVideoData.postValue(ResourceList.unset())
@@ -102,10 +102,10 @@ class TabSharedVideoViewModel(mBaseApplication: CubiApplication) : BaseViewModel
 
     fun getCurrentUser(){
         // user stays null until this completes and is cleared again on error.
-        getCubiUserCase.execute { useCase -> useCase.onComplete {
+        getCubiUserCase.execute { onComplete {
             user = it
         }
-        useCase.onError {
+        onError {
             user = null
         }
         }

@@ -17,13 +17,13 @@ class PhoneAndEmailAdapter(
 ) : FragmentStatePagerAdapter(fm) {
     private val forgotPasswordCallback: ForgotPasswordFragment.Callback = callback
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         when (position) {
             0 -> return PhoneFragment(forgotPasswordCallback)
 
             1 -> return EmailFragment(forgotPasswordCallback)
 
-            else -> return null
+            else -> throw IndexOutOfBoundsException("No tab at $position")
         }
     }
 

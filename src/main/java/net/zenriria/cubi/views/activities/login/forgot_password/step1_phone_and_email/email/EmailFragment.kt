@@ -72,15 +72,15 @@ class EmailFragment(callback: ForgotPasswordFragment.Callback) : BaseFragment<Em
 
     override fun getViewModelClass(): Class<EmailViewModel> = EmailViewModel::class.java
     override fun observeViewModel() {
-        reObserve(viewModel.globalError(), this@EmailFragment, Observer<ErrorResponse> {
+        viewModel.globalError().reObserve(this@EmailFragment, Observer<ErrorResponse> {
             if (it != null && isViewVisible()) toast(it.message,true)
         })
         viewModel.confirmationResponse.observe(this,Observer<ConfirmationResponse>{
             if(it!= null)
             {
-                forgotPasswordCallback.tempData.email = it.data.email
-                forgotPasswordCallback.tempData.confirmationCode = it.data.tempConfirmationCodeDoNotUseLater
-                forgotPasswordCallback.tempData.confirmationUUID = it.data.confirmationUUID
+                forgotPasswordCallback.getTempData().email = it.data.email
+                forgotPasswordCallback.getTempData().confirmationCode = it.data.tempConfirmationCodeDoNotUseLater
+                forgotPasswordCallback.getTempData().confirmationUUID = it.data.confirmationUUID
                 forgotPasswordCallback.onClickNext(ForgotPasswordDialog.VerifyType.EMAIL)
             }
         })

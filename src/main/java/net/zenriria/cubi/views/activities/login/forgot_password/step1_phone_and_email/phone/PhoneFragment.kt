@@ -37,8 +37,8 @@ import net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_
 
 class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.Callback) :
     BaseFragment<PhoneViewModel>() {
-    override val layoutResource: Int = R.layout.layout_phone_number
-    override val viewModelClass: Class<PhoneViewModel> = PhoneViewModel::class.java
+    override fun getLayoutResource(): Int = R.layout.layout_phone_number
+    override fun getViewModelClass(): Class<PhoneViewModel> = PhoneViewModel::class.java
     private var mCountryCode: String? = null
     private var mCountryName: String? = null
     private var mCountry: Country? = null
@@ -106,8 +106,8 @@ class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.C
             dialog.setContentView(R.layout.fragment_country_code)
             dialog.findViewById<ImageButton>(io.n3n.cubicam.R.id.btnBack).setOnClickListener { v ->
                 AwsAnalytics.sendPinpoint(
-                    context = context!!,
-                    event = PinpointEvent(
+                    context!!,
+                    PinpointEvent(
                         PAGES.SIGNUP_COUNTRY_CODE,
                         ACTIONS.EXIT,
                         (System.currentTimeMillis() - currentTimeStamp) / 1000 * 1.0
@@ -138,8 +138,8 @@ class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.C
                             mCountryName = country.isoAlpha2
                             btnCountryCode.text = rs
                             AwsAnalytics.sendPinpoint(
-                                context = context!!,
-                                event = PinpointEvent(
+                                context!!,
+                                PinpointEvent(
                                     PAGES.SIGNUP_COUNTRY_CODE,
                                     ACTIONS.SELECT,
                                     (System.currentTimeMillis() - currentTimeStamp) / 1000 * 1.0

@@ -27,7 +27,7 @@ class PhoneViewModel(val mBaseApplication: CubiApplication) : BaseViewModel(mBas
         )
 
         confirmationCase.setParams(isoAlpha2, phoneNumber, "", confirmationType)
-        confirmationCase.forgotPassword = true
+        confirmationCase.setForgotPassword(true)
         confirmationCase.execute {
             onComplete {
 

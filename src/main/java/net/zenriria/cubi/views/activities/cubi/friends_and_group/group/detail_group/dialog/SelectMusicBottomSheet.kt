@@ -114,7 +114,7 @@ class SelectMusicBottomSheet : BottomSheetDialogFragment() {
 
     private fun initListMusic() {
         musicAdapter = SelectMusicAdapter(requireContext())
-        musicAdapter.setOnMusicSelectedList(object : SelectMusicAdapter.OnMusicSelectedListener {
+        musicAdapter.onMusicSelectedList = object : SelectMusicAdapter.OnMusicSelectedListener {
             override fun onMusicSelected(music: EventSong) {
                 // A track is accepted only if the event video is longer than three times its
                 // length. With 90 s of video, a 29 s track passes and a 30 s track is rejected. A
@@ -146,7 +146,7 @@ class SelectMusicBottomSheet : BottomSheetDialogFragment() {
                 musicAdapter.notifyDataSetChanged()
                 playSong(music.url!!)
             }
-        })
+        }
         val wrapContentLinearLayoutManager = WrapContentLinearLayoutManager(requireContext())
         lstMusic.adapter = musicAdapter
         lstMusic.layoutManager = wrapContentLinearLayoutManager

@@ -257,7 +257,7 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
         // Without a context, no sheet is shown.
         context ?: return
 
-        val menuSheets: MutableList<CubiSheetDialog.MenuSheet> = mutableListOf()
+        val menuSheets = ArrayList<CubiSheetDialog.MenuSheet>()
         menuSheets.add(
             CubiSheetDialog.MenuSheet(
                 R.id.video_option_copy,
@@ -267,7 +267,7 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
 
         // The viewer's own or local video gets Delete, and anyone else's gets Report. The two
         // never appear together, and Copy link always comes first.
-        if (isVideoLocal || publisherId == localPref.userUUID) {
+        if (isVideoLocal || publisherId == getLocalPref().userUUID) {
             menuSheets.add(
                 CubiSheetDialog.MenuSheet(
                     R.id.video_option_delete,
@@ -304,7 +304,7 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
     }
 
     private fun showVideoSheetDelete(callBack: PlainConsumer<Int>?) {
-        val menuSheets: MutableList<CubiSheetDialog.MenuSheet> = mutableListOf()
+        val menuSheets = ArrayList<CubiSheetDialog.MenuSheet>()
         menuSheets.add(
             CubiSheetDialog.MenuSheet(
                 R.id.video_option_delete,

@@ -72,7 +72,7 @@ class ActionPlusDialog : BaseDialogFullScreen(), BaseFragment.OnFragmentInteract
         view!!.tab_layout.addOnTabSelectedListener(
             TabSelectedHelper(
                 view!!.tab_layout,
-                arrayOf()
+                *arrayOf()
             )
         )
         view!!.tab_layout.setupWithViewPager(view!!.pager)

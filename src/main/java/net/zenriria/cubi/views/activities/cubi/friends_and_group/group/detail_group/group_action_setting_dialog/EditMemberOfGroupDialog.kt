@@ -40,12 +40,12 @@ class EditMemberOfGroupDialog : BaseDialogFullScreen() {
 
     private fun addContent() {
         val selectMemberFragment = SelectMemberFragment()
-        selectMemberFragment.setOnMemberSelectedChange(object :
+        selectMemberFragment.onMemberSelectedChange = object :
             SelectMemberFragment.OnMemberSelectedChange {
             override fun onChange() {
 
             }
-        })
+        }
         val args = Bundle()
         // The list must be set before the view is created, because it is read only here, once.
         // Later changes are not passed on to the fragment.
@@ -64,7 +64,7 @@ class EditMemberOfGroupDialog : BaseDialogFullScreen() {
         fun onDismiss()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The listener runs before super.onDismiss, while the dialog is still attached.
         onDialogDismiss?.onDismiss()
         super.onDismiss(dialog)

@@ -91,12 +91,12 @@ class GroupSettingFragment : BaseDialogFullScreen() {
             dialog.message = getString(R.string.msg_leave_group)
             dialog.positiveText = getString(R.string.action_leave_group)
             dialog.negativeText = getString(R.string.cancel)
-            dialog.setOnConfirmClickListener(object : BottomSheetDeletePrimary.OnConfirmClickListener {
+            dialog.onConfirmClickListener = object : BottomSheetDeletePrimary.OnConfirmClickListener {
                 override fun onConfirmClick() {
                     doLeaveGroup()
                 }
 
-            })
+            }
             dialog.show(childFragmentManager.beginTransaction(), dialog.tag)
         }
         tvDone.setOnClickListener { doEditGroup() }
@@ -199,12 +199,12 @@ class GroupSettingFragment : BaseDialogFullScreen() {
 
     private fun initListMember() {
         listMemberAdapter = MemberOfGroupAdapter(context!!, listMember)
-        listMemberAdapter.setOnFriendClickListener(object : MemberOfGroupAdapter.OnFriendClickListener {
+        listMemberAdapter.onFriendClickListener = object : MemberOfGroupAdapter.OnFriendClickListener {
             override fun onFriendClick(friendInfo: GetListFriendResponse.FriendInfo, position: Int) {
                 showDialogFriendProfile(friendInfo.userUUID!!)
             }
 
-        })
+        }
         lstMember.adapter = listMemberAdapter
         lstMember.layoutManager = WrapContentLinearLayoutManager(context!!).apply {
             orientation = RecyclerView.VERTICAL
@@ -228,20 +228,16 @@ class GroupSettingFragment : BaseDialogFullScreen() {
         // baseline minus the current list.
         val memberNeedAdd = GetListFriendResponse.FriendInfo.listFriendMinusMemberGroup(listMember, listOldMember)
         val memberNeedRemove = GetListFriendResponse.FriendInfo.memberGroupMinusListFriend(listOldMember, listMember)
-        val listMemberNeedRemove = arrayOfNulls<String>(memberNeedRemove.size)
-        val listMemberNeedAdd = arrayOfNulls<String>(memberNeedAdd.size)
+        val listMemberNeedRemove = Array(memberNeedRemove.size) { "" }
+        val listMemberNeedAdd = Array(memberNeedAdd.size) { "" }
         // Removals are sent by groupUserUUID, which only server-loaded members carry. The !!
         // throws if it is null.
         memberNeedRemove.forEachIndexed { index, memberOfGroup ->
             listMemberNeedRemove[index] = memberOfGroup.groupUserUUID!!
         }
-        // New members are identified by user UUID, falling back to friend UUID
+        // New members are identified by their friend record UUID, as when a group is created
         memberNeedAdd.forEachIndexed { index, friendInfo ->
-            if (friendInfo.userUUID.isNullOrEmpty()) {
-                listMemberNeedAdd[index] = friendInfo.friendUUID
-            } else {
-                listMemberNeedAdd[index] = friendInfo.userUUID
-            }
+            listMemberNeedAdd[index] = friendInfo.friendUUID!!
         }
         // The name field is always sent, even when it is unchanged.
         viewModel.editGroup((activity!!.application as CubiApplication).sharedPreference.userUUID,
@@ -271,7 +267,7 @@ class GroupSettingFragment : BaseDialogFullScreen() {
         })
         // The dialog receives the same list instance that the adapter and the diff baseline
         // comparison use.
-        dialog.setListFriendIdSelected(listMember)
+        dialog.listFriendIdSelected = listMember
         dialog.show(childFragmentManager.beginTransaction(), dialog.tag)
     }
 

@@ -40,7 +40,7 @@ class GroupSettingViewModel
      */
     fun doGetListMemberOfGroup(userUUID: String, groupUUID: String, page: Int, size: Int) {
         GetListMemberOfGroupCase(application.groupFriendRepository, userUUID, groupUUID, page, size).execute {
-            it.onComplete { response ->
+            onComplete { response ->
                 if (response.data != null) {
                     // postValue is used because these callbacks may run off the main thread.
                     listMemberOfGroupLiveData.postValue(response.data!!.listMemberOfGroup)
@@ -49,7 +49,7 @@ class GroupSettingViewModel
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))
                 }
             }
-            it.onError { error ->
+            onError { error ->
                 Log.d("****" + TAG, error.localizedMessage)
                 replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
             }
@@ -65,7 +65,7 @@ class GroupSettingViewModel
         egfc.userUUID = userUUID
         egfc.groupUUID = groupUUID
         egfc.execute {
-            it.onComplete { response ->
+            onComplete { response ->
                 if (response.data != null) {
                     // This stream only ever receives true; a failed leave is reported only through
                     // the reply stream.
@@ -75,7 +75,7 @@ class GroupSettingViewModel
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))
                 }
             }
-            it.onError { error ->
+            onError { error ->
                 Log.d("****" + TAG, error.localizedMessage)
                 replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
             }
@@ -87,7 +87,7 @@ class GroupSettingViewModel
      */
     fun editGroup(userUUID: String, groupUUID: String, listAdd: Array<String>, listDelete: Array<String>, newName: String) {
         EditGroupFriendCase(application.groupFriendRepository, userUUID, groupUUID, listAdd, listDelete, newName).execute {
-            it.onComplete { response ->
+            onComplete { response ->
                 if (response.error == null) {
                     editGroupLiveData.postValue(response.data?.updateGroupResult)
                     replyFromAPILiveData.postValue(ReplyFromAPI(true, ""))
@@ -95,7 +95,7 @@ class GroupSettingViewModel
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, ""))
                 }
             }
-            it.onError { error ->
+            onError { error ->
                 Log.d("****" + TAG, error.localizedMessage)
                 replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
             }

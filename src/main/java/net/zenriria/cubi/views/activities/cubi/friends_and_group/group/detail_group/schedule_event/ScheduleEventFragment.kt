@@ -62,13 +62,13 @@ class ScheduleEventFragment : BaseDialogFullScreen() {
 
     private fun initListSchedule() {
         adapter = ScheduleEventAdapter(context!!)
-        adapter.setOnVideoEventClickListener(
+        adapter.onVideoEventClickListener =
             object : ScheduleEventAdapter.OnVideoEventClickListener {
                 override fun onVideoEventClick(eventInfo: GetEventListResponse.Event) {
                     showDialogDetailEvent(eventInfo)
                 }
             }
-        )
+        
         val layoutManager = WrapContentLinearLayoutManager(context!!)
         layoutManager.orientation = RecyclerView.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.lstSchedule).adapter = adapter
@@ -133,13 +133,13 @@ class ScheduleEventFragment : BaseDialogFullScreen() {
         val dialog = DetailEventDialog()
         // A null eventUUID throws here before the dialog is shown.
         dialog.eventUUID = eventInfo.eventUUID!!
-        dialog.setOnDialogDismissListener(object : DetailEventDialog.OnDialogDismissListener{
+        dialog.onDialogDismissListener = object : DetailEventDialog.OnDialogDismissListener{
             override fun onDismiss(hadUpdated: Boolean) {
                 // Reload only when the detail dialog reports a change.
                 if (hadUpdated)
                     doGetListScheduleEvent()
             }
-        })
+        }
         // The child fragment manager ties the detail dialog to this fragment's lifecycle.
         dialog.show(childFragmentManager.beginTransaction(), dialog.tag)
     }

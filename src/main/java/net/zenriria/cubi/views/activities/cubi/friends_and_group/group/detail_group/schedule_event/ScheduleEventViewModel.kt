@@ -22,7 +22,7 @@ class ScheduleEventViewModel(application: CubiApplication) : AndroidViewModel(ap
     private var getListScheduleCase: GetEventScheduleCase = GetEventScheduleCase(application.eventVideoRepository)
 
     fun doGetListScheduleEvent(groupUUID: String) {
-        getListScheduleCase.setGroupUUID(groupUUID)
+        getListScheduleCase.groupUUID = groupUUID
         getListScheduleCase.execute {
             // postValue is used because it is safe from any thread. Several posts made before the
             // main thread runs collapse into the last one.

@@ -69,7 +69,7 @@ class CreateNewGroupFriendDialog : BaseDialogFullScreen() {
 
     private fun addSelectMemberView() {
         val selectMemberFragment = SelectMemberFragment()
-        selectMemberFragment.setOnMemberSelectedChange(object : SelectMemberFragment.OnMemberSelectedChange {
+        selectMemberFragment.onMemberSelectedChange = object : SelectMemberFragment.OnMemberSelectedChange {
             override fun onChange() {
                 val size = listFriendIdSelected.size
                 // An empty selection disables create and shows the label without a count. With 3
@@ -80,7 +80,7 @@ class CreateNewGroupFriendDialog : BaseDialogFullScreen() {
                 else
                     btnCreate.text = getString(R.string.format_x_create, "" + size)
             }
-        })
+        }
         val bundle = Bundle()
         // The fragment is given listFriendIdSelected itself, and onChange reads its size.
         bundle.putSerializable("LIST_FRIEND_SELECTED", listFriendIdSelected)
@@ -119,7 +119,7 @@ class CreateNewGroupFriendDialog : BaseDialogFullScreen() {
             // A reply is posted on success, on error and on failure, so the loading view is always
             // hidden after a request.
             hideLoading()
-            if (!it!!.isComplete())
+            if (it!!.isComplete)
                 toast(getString(R.string.gm_add_group_success))
 
         })

@@ -32,7 +32,7 @@ class CreateNewGroupViewModel(val application: CubiApplication) : AndroidViewMod
         for ((index, item) in groupUsers.withIndex()) {
             // Example: user "Ann" with members "Bo" and "Cy" gives "Ann, Bo, Cy".
             currentList += ", " + item.userName
-            usersList[index] = item.friendUUID
+            usersList[index] = item.friendUUID!!
         }
         // Names longer than 30 characters keep their first 29; a 35-character name becomes 29
         // characters.

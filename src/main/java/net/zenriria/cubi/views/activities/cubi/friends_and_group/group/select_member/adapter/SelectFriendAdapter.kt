@@ -48,7 +48,7 @@ class SelectFriendAdapter(
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // Set on every bind, so holders of bound rows are never recycled.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         if(getItemViewType(position) == VIEW_TYPE_ITEM) {
             val friendInfo = data[position]!!

@@ -42,7 +42,7 @@ class UnitOfDistanceFragment : BaseFragment<UnitOfDistanceViewModel>(), View.OnC
         // Null data is ignored, so the checkmarks keep whatever state they already show.
         viewModel.data.reObserve(this, Observer { data ->
             data ?: return@Observer
-            setChecked(data.distanceUnit)
+            setChecked(data.getDistanceUnit())
         })
     }
 
@@ -87,7 +87,7 @@ class UnitOfDistanceFragment : BaseFragment<UnitOfDistanceViewModel>(), View.OnC
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.getData()
+        viewModel.getData_2()
     }
 
     override fun onBackPressConsumed(): Boolean {

@@ -202,7 +202,7 @@ class DetailListFragment : ParentFragment() {
             val dialogOptions = dialogOptions
             // The sheet is shown again only when it was already open, so a configuration change
             // does not close it and does not open one that was closed.
-            if (dialogOptions != null && CubiSheetDialog.isShowing()) {
+            if (dialogOptions != null && CubiSheetDialog.isShowing) {
                 dialogOptions.dismiss()
                 dialogOptions.show(activity.supportFragmentManager, "CubiSheetDialog")
             }

@@ -249,8 +249,8 @@ class DetailListViewModel : ViewModel() {
             onComplete {
                 // The row position and id are attached to the response so observers can find the
                 // row to update.
-                it.setTargetPosAt(posAt)
-                it.setTargetPosId(posId)
+                it.targetPosAt = posAt
+                it.targetPosId = posId
                 _followerUserData.value = it
             }
             onError {
@@ -261,8 +261,8 @@ class DetailListViewModel : ViewModel() {
     }
 
     fun doReportVideo(videoUUID: String, videoShareUUID: String) {
-        reportVideoCase?.setVideoUUID(videoUUID)
-        reportVideoCase?.setVideoSharedUUID(videoShareUUID)
+        reportVideoCase?.videoUUID = videoUUID
+        reportVideoCase?.videoSharedUUID = videoShareUUID
         reportVideoCase?.execute {
             onComplete {}
             onError {

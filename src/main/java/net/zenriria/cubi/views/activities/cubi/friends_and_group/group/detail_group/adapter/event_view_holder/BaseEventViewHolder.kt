@@ -23,7 +23,7 @@ abstract class BaseEventViewHolder(view: View): BaseViewHolder(view) {
         itemView.invalidate()
     }
 
-    abstract fun bindData(dataInfo: GetListClosedEventResponse.OnClosedEvent, position: Int, onFeaturesClickListener: EventAdapter.OnFeaturesClickListener)
+    abstract fun bindData(dataInfo: GetListClosedEventResponse.OnClosedEvent, position: Int, onFeaturesClickListener: EventAdapter.OnFeaturesClickListener?)
 
     abstract fun playVideo(): Boolean
 

@@ -80,7 +80,7 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
                 false,
                 dataInfo.eventUUID!!,
                 dataInfo.eventVideos!![0].thumbnailS3PresignedURL!!,
-                dataInfo.totalDurationVideo.toInt()
+                dataInfo.getTotalDurationVideo().toInt()
             )
         }
         btnToolTipMake.setOnClickListener {
@@ -158,7 +158,7 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
      */
     private fun initListVideo(onFeaturesClickListener: EventAdapter.OnFeaturesClickListener?) {
         adapterListVideo = VideoUploadedEventAdapter(view.context)
-        adapterListVideo?.setOnThumbnailClickListener(object :
+        adapterListVideo?.onThumbnailClickListener = object :
             VideoUploadedEventAdapter.OnThumbnailClickListener {
             override fun onThumbnailClick(info: GetListClosedEventResponse.OnClosedEvent) {
                 onFeaturesClickListener?.onThumbnailImageClick(info)
@@ -166,13 +166,13 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
                 // release the live stream.
                 onFeaturesClickListener?.onReleaseLiveStream()
             }
-        })
-        adapterListVideo?.setOnProfileClickListener(object :
+        }
+        adapterListVideo?.onProfileClickListener = object :
             VideoUploadedEventAdapter.OnProfileClickListener {
             override fun onProfileClick() {
                 onFeaturesClickListener?.onProfileClick()
             }
-        })
+        }
         val manager = WrapContentLinearLayoutManager(view.context)
         lstVideoUploaded.layoutManager = manager
         val itemDecoration: RecyclerView.ItemDecoration = DividerItemDecoration(

@@ -257,7 +257,7 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
             "[PLAY] position: " + itemPosition + " [Video Live]" + " -> Change live player " + linkLiveStream
         )
         initPlayer(linkLiveStream, dataInfo.onAir!!)
-        EventAdapter.setCurrentActivePlayerPosition(itemPosition)
+        EventAdapter.currentActivePlayerPosition = itemPosition
         EventAdapter.playersNotReleased.add(itemPosition)
         return true
     }
@@ -278,9 +278,9 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
     override fun releaseVideo() {
         Log.d(getTAG(), "[RELEASE] position: " + itemPosition + " [Video Live]")
         releaseLiveStream()
-        EventAdapter.setCurrentActivePlayerPosition(-1)
+        EventAdapter.currentActivePlayerPosition = -1
         EventAdapter.playersNotReleased.remove(itemPosition)
-        EventAdapter.setCurrentActivePlayerView(null)
+        EventAdapter.currentActivePlayerView = null
     }
 
     override fun clear() {
@@ -349,7 +349,7 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
         })
         // Read after initializePlayer so the field holds the player that call set up.
         playerLiveStream = exoFactory?.getPlayer()
-        EventAdapter.setCurrentActivePlayerView(exoFactory?.playerView)
+        EventAdapter.currentActivePlayerView = exoFactory?.playerView
     }
 
     private fun releaseLiveStream() {

@@ -149,7 +149,7 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
                 true,
                 dataInfo.eventUUID!!,
                 dataInfo.eventVideos!![0].thumbnailS3PresignedURL!!,
-                dataInfo.totalDurationVideo.toInt()
+                dataInfo.getTotalDurationVideo().toInt()
             )
         }
 
@@ -185,7 +185,7 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
 
     private fun initListVideoUpLoaded(onFeaturesClickListener: EventAdapter.OnFeaturesClickListener?) {
         adapterVideoUploaded = VideoUploadedEventAdapter(view.context)
-        adapterVideoUploaded?.setOnThumbnailClickListener(object :
+        adapterVideoUploaded?.onThumbnailClickListener = object :
             VideoUploadedEventAdapter.OnThumbnailClickListener {
             // The thumbnail is reported first, then the listener is asked to release the live
             // stream.
@@ -194,14 +194,14 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
                 onFeaturesClickListener?.onReleaseLiveStream()
             }
 
-        })
-        adapterVideoUploaded?.setOnProfileClickListener(object :
+        }
+        adapterVideoUploaded?.onProfileClickListener = object :
             VideoUploadedEventAdapter.OnProfileClickListener {
             override fun onProfileClick() {
                 onFeaturesClickListener?.onProfileClick()
             }
 
-        })
+        }
         val layoutManagerVideoUploaded = WrapContentLinearLayoutManager(view.context)
         layoutManagerVideoUploaded.orientation = RecyclerView.VERTICAL
         lstVideoUploaded.adapter = adapterVideoUploaded

@@ -27,7 +27,7 @@ class AllVideoAndEventAdapter(fm: FragmentManager, internal var mNumOfTabs: Int
         return PagerAdapter.POSITION_NONE
     }
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             // Building page 0 also stores the fragment, so tabShareFragment exists only after the
             // pager has asked for page 0.
@@ -55,7 +55,7 @@ class AllVideoAndEventAdapter(fm: FragmentManager, internal var mNumOfTabs: Int
                 }
               })
             }
-            else -> null
+            else -> throw IndexOutOfBoundsException("page $position")
         }
     }
 

@@ -151,7 +151,7 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
         // The view model is scoped to this fragment, so it lives as long as the fragment does.
         viewModel = ViewModelProviders.of(this, TabShareAllVideosViewModel.Factory(application)).get(TabShareAllVideosViewModel::class.java)
         // Only a true status closes the dialog. False or null leaves it open.
-        viewModel.shareVideoStatus.observe(this, Observer { t ->
+        viewModel.getShareVideoStatus().observe(this, Observer { t ->
             t?.let {
                 if (it) {
                     dialogCallback.closeDialog(true)
@@ -161,7 +161,7 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
 
         // The loading spinner hides on every emission, including null. Only non-null lists reach
         // the adapter and the empty-state check.
-        viewModel.myAllVideos.observe(this, Observer { t ->
+        viewModel.getMyAllVideos().observe(this, Observer { t ->
             (requireView().findViewById(R.id.pbLoading) as ProgressBar).visibility = View.GONE
 
             t?.let {
@@ -182,7 +182,7 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
                 if (currentItem.videoUUID.isNullOrEmpty()) {
                     return
                 }
-                viewModel.doShareVideo2Group(currentItem.videoUUID, dialogCallback.groupUUID)
+                viewModel.doShareVideo2Group(currentItem.videoUUID, dialogCallback.getGroupUUID())
             }
         })
 

@@ -147,8 +147,8 @@ class ShareAllVideosAdapter(private val mContext: Context, glide: RequestManager
 
             // Falls back to kilometres when there are no user configurations or any unit other
             // than miles is set.
-            val keyDistance = if (UserPreferences.getInstance(context).userConfigurations != null) {
-                if (UserPreferences.getInstance(context).userConfigurations?.distanceUnit == DistanceUnitType.UNIT_MILE) {
+            val keyDistance = if (UserPreferences.getInstance(context).getUserConfigurations() != null) {
+                if (UserPreferences.getInstance(context).getUserConfigurations()?.getDistanceUnit() == DistanceUnitType.UNIT_MILE) {
                     "mi"
                 } else {
                     "km"

@@ -1,0 +1,8 @@
+package net.zenriria.cubi.aws;
+
+/**
+ * Actions named in analytics events.
+ */
+public enum ACTIONS {
+    VISIT, EXIT, ENTER, SELECT
+}

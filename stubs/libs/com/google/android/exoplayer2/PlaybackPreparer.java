@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.9 com.google.android.exoplayer2.PlaybackPreparer.
+package com.google.android.exoplayer2;
+
+public interface PlaybackPreparer {
+
+    void preparePlayback();
+}
