@@ -43,7 +43,7 @@ public class Constants {
      * Changing this host moves all three social URLs below, since they are joined to it once at
      * class load.
      */
-    private static final String ENDPOINT = "https://api.app.example";
+    private static final String ENDPOINT = System.getProperty("cubi.backend.url", "https://api.app.example");
 
 
     public static final int FRIEND_SIZE_DEFAULT = 100;

@@ -24,7 +24,7 @@ public class RetrofitService {
     private static int TIME_OUT = 60;
     private static Retrofit retrofitWithToken, retrofitWithoutToken, retrofitWithTokenCloudFrontCookiesReceiver, retrofitWithTokenCloudFrontCookiesEmitter;
 
-    private static String ENDPOINT = "https://api.service.example";
+    private static String ENDPOINT = System.getProperty("cubi.backend.url", "https://api.service.example");
     public static String FIND_REGION = "http://lbr.service.example/region.html";
     /**
      * Lenient parsing lets the converter accept responses that strict JSON rules would reject.

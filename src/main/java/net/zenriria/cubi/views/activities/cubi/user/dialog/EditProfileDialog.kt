@@ -93,6 +93,7 @@ class EditProfileDialog(var fromProfile: Boolean, private val updateProfileCallb
                 // Only a cancel drops the picked avatar; onUpdate leaves newAvatar as it is.
                 newAvatar = null
                 dismiss()
+                updateProfileCallback.onCancel()
             }
 
             override val userData: User

@@ -279,11 +279,9 @@ class FriendProfileDialogFragment : BaseDialogFullScreen() {
         val dialog = FullScreenAvatarDialog()
         dialog.linkAvatar =
             data?.profileImageUrl ?: throw NullPointerException()
-        
         dialog.allowUpdate = false
         dialog.userName =
             data?.username ?: throw NullPointerException()
-        
         dialog.show(childFragmentManager, dialog.tag)
     }
 

@@ -958,10 +958,8 @@ class DetailGroupFriendFragment : BaseFragment(),
         }
         dialogFragment.groupUUID =
             groupInfo?.groupUUID ?: throw NullPointerException()
-        
         dialogFragment.groupName =
             groupInfo?.name ?: throw NullPointerException()
-        
         dialogFragment.showNow(transaction, dialogFragment.tag)
     }
 

@@ -68,7 +68,6 @@ class ScheduleEventFragment : BaseDialogFullScreen() {
                     showDialogDetailEvent(eventInfo)
                 }
             }
-        
         val layoutManager = WrapContentLinearLayoutManager(context!!)
         layoutManager.orientation = RecyclerView.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.lstSchedule).adapter = adapter
