@@ -1,0 +1,30 @@
+package net.zenriria.cubi;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import net.zenriria.cubi.data.networking.user.repository.UserRepository;
+
+/** Test accounts: registered on the backend stand-in, then signed in through the app's own UserRepository. */
+public final class Accounts {
+
+    public static final String PASSWORD = "secret123";
+    private static int count;
+
+    private Accounts() {
+    }
+
+    /** Registers a new account; returns its user ID. */
+    public static synchronized String registered() {
+        count++;
+        String userId = "user" + count + "x" + (System.nanoTime() % 100000);
+        CubiTestRunner.BACKEND.addUser(userId, PASSWORD, "KR", String.format("10%08d", System.nanoTime() % 100000000));
+        return userId;
+    }
+
+    /** A new account, signed in as the login screen does; returns its user ID. */
+    public static String signedIn() {
+        String userId = registered();
+        UserRepository.getInstance(ApplicationProvider.getApplicationContext()).login(userId, PASSWORD).blockingGet();
+        return userId;
+    }
+}
