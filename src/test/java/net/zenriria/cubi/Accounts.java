@@ -1,8 +1,8 @@
 package net.zenriria.cubi;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import net.zenriria.cubi.data.networking.user.repository.UserRepository;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Test accounts: registered on the backend stand-in, then signed in through the app's own UserRepository. */
 public final class Accounts {
@@ -24,7 +24,7 @@ public final class Accounts {
     /** A new account, signed in as the login screen does; returns its user ID. */
     public static String signedIn() {
         String userId = registered();
-        UserRepository.getInstance(ApplicationProvider.getApplicationContext()).login(userId, PASSWORD).blockingGet();
+        UserRepository.getInstance(RuntimeEnvironment.getApplication()).login(userId, PASSWORD).blockingGet();
         return userId;
     }
 }
