@@ -115,9 +115,6 @@ public class SplashActivity extends BaseActivity {
                             startActivity(intentLive);
                             finish();
                             break;
-                        default:
-                            openApp();
-                            break;
                     }
                 }
             }

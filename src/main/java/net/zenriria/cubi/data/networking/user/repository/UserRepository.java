@@ -141,12 +141,12 @@ public class UserRepository implements IUserRepository {
                         .flatMap(cloudFrontCookie -> Single.just(responseMessage)))
                 .flatMap(responseMessage -> {
                     // Only a successful login updates the push token, using the user UUID just
-                    // saved to preferences. Its failure does not undo the login.
+                    // saved to preferences. An error here fails the Single even though the login
+                    // data is already stored.
                     if (responseMessage.isSuccess()) {
                         return updatePushNotification(userPreferences.getUserUUID(),
                                 userPreferences.getDeviceId(),
                                 userPreferences.getFirebaseToken())
-                                .onErrorReturnItem(false)
                                 .flatMap(aBoolean -> Single.just(responseMessage));
                     }
                     return Single.just(responseMessage);
