@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +40,8 @@ import framework.Enum.RecordState;
 import framework.Util.MetaData;
 
 /**
- * Folders handed to record() and live() are relative to external storage ("<app dir>/<name>").
+ * Folders handed to record() and live() are relative to the app's external files folder (its
+ * files folder without one): "<app dir>/<name>".
  * A recording becomes &lt;folder&gt;/&lt;1080|720|480&gt;/&lt;name&gt;.mp4, plus, in EVENT mode,
  * &lt;folder&gt;/&lt;name&gt;_score.txt and &lt;folder&gt;/&lt;name&gt;_label.json. A live stream
  * writes &lt;folder&gt;/&lt;1080|720|480&gt;/&lt;n&gt;.ts every 2 s and uploads each one to
@@ -562,9 +562,10 @@ public class CameraEngine {
         return (int) Math.max(1, (durationMs + SCORE_CHUNK_MS - 1) / SCORE_CHUNK_MS);
     }
 
-    private static File resolve(String folder) {
+    private File resolve(String folder) {
         File file = new File(folder);
-        return file.isAbsolute() ? file : new File(Environment.getExternalStorageDirectory(), folder);
+        File root = context.getExternalFilesDir(null);
+        return file.isAbsolute() ? file : new File(root == null ? context.getFilesDir() : root, folder);
     }
 
     private static void writeText(File file, String text) throws IOException {

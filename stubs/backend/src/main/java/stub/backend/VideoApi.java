@@ -53,6 +53,8 @@ final class VideoApi {
         b.route("POST", V + "/videos/{video}/shares/{share}/reports", REQUIRED, this::report);
         b.route("GET", V2 + "/list-view-videos", REQUIRED, this::listView);
         b.route("GET", V2 + "/public/list-view-videos", NONE, this::listView);
+        b.route("GET", V2 + "/map-view-videos", REQUIRED, this::mapView);
+        b.route("GET", V2 + "/public/map-view-videos", NONE, this::mapView);
         b.route("GET", V2 + "/self-videos", REQUIRED, this::selfVideos);
 
         b.route("POST", C, REQUIRED, this::addComment);
@@ -96,6 +98,7 @@ final class VideoApi {
         final long time;
         final int likes;
         final long views;
+        Model.Video video;
 
         Row(JsonObject json, long time, Model.Share s) {
             this.json = json;
@@ -364,8 +367,8 @@ final class VideoApi {
         return null;
     }
 
-    /** Map-area feed (list view): shares in the box, filtered by share types, groups, modes and labels; paged by links. */
-    private Backend.Res listView(Backend.Req r) {
+    /** The shares (and, for SELF, own videos) in the request's box that pass its share-type, group, mode and label filters. */
+    private List<Row> boxRows(Backend.Req r) {
         Double bottom = r.qd("bottom"), top = r.qd("top"), left = r.qd("left"), right = r.qd("right");
         List<String> modes = r.qs("mode"), types = r.me == null ? List.of() : r.qs("shareType"), groups = r.qs("groupUUID"),
                 labels = r.qs("labels");
@@ -376,7 +379,9 @@ final class VideoApi {
                 if (v.owner.equals(r.me.uuid) && Model.ready(v) && inBox(v, bottom, top, left, right)
                         && (modes.isEmpty() || modes.contains(v.mode)) && hasLabel(v, labels)) {
                     Model.Share s = db.latestShare(v);
-                    rows.add(new Row(item(db, r, v, s, "SELF"), v.createdAt, s));
+                    Row row = new Row(item(db, r, v, s, "SELF"), v.createdAt, s);
+                    row.video = v;
+                    rows.add(row);
                 }
             }
         }
@@ -385,17 +390,57 @@ final class VideoApi {
             if (v == null || !Model.ready(v) || !inBox(v, bottom, top, left, right)) continue;
             if ((!modes.isEmpty() && !modes.contains(v.mode)) || !hasLabel(v, labels)) continue;
             String type = feedType(s, r.me, types, groups, userUUID);
-            if (type != null) rows.add(new Row(item(db, r, v, s, type), s.createdAt, s));
+            if (type == null) continue;
+            Row row = new Row(item(db, r, v, s, type), s.createdAt, s);
+            row.video = v;
+            rows.add(row);
         }
-        Comparator<Row> recent = Comparator.comparingLong((Row x) -> x.time).reversed();
+        rows.sort(Comparator.comparingLong((Row x) -> x.time).reversed());
+        return rows;
+    }
+
+    /** Map-area feed (list view): the box's videos, only those of one map cell when geoHash is given; paged by links. */
+    private Backend.Res listView(Backend.Req r) {
+        List<Row> rows = boxRows(r);
+        String cell = r.q("geoHash");
+        if (cell != null && !cell.isEmpty()) {
+            String prefix = cell.toLowerCase(Locale.ROOT);
+            rows.removeIf(row -> !Geohash.encode(row.video.lat, row.video.lng, 12).startsWith(prefix));
+        }
         if ("POPULAR".equalsIgnoreCase(r.q("sorting"))) {
             rows.sort(Comparator.comparingInt((Row x) -> x.likes).reversed()
-                    .thenComparing(Comparator.comparingLong((Row x) -> x.views).reversed()).thenComparing(recent));
-        } else {
-            rows.sort(recent);
+                    .thenComparing(Comparator.comparingLong((Row x) -> x.views).reversed())
+                    .thenComparing(Comparator.comparingLong((Row x) -> x.time).reversed()));
         }
         int page = r.qi("page", 0), size = r.qi("size", 20);
         return ok(page(rows, page, size, "listViewVideoSearchResponse", r.pageLink(page + 1)));
+    }
+
+    /**
+     * Map view: the box's videos (filtered as the list view) grouped by geohash cell, the cell finer as the map
+     * zooms in. Each cell gives its count, geoHash, the place of its newest video (and that video's thumbnail),
+     * whether one of its videos is on air, and the places of its newest videos.
+     */
+    private Backend.Res mapView(Backend.Req r) {
+        int precision = Geohash.precisionForZoom(r.qi("zoomLevel", 15));
+        java.util.Map<String, List<Row>> cells = new java.util.LinkedHashMap<>();
+        for (Row row : boxRows(r)) {
+            cells.computeIfAbsent(Geohash.encode(row.video.lat, row.video.lng, precision), k -> new ArrayList<>()).add(row);
+        }
+        List<JsonElement> items = new ArrayList<>();
+        for (java.util.Map.Entry<String, List<Row>> cell : cells.entrySet()) {
+            List<Row> rows = cell.getValue();
+            Model.Video newest = rows.get(0).video;
+            boolean onAir = false;
+            JsonArray topGps = new JsonArray();
+            for (Row row : rows) {
+                onAir |= row.video.onAir;
+                if (topGps.size() < 5) topGps.add(row.video.lat + "," + row.video.lng);
+            }
+            items.add(obj("geoHash", cell.getKey(), "count", rows.size(), "lat", newest.lat, "lng", newest.lng,
+                    "onAir", onAir, "representativeThumbnail", objectUrl(r, newest.thumbBucket, newest.thumbKey), "topGps", topGps));
+        }
+        return ok(obj("mapViewType", "GEOHASH", "mapViewVideoSearchResponse", arr(items)));
     }
 
     /** My page lists: SELF (my videos), SHARE (my shares), FAVORITE (liked), OTHER (a user's shares I can see). */

@@ -34,8 +34,7 @@ public class ProcessVideoQueues {
 
   /**
    * A size of 1 after adding means the queue was idle, so the new id is started with a null
-   * TASK_DONE. init may already have queued this id (it is stored before it is added), and add
-   * keeps it once. If init preloaded other records, the size is above 1, and nothing starts unless
+   * TASK_DONE. If init preloaded records, the size is already above 1, and nothing starts unless
    * isImmediately is set.
    */
   public static synchronized void add2Queue(long id, boolean isImmediately) {
@@ -85,8 +84,7 @@ public class ProcessVideoQueues {
 
   public void add(long id) {
     synchronized (ids) {
-      if (!ids.contains(id))
-        ids.add(id);
+      ids.add(id);
     }
   }
 

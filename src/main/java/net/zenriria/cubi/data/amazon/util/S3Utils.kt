@@ -7,12 +7,15 @@ import android.util.Log
 
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
+import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 
 import java.io.File
 import java.io.FileOutputStream
@@ -69,6 +72,12 @@ class S3Utils {
             val credentialsProvider = CognitoCachingCredentialsProvider(context,
                     provider,
                     cognitoRegion)
+            // With the cubi.backend.url setting, the provider's own Cognito client (no API hands it
+            // over) goes to that server instead.
+            System.getProperty("cubi.backend.url")?.let { url ->
+                val cib = CognitoCredentialsProvider::class.java.getDeclaredField("cib").apply { isAccessible = true }
+                (cib.get(credentialsProvider) as AmazonCognitoIdentityClient).setEndpoint(url)
+            }
 
             // refresh() may hit the network, so it runs on its own thread; the client is returned
             // without waiting, and failures are only printed.
@@ -95,6 +104,11 @@ class S3Utils {
             // An empty region leaves the client on its default region.
             if (!TextUtils.isEmpty(sRegion)) {
                 sS3Client!!.setRegion(Region.getRegion(Regions.fromName(sRegion)))
+            }
+            // With the cubi.backend.url setting, S3 goes to that server instead (path-style).
+            System.getProperty("cubi.backend.url")?.let { url ->
+                sS3Client!!.setEndpoint(url)
+                sS3Client!!.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
             }
         }
         return sS3Client!!

@@ -30,31 +30,31 @@ public interface IVideoUploadDao {
     /**
      * Newest recording first. A null userUUID matches no rows.
      */
-    @Query("SELECT * FROM recordInfo WHERE userUUID = :userUUID ORDER BY timeStartRecording DESC")
+    @Query("SELECT * FROM record_info WHERE userUUID = :userUUID ORDER BY timeStartRecording DESC")
     public List<RecordInfo> findAllRecordInfor(String userUUID);
 
-    @Query("SELECT * FROM recordInfo WHERE userUUID = :userUUID ORDER BY timeStartRecording DESC")
+    @Query("SELECT * FROM record_info WHERE userUUID = :userUUID ORDER BY timeStartRecording DESC")
     public LiveData<List<RecordInfo>> getAllRecordInfor(String userUUID);
 
-    @Query("SELECT * FROM recordInfo WHERE id = :id")
+    @Query("SELECT * FROM record_info WHERE id = :id")
     public RecordInfo find(Long id);
 
     @Delete
     public void deleteRow(RecordInfo recordInfo);
 
-    @Query("DELETE FROM recordInfo WHERE id = :id")
+    @Query("DELETE FROM record_info WHERE id = :id")
     public void delete(Long id);
 
     /**
      * state holds RECORD_UPLOAD_STATE ordinals, and 17 is DONE, so this lists every record not yet
      * finished.
      */
-    @Query("SELECT * FROM recordInfo WHERE (state <> 17) AND userUUID =:userUUID ORDER BY timeStartRecording DESC")
+    @Query("SELECT * FROM record_info WHERE (state <> 17) AND userUUID =:userUUID ORDER BY timeStartRecording DESC")
     public List<RecordInfo> findVideoUploading(String userUUID);
 
     /**
      * By ordinal, 5 is STABILIZATION_DOING and 6 is STABILIZATION_DONE.
      */
-    @Query("SELECT * FROM recordInfo WHERE ((state = 5) OR (state = 6)) AND userUUID =:userUUID ORDER BY timeStartRecording DESC")
+    @Query("SELECT * FROM record_info WHERE ((state = 5) OR (state = 6)) AND userUUID =:userUUID ORDER BY timeStartRecording DESC")
     public List<RecordInfo> findVideoBeforerReady(String userUUID);
 }

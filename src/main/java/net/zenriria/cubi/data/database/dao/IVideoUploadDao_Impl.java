@@ -698,10 +698,8 @@ public final class IVideoUploadDao_Impl implements IVideoUploadDao {
 
   @Override
   public List<RecordInfo> findVideoBeforerReady(String userUUID) {
-    // Selects rows with state below 6, newest timeCreate first. The other finders take states 6 to
-    // 16 inclusive, so a record falls into at most one of the two groups. A record with a state
-    // above 16 is returned by none of the list queries.
-    final String _sql = "SELECT * FROM record_info WHERE userUUID=? AND state < 6 order by timeCreate desc";
+    // Selects rows in state 5 or 6 (stabilizing), latest recording first.
+    final String _sql = "SELECT * FROM record_info WHERE ((state = 5) OR (state = 6)) AND userUUID =? ORDER BY timeStartRecording DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null userUUID is bound as NULL. Since userUUID=NULL never matches in SQL, the result is an
@@ -828,9 +826,8 @@ public final class IVideoUploadDao_Impl implements IVideoUploadDao {
 
   @Override
   public LiveData<List<RecordInfo>> getAllRecordInfor(String userUUID) {
-    // between is inclusive, so both 6 and 16 qualify. Rows are ordered newest timeCreate first.
-    // Rows with equal timeCreate come back in no guaranteed order.
-    final String _sql = "SELECT * FROM record_info WHERE userUUID=? AND state between 6 and 16 order by timeCreate desc";
+    // Every state, latest recording first.
+    final String _sql = "SELECT * FROM record_info WHERE userUUID = ? ORDER BY timeStartRecording DESC";
     // This statement is bound once, here, and reused by every recompute of the returned LiveData.
     // For that reason it is not released after each query as the other finders do; it goes back to
     // the pool in finalize.
@@ -990,7 +987,7 @@ public final class IVideoUploadDao_Impl implements IVideoUploadDao {
   public List<RecordInfo> findAllRecordInfor(String userUUID) {
     // Same filter and order as getAllRecordInfor, but run once on the caller's thread, returning a
     // plain list that does not follow later changes.
-    final String _sql = "SELECT * FROM record_info WHERE userUUID=? AND state between 6 and 16 order by timeCreate desc";
+    final String _sql = "SELECT * FROM record_info WHERE userUUID = ? ORDER BY timeStartRecording DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userUUID == null) {
@@ -1113,9 +1110,8 @@ public final class IVideoUploadDao_Impl implements IVideoUploadDao {
 
   @Override
   public List<RecordInfo> findVideoUploading(String userUUID) {
-    // Same state range as findAllRecordInfor, narrowed to isUploading = 1 and sorted with the
-    // earliest timeCreate first. That is the reverse of the other list queries.
-    final String _sql = "SELECT * FROM record_info WHERE userUUID=? AND state between 6 and 16 and isUploading = 1 order by timeCreate asc";
+    // Every record not yet DONE (17), latest recording first.
+    final String _sql = "SELECT * FROM record_info WHERE (state <> 17) AND userUUID =? ORDER BY timeStartRecording DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userUUID == null) {

@@ -10,10 +10,10 @@ import java.util.List;
 import net.zenriria.cubi.data.database.enums.RECORD_UPLOAD_STATE;
 
 /**
- * One recording and its upload progress, stored in the recordInfo table. videoPaths is kept as
+ * One recording and its upload progress, stored in the record_info table. videoPaths is kept as
  * JSON text through StringTypeConverters.
  */
-@Entity(tableName = "recordInfo")
+@Entity(tableName = "record_info")
 @TypeConverters({StringTypeConverters.class})
 public class RecordInfo {
     // With autoGenerate, an id of 0 lets SQLite assign one on insert. save returns that id, and it

@@ -15,9 +15,11 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import io.reactivex.disposables.Disposable
@@ -76,6 +78,13 @@ class ImportContactsFragment : ParentFragment() {
             .get(ImportContactsViewModel::class.java)
 
         view!!.findViewById<Button>(R.id.btnAddFriendFromContact).setOnClickListener { importContact() }
+        // The server's answer to the import: a failure is shown with its message.
+        viewModel.postReplyFromAPI().observe(viewLifecycleOwner, Observer {
+            if (!it.isComplete) {
+                Toast.makeText(context, if (it.messageError.isEmpty()) getString(R.string.error_global) else it.messageError,
+                    Toast.LENGTH_SHORT).show()
+            }
+        })
 
         userUUID = (activity!!.applicationContext as CubiApplication).getSharedPreference().userUUID
     }

@@ -34,7 +34,9 @@ class VideoTutorialActivity : BaseActivity() {
     private fun showTutorial() {
         // The tutorial is shown only once
         prefs.edit().putBoolean(PARAM_SHOW_TUTORIAL, false).apply()
-        val fragment = FullScreenVideoFragment.newInstance("https://cdn.video.example/public/mp4/app_tutorial.mp4")
+        // The video host follows the backend URL setting, as the API endpoints do.
+        val fragment = FullScreenVideoFragment.newInstance(
+            System.getProperty("cubi.backend.url", "https://cdn.video.example") + "/public/mp4/app_tutorial.mp4")
         fragment.mEventListener = object : VideoEventListener {
             override fun onVideoEnd() {
                 goToApp()

@@ -54,10 +54,10 @@ class FullScreenVideoFragment : BaseDialogFullScreen(true) {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireActivity(), theme)
-        // Back key skips the video
+        // Back key skips the video, once: the key's down and up both arrive here
         dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             return@OnKeyListener if (keyCode == KeyEvent.KEYCODE_BACK) {
-                onUserSkip()
+                if (event.action == KeyEvent.ACTION_UP) onUserSkip()
                 true
             } else {
                 false

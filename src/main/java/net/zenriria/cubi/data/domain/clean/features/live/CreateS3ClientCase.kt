@@ -57,6 +57,9 @@ class CreateS3ClientCase: SingleUseCase<AmazonS3Client>()
                     // it blocks on the network on the subscribing thread.
                     val cognitoClient = AmazonCognitoIdentityClient(AnonymousAWSCredentials())
                     cognitoClient.setRegion(Region.getRegion(cognitoData.authenticationRegion ?: ""))
+                    // The cubi.backend.url setting sends Cognito and S3 (path-style) to that server.
+                    val backendUrl = System.getProperty("cubi.backend.url")
+                    backendUrl?.let { cognitoClient.setEndpoint(it) }
                     val credentialsResult = cognitoClient.getCredentialsForIdentity(getCredentialsForIdentityRequest)
 
                     val credentials = credentialsResult.credentials
@@ -68,8 +71,9 @@ class CreateS3ClientCase: SingleUseCase<AmazonS3Client>()
 
                     val s3Client = AmazonS3Client(sessionCredentials)
                     s3Client.setRegion(Region.getRegion(regionId))
+                    backendUrl?.let { s3Client.setEndpoint(it) }
                     // Accelerate mode only works on buckets with Transfer Acceleration enabled.
-                    s3Client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build())
+                    s3Client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(backendUrl == null).setPathStyleAccess(backendUrl != null).build())
                     emitter.onSuccess(s3Client)
                 } catch (e: Exception) {
                     e.printStackTrace()

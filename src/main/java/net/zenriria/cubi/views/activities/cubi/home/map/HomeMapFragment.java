@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,11 +57,13 @@ import net.zenriria.cubi.utils.common.Globals;
 import net.zenriria.cubi.utils.glide.MapVideoHold;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
 import net.zenriria.cubi.views.activities.cubi.CubiViewModel;
+import net.zenriria.cubi.views.activities.cubi.home.bottomsheet.grid.GridImageFragment;
 import net.zenriria.cubi.views.activities.cubi.home.list.ListVideoFragment;
 import net.zenriria.cubi.views.activities.cubi.home.map.adapter.MapViewFilterAdapter;
 import net.zenriria.cubi.views.activities.cubi.home.map.adapter.NavigationFilterAdapter;
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.BouncingBox;
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.FilterType;
+import net.zenriria.cubi.views.activities.cubi.home.map.pojo.MapLiveDataWrapper;
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.MarkerTag;
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.ShareType;
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.ShowItemType;
@@ -98,6 +102,13 @@ public class HomeMapFragment extends BaseFragment implements MapPaddingListener 
      */
     private int markerGeneration = 0;
     private Marker locateMarker;
+    private TextView btnGridSorting;
+    /**
+     * The open cell's grid in both sortings (showing = the recent one), while the sheet shows it.
+     */
+    private MapLiveDataWrapper gridSortings;
+    private Marker gridMarker;
+    private BouncingBox gridBox;
     private VideoModel pendingPosition;
     private boolean pendingLocate;
 
@@ -142,6 +153,8 @@ public class HomeMapFragment extends BaseFragment implements MapPaddingListener 
         frameHome = bind(R.id.frame_home);
         btnFilterMenu = bind(R.id.btnFilterMenu);
         btnListMode = bind(R.id.btnListMode);
+        btnGridSorting = bind(R.id.btnGridSorting);
+        btnGridSorting.setOnClickListener(v -> switchGridSorting());
 
         // The share filter last chosen (kept by CubiViewModel across tab changes), or all videos.
         FilterType filterType = cubiViewModel.getLastMapFilter();
@@ -398,28 +411,69 @@ public class HomeMapFragment extends BaseFragment implements MapPaddingListener 
 
     private void openBottomSheet(Marker marker, MarkerTag markerTag, BouncingBox box, VideoResponseDualSort result) {
         if (cubiActivity == null || !isAdded()) return;
-        VideoListResponse.Data recent = result.getRecentResponse();
-        List<VideoModel> videos = new ArrayList<>();
-        if (recent.getListViewVideoSearchResponse() != null) {
-            for (VideoListResponse.ListViewVideoSearchResponse item : recent.getListViewVideoSearchResponse()) {
-                videos.add(VideoModel.from(item));
-            }
-        }
-        if (videos.isEmpty()) return;
-
-        MarkerTag sheetTag;
+        MarkerTag recent = sheetTag(markerTag, result.getRecentResponse(), GridVideoFilter.RECENT);
+        if (recent == null) return;
         if (markerTag.getItemType() == ShowItemType.SINGLE_VIDEO) {
-            sheetTag = new MarkerTag(ShowItemType.SINGLE_VIDEO, new ArrayList<>(videos.subList(0, 1)));
+            recent.setVideoList(new ArrayList<>(recent.getVideoList().subList(0, 1)));
+            recent.setNextPage(null);
+            gridSortings = null;
         } else {
-            sheetTag = new MarkerTag(ShowItemType.GRID_IMAGE, videos);
-            List<Link> links = recent.getLinks();
-            sheetTag.setNextPage(links != null && !links.isEmpty() ? links.get(0).getLink() : null);
+            // The cell's grid, newest first; the sorting button turns it to the most popular and back.
+            gridSortings = new MapLiveDataWrapper(recent, sheetTag(markerTag, result.getPopularResponse(), GridVideoFilter.POPULAR));
+            gridMarker = marker;
+            gridBox = box;
         }
+        cubiActivity.toggleBottomSheet(false, recent, marker, box, false);
+        updateGridSortingButton();
+    }
+
+    /**
+     * The sheet's marker for one sorting of the cell's videos: a grid of the first page and the
+     * link to the next; null when there are none.
+     */
+    private MarkerTag sheetTag(MarkerTag markerTag, VideoListResponse.Data data, GridVideoFilter sorting) {
+        List<VideoModel> videos = new ArrayList<>();
+        if (data == null || data.getListViewVideoSearchResponse() == null) return null;
+        for (VideoListResponse.ListViewVideoSearchResponse item : data.getListViewVideoSearchResponse()) {
+            videos.add(VideoModel.from(item));
+        }
+        if (videos.isEmpty()) return null;
+        MarkerTag sheetTag = new MarkerTag(markerTag.getItemType() == ShowItemType.SINGLE_VIDEO ? ShowItemType.SINGLE_VIDEO : ShowItemType.GRID_IMAGE, videos);
+        List<Link> links = data.getLinks();
+        sheetTag.setNextPage(links != null && !links.isEmpty() ? links.get(0).getLink() : null);
         sheetTag.setCoordinator(markerTag.getCoordinator());
-        sheetTag.setSortingType(GridVideoFilter.RECENT);
+        sheetTag.setSortingType(sorting);
         sheetTag.setSharedTypes(Arrays.asList(shareTypes));
         sheetTag.setGroupUuids(groupUUIDs);
-        cubiActivity.toggleBottomSheet(false, sheetTag, marker, box, false);
+        return sheetTag;
+    }
+
+    /**
+     * Shows the other sorting of the open cell's grid.
+     */
+    private void switchGridSorting() {
+        if (gridSortings == null || !(sheetFragment() instanceof GridImageFragment)) return;
+        gridSortings.setShouldShow(!gridSortings.isShowing());
+        MarkerTag tag = gridSortings.isShowing() ? gridSortings.getMarkerTagRecent() : gridSortings.getMarkerTagPopular();
+        if (tag == null) return;
+        cubiActivity.toggleBottomSheet(false, tag, gridMarker, gridBox, false);
+        updateGridSortingButton();
+    }
+
+    /**
+     * The sorting button shows while the sheet holds a cell's grid, naming the sorting shown.
+     */
+    private void updateGridSortingButton() {
+        if (btnGridSorting == null) return;
+        boolean shown = gridSortings != null && cubiActivity.isBottomSheetShown() && sheetFragment() instanceof GridImageFragment;
+        btnGridSorting.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            btnGridSorting.setText(gridSortings.isShowing() ? R.string.home_grid_recent : R.string.home_grid_popular);
+        }
+    }
+
+    private Fragment sheetFragment() {
+        return cubiActivity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_container);
     }
 
     /**
@@ -493,11 +547,14 @@ public class HomeMapFragment extends BaseFragment implements MapPaddingListener 
     @Override
     public void onApplyPadding(int offsetY) {
         if (map != null) map.setPadding(0, 0, 0, offsetY);
+        updateGridSortingButton();
     }
 
     @Override
     public void onResetPadding() {
         if (map != null) map.setPadding(0, 0, 0, 0);
+        gridSortings = null;
+        updateGridSortingButton();
     }
 
     @Override

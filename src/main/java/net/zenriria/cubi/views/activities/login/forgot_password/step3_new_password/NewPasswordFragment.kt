@@ -108,8 +108,8 @@ class NewPasswordFragment(callback: ForgotPasswordDialog.ForgotPasswordCallback,
         viewModel.changeSuccessful().observe(this) {
             requireView().findViewById<ProgressBar>(R.id.progressCircular).visibility = View.GONE
             requireView().findViewById<Button>(R.id.btnNext).text = getString(R.string.login)
-            // Only a non-null result ends the flow; otherwise the user stays on this step with the
-            // spinner hidden.
+            // Only "" (logged in with the new password) ends the flow; otherwise the user stays on
+            // this step with the spinner hidden.
             if (it == "") {
                 // The cast throws if the current activity is not CubiLoginActivity; setResult
                 // comes before finish so the caller receives RESULT_OK.

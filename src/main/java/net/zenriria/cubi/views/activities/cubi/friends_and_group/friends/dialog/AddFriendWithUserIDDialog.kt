@@ -52,9 +52,11 @@ class AddFriendWithUserIDDialog : BaseDialogFullScreen() {
         })
 
         // Any reply from this stream counts as a failure, whatever it carries. The dialog hides
-        // the loader, reports the failure and closes.
+        // the loader, shows the server's message of a failed request, reports the failure and
+        // closes.
         viewModel.postReplyFromAPI().observe(this, {
             hideLoading()
+            if (it?.isComplete == false) toast(it.messageError)
             callback?.onFail()
             dismiss()
         })

@@ -69,8 +69,9 @@ class GroupSettingFragment : BaseDialogFullScreen() {
         // transaction. Elsewhere, dismiss() leads to onDismiss, which notifies it.
         if (activity is CubiActivity) {
             onEditGroupDismiss?.onDismiss(newName)
-            // This does not throw if the activity state has already been saved.
-            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+            // This does not throw if the activity state has already been saved. The manager is the
+            // one that shows this dialog (the group timeline's).
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         } else {
             dismiss()
         }

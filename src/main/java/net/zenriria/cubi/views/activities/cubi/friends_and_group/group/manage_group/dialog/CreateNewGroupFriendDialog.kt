@@ -121,6 +121,8 @@ class CreateNewGroupFriendDialog : BaseDialogFullScreen() {
             hideLoading()
             if (it!!.isComplete)
                 toast(getString(R.string.gm_add_group_success))
+            else
+                toast(getString(R.string.error_global))
 
         })
     }
