@@ -34,6 +34,7 @@ import net.zenriria.cubi.di.AppModuleKt;
 import net.zenriria.cubi.utils.cache.ClusterMemoryCache;
 import net.zenriria.cubi.utils.cache.TypefaceHelper;
 import net.zenriria.cubi.utils.common.Constants;
+import net.zenriria.cubi.utils.common.ScreenHelper;
 import net.zenriria.cubi.utils.remote_config.ForceUpdateChecker;
 import net.zenriria.cubi.utils.rxbus.RxBus;
 import net.zenriria.cubi.utils.rxbus.RxEvent;
@@ -42,6 +43,7 @@ import net.zenriria.cubi.views.activities.login.CubiLoginActivity;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.context.GlobalContextExtKt;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
 import timber.log.Timber;
 
 /**
@@ -92,6 +94,7 @@ public class CubiApplication extends Application {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
 
         TypefaceHelper.init(this);
+        ScreenHelper.init(this);
 
         registerActivityLifecycleCallbacks(new CurrentActivityCallbacks());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new SampleLifecycleListener());
@@ -184,6 +187,7 @@ public class CubiApplication extends Application {
      * Nothing in the app sets a launcher badge count, so there is nothing to clear.
      */
     public void removeShortcutBadger() {
+        ShortcutBadger.removeCount(this);
     }
 
     /**

@@ -32,6 +32,7 @@ public class CubiTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stub.backend")
+                .doNotAcquireClass(CubiTestRunner.class.getName())
                 .build();
     }
 }
