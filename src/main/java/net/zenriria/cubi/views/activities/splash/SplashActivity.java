@@ -115,6 +115,10 @@ public class SplashActivity extends BaseActivity {
                             startActivity(intentLive);
                             finish();
                             break;
+                        default:
+                            // Any other type (the video-failed push, for one) opens the app as usual.
+                            openApp();
+                            break;
                     }
                 }
             }
