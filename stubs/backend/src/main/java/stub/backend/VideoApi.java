@@ -318,7 +318,10 @@ final class VideoApi {
     }
 
     private Backend.Res report(Backend.Req r) {
-        Model.Share s = share(r, 1);
+        // Viewers of a live video know only its UUID, which then names its share as well.
+        Model.Video live = db.videos.get(r.p(0));
+        Model.Share s = live != null && live.live && r.p(1).equals(live.uuid) && db.latestShare(live) != null
+                && db.canSee(db.latestShare(live), r.me) ? db.latestShare(live) : share(r, 1);
         if (!s.reports.add(r.me.uuid)) throw fail(409, "Already reported");
         return ok(obj("videoShareUUID", s.uuid));
     }

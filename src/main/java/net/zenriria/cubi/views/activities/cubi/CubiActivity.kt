@@ -44,6 +44,7 @@ import net.zenriria.cubi.views.activities.cubi.search.SearchFragment
 import net.zenriria.cubi.views.activities.cubi.tracking.GpsTracking
 import net.zenriria.cubi.views.activities.cubi.user.UserInforFragment
 import net.zenriria.cubi.views.activities.liveviewing.LiveViewingActivity
+import net.zenriria.cubi.views.activities.videorecording.VideoRecordingActivity
 
 /**
  * Main screen: three tabs (home map, friends and groups, my page) shown one at a time in
@@ -227,7 +228,10 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
         manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val fragment: Fragment = when (menuItemId) {
             R.id.navigation_group -> TabFriendsAndGroupFragment.newInstance(groupTabShowsFriends)
-            R.id.navigation_user_infor -> UserInforFragment.newInstance(false)
+            // Its back button (shown after the camera sent the user here) returns to the camera.
+            R.id.navigation_user_infor -> UserInforFragment.newInstance(false).apply {
+                setOnBackButtonClickListener { startActivity(Intent(this@CubiActivity, VideoRecordingActivity::class.java)) }
+            }
             else -> HomeMapFragment.newInstance(homeInListMode)
         }
         homeInListMode = false

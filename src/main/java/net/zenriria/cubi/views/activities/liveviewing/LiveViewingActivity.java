@@ -135,6 +135,14 @@ public class LiveViewingActivity extends BaseActivity<LiveViewingViewModel>
             }
         });
 
+        viewModel.postReportVideo().observe(this, reported -> {
+            if (reported) {
+                showDialogReport();
+            } else {
+                Toast.makeText(this, R.string.msg_report_video_exist, Toast.LENGTH_SHORT).show();
+            }
+        });
+
         viewModel.postIncreaseLiveViewer().observe(this, response -> {
             if (response.getError() == null) {
                 tvNumberView.setText("" + response.getData().getVideo().getCountOfWatching());
@@ -253,7 +261,7 @@ public class LiveViewingActivity extends BaseActivity<LiveViewingViewModel>
                 // item is unboxed for these comparisons, so a null item would throw
                 // NullPointerException.
                 if (item == R.id.video_option_report) {
-                    showDialogReport();
+                    viewModel.doReportVideo(videoUUID);
                 } else if (item == R.id.video_option_copy) {
                     ClipboardManager clipboard = (ClipboardManager)
                             getSystemService(Context.CLIPBOARD_SERVICE);
@@ -277,8 +285,8 @@ public class LiveViewingActivity extends BaseActivity<LiveViewingViewModel>
     }
 
     /**
-     * Full-screen report notice. Back, cancel, tapping outside and the 3-second timer all end the
-     * viewing.
+     * Full-screen notice once the report is sent. Back, cancel, tapping outside and the 3-second
+     * timer all end the viewing.
      */
     private void showDialogReport() {
         @SuppressLint("InflateParams") View sheetView =

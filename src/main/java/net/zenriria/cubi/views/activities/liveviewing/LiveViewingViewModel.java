@@ -9,6 +9,8 @@ import net.zenriria.cubi.data.domain.user.follower.FollowerUserChangeCase;
 import net.zenriria.cubi.data.domain.video.controller.DecreaseLiveStreamViewCase;
 import net.zenriria.cubi.data.domain.video.controller.GetLiveStreamViewerCase;
 import net.zenriria.cubi.data.domain.video.controller.IncreaseLiveStreamViewCase;
+import net.zenriria.cubi.data.domain.video.event.ReportVideoCase;
+import net.zenriria.cubi.data.networking.base.ErrorResponse;
 import net.zenriria.cubi.data.networking.user.model.responsebody.follower.FollowerUserResponse;
 import net.zenriria.cubi.data.networking.video.model.responsebody.controller.IncreaseLiveStreamViewResponse;
 
@@ -21,11 +23,13 @@ public class LiveViewingViewModel extends BaseViewModel {
     private IncreaseLiveStreamViewCase increaseLiveViewerCase;
     private DecreaseLiveStreamViewCase decreaseLiveStreamViewCase;
     private FollowerUserChangeCase followerUser;
+    private ReportVideoCase reportVideoCase;
 
     private MutableLiveData<FollowerUserResponse> followUserLiveData = new MutableLiveData<>();
     private MutableLiveData<IncreaseLiveStreamViewResponse> countViewerLiveData = new MutableLiveData<>();
     private MutableLiveData<IncreaseLiveStreamViewResponse> increaseViewerLiveData = new MutableLiveData<>();
     private MutableLiveData<IncreaseLiveStreamViewResponse> decreaseViewerLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> reportLiveData = new MutableLiveData<>();
 
     public LiveViewingViewModel(CubiApplication application) {
         super(application);
@@ -35,6 +39,31 @@ public class LiveViewingViewModel extends BaseViewModel {
         getCountViewerCase = new GetLiveStreamViewerCase(application.getVideoControllerRepository(), "");
         increaseLiveViewerCase = new IncreaseLiveStreamViewCase(application.getVideoControllerRepository(), "");
         decreaseLiveStreamViewCase = new DecreaseLiveStreamViewCase(application.getVideoControllerRepository(), "");
+        reportVideoCase = new ReportVideoCase(application.getEventVideoRepository());
+    }
+
+    /**
+     * Reports the live video, named by its own UUID (the only one a viewer gets) for the video and
+     * its share alike. Posts true when reported, false when this user had reported it already.
+     */
+    void doReportVideo(String videoUUID) {
+        reportVideoCase.setVideoUUID(videoUUID);
+        reportVideoCase.setVideoSharedUUID(videoUUID);
+        reportVideoCase.execute(handler -> {
+            handler.onComplete(response -> {
+                reportLiveData.postValue(response.getError() == null);
+                return null;
+            });
+            handler.onError(error -> {
+                if (ErrorResponse.Companion.from(error).getCode() == 409) {
+                    reportLiveData.postValue(false);
+                } else {
+                    gotGlobalError(error);
+                }
+                return null;
+            });
+            return null;
+        });
     }
 
     void doFollow(String id, boolean urlGroup) {
@@ -120,6 +149,10 @@ public class LiveViewingViewModel extends BaseViewModel {
 
     public LiveData<IncreaseLiveStreamViewResponse> postIncreaseLiveViewer() {
         return  increaseViewerLiveData;
+    }
+
+    public LiveData<Boolean> postReportVideo() {
+        return reportLiveData;
     }
 
     public LiveData<IncreaseLiveStreamViewResponse> postDecreaseLiveViewer() {

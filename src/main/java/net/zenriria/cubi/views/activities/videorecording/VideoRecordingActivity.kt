@@ -1958,7 +1958,8 @@ class VideoRecordingActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     absCameraMode?.stopLive()
                 }
-            bottomSheetDialog?.show(supportFragmentManager.beginTransaction(), BottomSheetEndLive::class.java.simpleName)
+            // Reached from the RxBus background listener after onStop too, so state loss is allowed.
+            supportFragmentManager.beginTransaction().add(bottomSheetDialog!!, BottomSheetEndLive::class.java.simpleName).commitAllowingStateLoss()
         } else {
             // Dims the screen behind the landscape sheet. The sheet is a fragment placed into
             // bottomSheetContainer rather than a dialog.
@@ -2094,11 +2095,12 @@ class VideoRecordingActivity : AppCompatActivity() {
 
     /**
      * Subscribes at most once. Sending the app to the background during LIVE opens the end-live
-     * prompt. The subscription is disposed in onDestroy.
+     * prompt and ends the broadcast 14 s later (AppBackgroundConsumer). The subscription is
+     * disposed in onDestroy.
      */
     private fun registerRxBus() {
         if (onGoingOutApp == null)
-            onGoingOutApp = RxBus.listen(RxEvent.EventAppGoToBackground::class.java).subscribe {
+            onGoingOutApp = RxBus.listen(RxEvent.EventAppGoToBackground::class.java).doOnNext(AppBackgroundConsumer<Any>(this)).subscribe {
                 if (currentMode == VideoTags.LIVE) {
                     showEndLiveBroadcast()
                 }

@@ -67,7 +67,7 @@ public class VideoCommentService {
      * parameter of the DELETE.
      */
     public Single<UnlikeVideoCommentResponse> unlikeVideoComment(String videoShareUUID, String videoShareCommentUUID) {
-        return service.unlikeVideoComment(videoShareUUID, videoShareUUID, videoShareCommentUUID);
+        return service.unlikeVideoComment(videoShareUUID, videoShareCommentUUID, videoShareUUID);
     }
 
     public Single<DeleteVideoCommentResponse> deleteVideoComment(String videoShareUUID, String videoCommentUUID) {
@@ -134,8 +134,8 @@ public class VideoCommentService {
         @Headers({"Content-Type: application/json",
                 "Accept-Language: vi|en|kr"})
         Single<UnlikeVideoCommentResponse> unlikeVideoComment(@Path("videoShareUUID") String videoShareUUID,
-                                                              @Query("videoShareUUID") String videoShareUUIDQuery,
-                                                              @Path("videoShareCommentUUID") String videoShareCommentUUID);
+                                                              @Path("videoShareCommentUUID") String videoShareCommentUUID,
+                                                              @Query("videoShareUUID") String videoShareUUIDQuery);
 
         @DELETE("/api/v1.1/video-service/videos/shares/{videoShareUUID}/comments/{videoShareCommentUUID}")
         @Headers({"Content-Type: application/json",

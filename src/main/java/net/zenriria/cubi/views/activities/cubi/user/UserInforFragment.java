@@ -679,6 +679,9 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
                     .subscribe(event -> {
                         if (event.isSuccess()) {
                             viewModel.doGetCubiUser();
+                        } else {
+                            // A failure brings no reload of the user (which unlocks it), so it is unlocked here.
+                            btnModify.setEnabled(true);
                         }
                         isUpdatingAvatar = false;
 

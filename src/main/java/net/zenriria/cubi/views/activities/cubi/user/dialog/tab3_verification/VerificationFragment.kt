@@ -70,6 +70,9 @@ class VerificationFragment(
             if (it == true) {
                 editProfileCallback.userData.setNewPhoneNumberWithDial()
                 editProfileCallback.openFragment(EditProfileDialog.TabType.TAB1_EDIT_PROFILE, inputName)
+            } else if (it == false) {
+                requireView().txtError.visibility = View.VISIBLE
+                requireView().layoutCodeInput.isSelected = true
             }
         })
 
@@ -110,15 +113,7 @@ class VerificationFragment(
 
     override fun setupEvent() {
         requireView().btnNext.setOnClickListener {
-            if (requireView().txtInput.text.toString().trim() != confirmationCode && editProfileCallback.userData.confirmationCode != requireView().txtInput.text.toString().trim()) {
-                return@setOnClickListener
-            }
-
-            editProfileCallback.userData.setConfirmedCode(requireView().txtInput.text.toString().trim())
-            editProfileCallback.userData.countryCode = countryCode
-            editProfileCallback.userData.phoneWithoutDial = newPhoneWithoutDial
-            editProfileCallback.userData.setNewPhoneNumberWithDial()
-            editProfileCallback.openFragment(EditProfileDialog.TabType.TAB1_EDIT_PROFILE, inputName)
+            viewModel.doVerify(requireView().txtInput.text.toString().trim())
         }
         requireView().toolbarBack.setOnClickListener {
             editProfileCallback.openFragment(EditProfileDialog.TabType.TAB2_EDIT_PHONE, inputName)

@@ -8,11 +8,11 @@ import androidx.lifecycle.MutableLiveData
 import net.zenriria.cubi.CubiApplication
 import net.zenriria.cubi.base.mvvm.viewmodel.BaseViewModel
 import net.zenriria.cubi.data.domain.user.profile.phonenumber.ConfirmationUpdatePhoneNumberCase
-import net.zenriria.cubi.data.domain.user.register.VerifyCodeCase
+import net.zenriria.cubi.data.domain.user.profile.phonenumber.VerifyUpdatePhoneNumberCase
 import net.zenriria.cubi.data.networking.user.model.responsebody.ConfirmationUpdatePhoneResponse
 
 class VerificationViewModel(application: CubiApplication) : BaseViewModel(application) {
-    private val verifyCodeCase = VerifyCodeCase(application.userRepository)
+    private val verifyCodeCase = VerifyUpdatePhoneNumberCase(application.userRepository)
     private val confirmationCase = ConfirmationUpdatePhoneNumberCase(application.userRepository)
 
     val verifySuccessful: MutableLiveData<Boolean> = MutableLiveData()
@@ -23,12 +23,13 @@ class VerificationViewModel(application: CubiApplication) : BaseViewModel(applic
         return resendSMS
     }
 
-    internal fun doVerify(confirmationCode: String, hiddenConfirmationCode: String) {
+    // The server checks the code against the number it sent it to.
+    internal fun doVerify(confirmationCode: String) {
         Log.e("CreateConfirmation", "verifying confirmation code")
-        if(confirmationCode == hiddenConfirmationCode){
-            verifySuccessful.value = true
-        } else {
-            verifySuccessful.value = false
+        verifyCodeCase.setParams(confirmationCode)
+        verifyCodeCase.execute {
+            onComplete { verifySuccessful.postValue(it.status == 200) }
+            onError { verifySuccessful.postValue(false) }
         }
     }
     internal fun doResendSMS(isoAlpha2: String, phoneNumber: String) {
