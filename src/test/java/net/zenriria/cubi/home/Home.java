@@ -29,12 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers of the home area: accounts and videos on the backend stand-in, the main screen, waiting. */
 final class Home {
     static final String PASSWORD = "secret123";
+    private static final java.util.Map<String, String> uuids = new java.util.HashMap<>();
     private static int count;
 
     private Home() {
     }
-
-    private static final java.util.Map<String, String> uuids = new java.util.HashMap<>();
 
     /** A new account on the stand-in; returns its user ID (username). */
     static synchronized String registered() {
@@ -122,6 +121,7 @@ final class Home {
         return null;
     }
 
+    /** The main screen started as the app starts it, settled. */
     static ActivityController<CubiActivity> start(Intent intent) {
         ActivityController<CubiActivity> c = Robolectric.buildActivity(CubiActivity.class, intent).setup();
         settle();
@@ -135,7 +135,6 @@ final class Home {
     /** Lets the app's background calls finish and the main looper run what they posted. */
     static void settle() {
         for (int i = 0; i < 8; i++) {
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {

@@ -2,7 +2,6 @@ package net.zenriria.cubi.home;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 

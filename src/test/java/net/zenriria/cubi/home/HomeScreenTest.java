@@ -1,6 +1,5 @@
 package net.zenriria.cubi.home;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
