@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class Accounts {
 
     public static final String PASSWORD = "secret123";
+    private static final java.util.Map<String, String> uuids = new java.util.HashMap<>();
     private static int count;
 
     private Accounts() {
@@ -17,8 +18,13 @@ public final class Accounts {
     public static synchronized String registered() {
         count++;
         String userId = "user" + count + "x" + (System.nanoTime() % 100000);
-        CubiTestRunner.BACKEND.addUser(userId, PASSWORD, "KR", String.format("10%08d", System.nanoTime() % 100000000));
+        uuids.put(userId, CubiTestRunner.BACKEND.addUser(userId, PASSWORD, "KR", String.format("10%08d", System.nanoTime() % 100000000)));
         return userId;
+    }
+
+    /** The userUUID of an account made by registered(). */
+    public static synchronized String uuid(String userId) {
+        return uuids.get(userId);
     }
 
     /** A new account, signed in as the login screen does; returns its user ID. */

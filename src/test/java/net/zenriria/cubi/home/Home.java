@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import net.zenriria.cubi.Accounts;
 import net.zenriria.cubi.CubiApplication;
 import net.zenriria.cubi.CubiTestRunner;
-import net.zenriria.cubi.data.networking.user.repository.UserRepository;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
 
 import org.robolectric.Robolectric;
@@ -28,31 +28,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers of the home area: accounts and videos on the backend stand-in, the main screen, waiting. */
 final class Home {
-    static final String PASSWORD = "secret123";
-    private static final java.util.Map<String, String> uuids = new java.util.HashMap<>();
+    static final String PASSWORD = Accounts.PASSWORD;
     private static int count;
 
     private Home() {
     }
 
-    /** A new account on the stand-in; returns its user ID (username). */
-    static synchronized String registered() {
-        count++;
-        String userId = "home" + count + "x" + (System.nanoTime() % 100000);
-        uuids.put(userId, CubiTestRunner.BACKEND.addUser(userId, PASSWORD, "KR", String.format("20%08d", System.nanoTime() % 100000000)));
-        return userId;
+    static String registered() {
+        return Accounts.registered();
     }
 
-    /** The userUUID of an account made by registered(). */
-    static synchronized String uuid(String userId) {
-        return uuids.get(userId);
+    static String uuid(String userId) {
+        return Accounts.uuid(userId);
     }
 
     /** A new account signed in as the login screen does; returns its userUUID. */
     static String signedIn() {
-        String userId = registered();
-        UserRepository.getInstance(RuntimeEnvironment.getApplication()).login(userId, PASSWORD).blockingGet();
-        return CubiApplication.get(RuntimeEnvironment.getApplication()).getSharedPreference().getUserUUID();
+        return Accounts.uuid(Accounts.signedIn());
     }
 
     /** A place of its own for each test, so other tests' public videos stay off its map. */
