@@ -124,7 +124,9 @@ public class ForgotPasswordTest {
         verify.requireView().findViewById(R.id.txtResentSms).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Acct.waitUntil("a new code", () -> !first.equals(CubiTestRunner.BACKEND.lastCode(email)));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app takes the new confirmation from the reply, which reaches the main thread just after the server stored it
+        long replied = System.currentTimeMillis() + 1000;
+        Acct.waitUntil("the resend reply", () -> System.currentTimeMillis() > replied);
         enter(verify, R.id.txtInput, CubiTestRunner.BACKEND.lastCode(email));
         enter(waitFor(login, NewPasswordFragment.class), R.id.txtNewPassword, "brandnew99");
         Acct.waitUntil("the login screen to close", login::isFinishing);
