@@ -76,11 +76,14 @@ public class GroupsTest {
         openedBefore();
         CubiTestRunner.BACKEND.addGroup("Three", me, otherUser("ann"), otherUser("bob"));
         CubiTestRunner.BACKEND.addGroup("Pair", me, otherUser("cy"));
+        CubiTestRunner.BACKEND.addGroup("Five", me, otherUser("dee"), otherUser("eve"), otherUser("fay"), otherUser("gus"));
         CubiActivity activity = openGroupTab();
-        GroupFriendFragment groups = groupsPage(activity, "2");
+        GroupFriendFragment groups = groupsPage(activity, "3");
         View page = groups.requireView();
         waitFor("avatars", () -> ((ViewGroup) groupRow(page, R.id.lstGroup, "Three").findViewById(R.id.layoutShowAvatar)).getChildCount() == 3);
         assertEquals(2, ((ViewGroup) groupRow(page, R.id.lstGroup, "Pair").findViewById(R.id.layoutShowAvatar)).getChildCount());
+        // A group's picture is drawn from at most four avatars.
+        waitFor("four avatars", () -> ((ViewGroup) groupRow(page, R.id.lstGroup, "Five").findViewById(R.id.layoutShowAvatar)).getChildCount() == 4);
         assertEquals("3", ((TextView) groupRow(page, R.id.lstGroup, "Three").findViewById(R.id.tvTotalMember)).getText().toString());
         assertNull(groupRow(page, R.id.lstFavorite, "Pair"));
 

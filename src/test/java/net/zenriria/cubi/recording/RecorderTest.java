@@ -22,6 +22,7 @@ import net.zenriria.cubi.R;
 import net.zenriria.cubi.clean.features.onboarding.fragment.OnboardingFragment;
 import net.zenriria.cubi.data.database.model.RecordInfo;
 import net.zenriria.cubi.data.networking.video.model.request.controller.UpdateVideoDocumentRequest;
+import net.zenriria.cubi.utils.common.Constants;
 import net.zenriria.cubi.utils.common.FuncUtils;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
 import net.zenriria.cubi.views.activities.cubi.friends_and_group.group.detail_group.DetailGroupFriendFragment;
@@ -254,7 +255,14 @@ public class RecorderTest {
     public void theLastVideoThumbnailLeadsBackToMyMenu() {
         String me = signIn();
         CubiTestRunner.BACKEND.addVideo(me, "DAILY", new double[][]{{37.5665, 126.978}});
-        VideoRecordingActivity a = open().get();
+        grant(RECORDING);
+        CubiApplication.getInstance().getSharedPreference().setShowOnBoardingCamera(false);
+        CubiActivity home = Robolectric.buildActivity(CubiActivity.class, new Intent(RuntimeEnvironment.getApplication(), CubiActivity.class)
+                .putExtra("HOME_START_TAB", R.id.navigation_group)).setup().get();
+        // Opened for a result, as the group timeline's join button does.
+        home.startActivityForResult(new Intent(home, VideoRecordingActivity.class), Constants.VIDEO_RECORDING_REQUEST_CODE);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        VideoRecordingActivity a = open(camera).get();
         waitFor("the last video", () -> a.getViewModel().getLastVideoThumbnail().getValue() != null
                 && a.getViewModel().getLastVideoThumbnail().getValue().startsWith(CubiTestRunner.BACKEND.url()));
         UserInforFragment.isBackable = false;
@@ -264,6 +272,15 @@ public class RecorderTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("mymenu", shadowOf(a).getResultIntent().getStringExtra("camera.recording.result"));
         assertTrue(UserInforFragment.isBackable);
+
+        // The opener shows my page, whose back button opens the recorder again.
+        shadowOf(home).receiveResult(camera, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        UserInforFragment myPage = fragment(home, UserInforFragment.class);
+        assertNotNull(myPage);
+        View back = myPage.requireView().findViewById(io.n3n.cubicam.R.id.btnBack);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        click(back);
+        assertEquals(VideoRecordingActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

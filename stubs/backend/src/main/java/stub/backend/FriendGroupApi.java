@@ -242,9 +242,10 @@ final class FriendGroupApi {
     private Backend.Res memberAvatars(Backend.Req r) {
         Model.Group g = group(r);
         List<JsonElement> list = new ArrayList<>();
+        // The group's picture: the app draws it from one to four avatars.
         for (Model.Member m : g.members) {
             Model.User u = db.users.get(m.userUUID);
-            if (u != null) list.add(obj("username", u.username, "profileImageUrl", UserApi.avatar(r, u)));
+            if (u != null && list.size() < 4) list.add(obj("username", u.username, "profileImageUrl", UserApi.avatar(r, u)));
         }
         return ok(obj("getGroupProfileImageResponse", arr(list)));
     }

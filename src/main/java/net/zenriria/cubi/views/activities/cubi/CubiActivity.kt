@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.annotation.IdRes
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -210,6 +211,15 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
                 setSelectedItem(R.id.navigation_home)
             }
         }
+        // The camera's last-video shortcut asks for my page, whose back button reopens the camera.
+        if (resultCode == RESULT_OK && data?.getStringExtra("camera.recording.result") == "mymenu") {
+            setSelectedItem(R.id.navigation_user_infor)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startGpsTracking()
     }
 
     //region tabs
@@ -230,7 +240,9 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
             R.id.navigation_group -> TabFriendsAndGroupFragment.newInstance(groupTabShowsFriends)
             // Its back button (shown after the camera sent the user here) returns to the camera.
             R.id.navigation_user_infor -> UserInforFragment.newInstance(false).apply {
-                setOnBackButtonClickListener { startActivity(Intent(this@CubiActivity, VideoRecordingActivity::class.java)) }
+                setOnBackButtonClickListener {
+                    startActivityForResult(Intent(this@CubiActivity, VideoRecordingActivity::class.java), Constants.VIDEO_RECORDING_REQUEST_CODE)
+                }
             }
             else -> HomeMapFragment.newInstance(homeInListMode)
         }
@@ -422,12 +434,16 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
     }
 
     /**
-     * Records the route when the user allowed it at start-up and location may be read.
+     * Records the route when the user allowed it at start-up and location may be read. Location
+     * is asked for here, once at start: the recorder's route and GPS banner need it too.
      */
     private fun startGpsTracking() {
-        if (!cubiApp.sharedPreference.allowTrackGPS) return
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-            != PackageManager.PERMISSION_GRANTED) return
+            != PackageManager.PERMISSION_GRANTED) {
+            if (!restored) ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE)
+            return
+        }
+        if (!cubiApp.sharedPreference.allowTrackGPS) return
         gpsTracking = GpsTracking(this).apply {
             // startGps does nothing once sending runs, so it goes first.
             startGps()
@@ -454,6 +470,8 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
 
     companion object {
         private const val STATUS_BAR_TOAST_MS = 1950L
+        private const val LOCATION_REQUEST_CODE = 13
+        private val LOCATION_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         private val LOGIN_REQUEST_CODES = setOf(
             Constants.LIKE_REQUEST_CODE, Constants.LOG_OUT_REQUEST_CODE, Constants.REPORT_REQUEST_CODE,
             Constants.STRANGER_CODE, Constants.SIGNUP_REQUEST_CODE
