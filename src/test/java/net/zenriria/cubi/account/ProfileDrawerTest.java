@@ -1,5 +1,6 @@
 package net.zenriria.cubi.account;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,8 @@ public class ProfileDrawerTest {
     private CubiActivity profileTab(boolean hintSeen) {
         Accounts.signedIn();
         if (hintSeen) prefs.setShowOnBoardingProfile(false);
+        // With location granted the main screen starts no permission request of its own.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CubiActivity cubi = Robolectric.buildActivity(CubiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CubiActivity.class)
                         .putExtra(Constants.HOME_START_TAB, R.id.navigation_user_infor)).setup().get();

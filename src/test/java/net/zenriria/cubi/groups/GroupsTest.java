@@ -59,6 +59,10 @@ public class GroupsTest {
         return groups;
     }
 
+    private static int avatars(View page, String group) {
+        return ((ViewGroup) groupRow(page, R.id.lstGroup, group).findViewById(R.id.layoutShowAvatar)).getChildCount();
+    }
+
     /** The row of the list showing this group name, or null. */
     private static View groupRow(View page, int listId, String name) {
         RecyclerView list = page.findViewById(listId);
@@ -80,10 +84,8 @@ public class GroupsTest {
         CubiActivity activity = openGroupTab();
         GroupFriendFragment groups = groupsPage(activity, "3");
         View page = groups.requireView();
-        waitFor("avatars", () -> ((ViewGroup) groupRow(page, R.id.lstGroup, "Three").findViewById(R.id.layoutShowAvatar)).getChildCount() == 3);
-        assertEquals(2, ((ViewGroup) groupRow(page, R.id.lstGroup, "Pair").findViewById(R.id.layoutShowAvatar)).getChildCount());
         // A group's picture is drawn from at most four avatars.
-        waitFor("four avatars", () -> ((ViewGroup) groupRow(page, R.id.lstGroup, "Five").findViewById(R.id.layoutShowAvatar)).getChildCount() == 4);
+        waitFor("avatars", () -> avatars(page, "Three") == 3 && avatars(page, "Pair") == 2 && avatars(page, "Five") == 4);
         assertEquals("3", ((TextView) groupRow(page, R.id.lstGroup, "Three").findViewById(R.id.tvTotalMember)).getText().toString());
         assertNull(groupRow(page, R.id.lstFavorite, "Pair"));
 
