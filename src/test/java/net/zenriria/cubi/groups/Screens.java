@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.zenriria.cubi.Accounts;
 import net.zenriria.cubi.CubiApplication;
 import net.zenriria.cubi.CubiTestRunner;
 import net.zenriria.cubi.R;
+import net.zenriria.cubi.Ui;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
 
 import org.robolectric.Robolectric;
@@ -32,7 +30,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the friends and groups tests: the signed-in user, the app opened on its group tab, waiting, finding and clicking views. */
-final class Screens {
+final class Screens extends Ui {
 
     private Screens() {
     }
@@ -73,15 +71,6 @@ final class Screens {
         OPENED.clear();
     }
 
-    /** Runs the main looper (and its clock) for about ms milliseconds while background calls finish. */
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets this much app time pass at once, drawing a frame only every half second meanwhile. */
     static void fastForward(Duration time) {
         Duration frame = ShadowChoreographer.getFrameDelay();
@@ -100,32 +89,6 @@ final class Screens {
             if (i >= 200 && System.currentTimeMillis() > deadline) fail("Timed out waiting for " + what);
             sleep(i < 200 ? 15 : 50);
         }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Every fragment added, depth first, in the activity and its children. */
-    static List<Fragment> fragments(FragmentManager fm) {
-        List<Fragment> out = new ArrayList<>();
-        for (Fragment f : fm.getFragments()) {
-            out.add(f);
-            out.addAll(fragments(f.getChildFragmentManager()));
-        }
-        return out;
-    }
-
-    /** The first added fragment of this type with a view, or null. */
-    static <T extends Fragment> T fragment(CubiActivity activity, Class<T> type) {
-        for (Fragment f : fragments(activity.getSupportFragmentManager())) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-        }
-        return null;
     }
 
     static <T extends Fragment> T waitForFragment(CubiActivity activity, Class<T> type) {
@@ -150,43 +113,10 @@ final class Screens {
         return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 
-    /** Clicks the view, or the nearest ancestor that listens for clicks. */
-    static void click(View view) {
-        View v = view;
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        if (v == null) fail("Nothing listens for clicks on " + view);
-        v.performClick();
-        idle(100);
-    }
-
     static void clickText(View root, String text) {
         TextView view = text(root, text);
         if (view == null) fail("No view shows \"" + text + "\"");
         click(view);
-    }
-
-    /** Lays the list out and returns the item view at this position. */
-    static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested()) {
-            return list.findViewHolderForAdapterPosition(position).itemView;
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, Math.max(list.getMeasuredHeight(), 1280));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) fail("No row " + position + " in a list of " + list.getAdapter().getItemCount());
-        return holder.itemView;
-    }
-
-    /** What a pull on the layout does once it lets go: its refresh listener runs. */
-    static void pullToRefresh(SwipeRefreshLayout layout) {
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle(100);
     }
 
     /** The content of the bottom sheet (CubiSheetDialog) shown last. */

@@ -4,16 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.zenriria.cubi.Accounts;
 import net.zenriria.cubi.CubiApplication;
 import net.zenriria.cubi.CubiTestRunner;
 import net.zenriria.cubi.R;
+import net.zenriria.cubi.Ui;
 import net.zenriria.cubi.views.activities.videorecording.VideoRecordingActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +26,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the recorder tests: a signed-in user, the recorder opened as the app opens it, waiting and finding views. */
-final class Rec {
+final class Rec extends Ui {
 
     static final String[] RECORDING = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -61,15 +58,6 @@ final class Rec {
         return c;
     }
 
-    /** Runs the main looper (and its clock) for about ms milliseconds while background calls finish. */
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits (up to 30 s) until the condition holds, running the main looper meanwhile. */
     static void waitFor(String what, BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
@@ -78,30 +66,6 @@ final class Rec {
             sleep(15);
         }
         fail("Timed out waiting for " + what);
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static List<Fragment> fragments(FragmentManager fm) {
-        List<Fragment> out = new ArrayList<>();
-        for (Fragment f : fm.getFragments()) {
-            out.add(f);
-            out.addAll(fragments(f.getChildFragmentManager()));
-        }
-        return out;
-    }
-
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
-        for (Fragment f : fragments(activity.getSupportFragmentManager())) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
-        }
-        return null;
     }
 
     /** Sets the device's active network: wifi, mobile data, or none (null). */
@@ -196,26 +160,5 @@ final class Rec {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void click(View view) {
-        if (!view.performClick()) fail("Nothing listens for clicks on " + view);
-        idle(100);
-    }
-
-    /** What a pull on the list does once it lets go: its refresh listener runs. */
-    static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
-                .getField(layout, "mListener")).onRefresh();
-        idle(100);
-    }
-
-    /** Lays the list out and returns the item view at this position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, Math.max(list.getMeasuredHeight(), 1280));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) fail("No row " + position + " in a list of " + list.getAdapter().getItemCount());
-        return holder.itemView;
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.zenriria.cubi.Accounts;
 import net.zenriria.cubi.R;
+import net.zenriria.cubi.Ui;
 import net.zenriria.cubi.data.networking.user.repository.UserRepository;
 import net.zenriria.cubi.ui.CubiSheetDialog;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
@@ -36,7 +37,7 @@ import java.util.function.Supplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starting the app's screens as the app does, and waiting for what the backend stand-in answers. */
-final class Screens {
+final class Screens extends Ui {
     private Screens() {
     }
 
@@ -97,14 +98,6 @@ final class Screens {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(20);
-        }
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 
