@@ -335,7 +335,7 @@ class SmartCameraEngine(
                             // currentPoint gets lower - it means up: brightness should increase
                             if (previousPoint >= currentPoint) {
                                 // check the difference
-                                if (abs(abs(previousPoint) - abs(currentPoint)) > minimumPixelUpdateBrightness) {
+                                if (abs(previousPoint - currentPoint) > minimumPixelUpdateBrightness) {
                                     Timber.d("MotionEvent.ACTION_MOVE - updateCameraBrightness TRUE")
                                     // previousPoint moves even when the session isn't ready, so a
                                     // drag made before readiness is dropped, not queued up.
@@ -347,7 +347,7 @@ class SmartCameraEngine(
                                 }
                             } else if (previousPoint <= currentPoint) {
                                 // check the difference
-                                if (abs(abs(previousPoint) - abs(currentPoint)) > minimumPixelUpdateBrightness) {
+                                if (abs(previousPoint - currentPoint) > minimumPixelUpdateBrightness) {
                                     Timber.d("MotionEvent.ACTION_MOVE - updateCameraBrightness FALSE")
                                     previousPoint = currentPoint
                                     if (isCaptureSessionReady) {
@@ -796,7 +796,7 @@ class SmartCameraEngine(
                     // Zoom in
                     zoomLevel++
                     Timber.d("Zoom in")
-                } else if (newFingerSpacing < fingerSpacing && zoomLevel > 1) {
+                } else if (newFingerSpacing < fingerSpacing && zoomLevel > 0) {
                     // Zoom out
                     zoomLevel--
                     Timber.d("Zoom out")

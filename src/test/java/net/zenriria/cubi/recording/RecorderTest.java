@@ -238,6 +238,12 @@ public class RecorderTest {
         assertTrue("zoom " + engine(a).getCurrentZoomLevel(), engine(a).getCurrentZoomLevel() > 0);
         idle(2500);
         assertEquals(0.5f, a.findViewById(R.id.focusTarget).getAlpha(), 0.01f);
+
+        // Pinching back to the start returns to the unzoomed view.
+        t = SystemClock.uptimeMillis();
+        pinch(surface, t, 200);
+        pinch(surface, t + 50, 100);
+        assertEquals(0f, engine(a).getCurrentZoomLevel(), 0f);
     }
 
     private static void pinch(View surface, long t, float spacing) {
