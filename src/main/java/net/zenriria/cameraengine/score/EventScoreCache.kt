@@ -5,8 +5,9 @@ object EventScoreCache {
 
     private val listEventScore: MutableList<Pair<String, String?>> = mutableListOf()
 
-    // Evaluated once when the object is initialized
-    val lastVideoScore: Pair<String, String?>? =
+    // Evaluated on each read
+    val lastVideoScore: Pair<String, String?>?
+        get() =
             if (listEventScore.size > 0) {
                 listEventScore.get(listEventScore.size - 1)
             } else {
