@@ -57,6 +57,9 @@ public class CubiApplication extends Application {
 
     private Activity currentActivity;
 
+    // Set when the last push token update failed; it is sent again when the app returns to the foreground.
+    private volatile boolean pushTokenPending;
+
     public static CubiApplication getInstance() {
         return instance;
     }
@@ -108,8 +111,15 @@ public class CubiApplication extends Application {
             new UpdatePushNotificationCase(getUserRepository())
                     .with(preferences.getUserUUID(), preferences.getDeviceId(), preferences.getFirebaseToken())
                     .execute(result -> {
-                        result.onComplete(done -> null);
-                        result.onError(error -> null);
+                        result.onComplete(done -> {
+                            pushTokenPending = false;
+                            return null;
+                        });
+                        result.onError(error -> {
+                            pushTokenPending = true;
+                            Timber.w("Push token update failed: %s", error);
+                            return null;
+                        });
                         return null;
                     });
         }
@@ -199,6 +209,10 @@ public class CubiApplication extends Application {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         void onMoveToForeground() {
             // Listeners act on any event they receive, so coming back publishes nothing.
+            CubiApplication app = CubiApplication.getInstance();
+            if (app != null && app.pushTokenPending) {
+                app.updatePushToken();
+            }
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
