@@ -1,5 +1,7 @@
 package net.zenriria.cubi.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -24,8 +26,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                // Each call builds a new fragment and overwrites the field, so the getters return
-                // the most recently created tab, or null before one exists.
+                // Each call builds a new fragment and overwrites the field; instantiateItem also
+                // sets the fields, so the getters return the most recently instantiated tab, or null before one exists.
                 allVideo = new TabAllVideos();
                 return allVideo;
             case 1:
@@ -41,13 +43,30 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                allVideo = (TabAllVideos) item;
+                break;
+            case 1:
+                sharedVideo = (TabSharedVideo) item;
+                break;
+            case 2:
+                likeVideo = (TabLikedVideo) item;
+                break;
+        }
+        return item;
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes every page be recreated on notifyDataSetChanged.
         return POSITION_NONE;
     }
 
     /**
-     * Requires the tab at that index to have been created through getItem. Indices other than 0 to
+     * Requires the tab at that index to have been instantiated. Indices other than 0 to
      * 2 do nothing.
      */
     public void removeItemInTab(int currentTabPersonsProfile) {
