@@ -49,7 +49,7 @@ import net.zenriria.cubi.views.activities.cubi.home.map.pojo.ShareType;
 public abstract class BaseFragment extends HostFragment {
 
     /**
-     * Created by setCollapsingToolbarLayoutListener, and replaced by a new instance on each call.
+     * Created by setCollapsingToolbarLayoutListener on its first call, and reused afterwards.
      */
     protected AppBarStateChangeListener appBarStateChangeListener;
 
@@ -298,6 +298,7 @@ public abstract class BaseFragment extends HostFragment {
             // The sheet closes after every choice, including when the login screen is opened
             // instead.
             dialog.dismiss();
+            dialogOptions = null;
             return null;
         });
         dialogOptions.show(getActivity().getSupportFragmentManager(), "CubiSheetDialog");
@@ -461,12 +462,14 @@ public abstract class BaseFragment extends HostFragment {
              appBarLayout = ((AppBarLayoutProvider) getParentFragment()).provideAppBarLayout();
         }
             if (appBarLayout != null) {
+            if (appBarStateChangeListener == null) {
             appBarStateChangeListener = new AppBarStateChangeListener() {
                 @Override
                 public void onStateChanged(AppBarLayout appBarLayout, State state) {
                     enableRefreshLayout(state == State.EXPANDED);
                 }
             };
+            }
             if (isAdd) {
                 appBarLayout.removeOnOffsetChangedListener(appBarStateChangeListener);
                 appBarLayout.addOnOffsetChangedListener(appBarStateChangeListener);
