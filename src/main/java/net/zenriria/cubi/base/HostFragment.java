@@ -73,7 +73,7 @@ public class HostFragment extends Fragment {
             return true;
 
         } else {
-            toast(getString(R.string.network_unavailable));
+            Toast.makeText(getActivity(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         }
         return false;
     }
