@@ -13,8 +13,8 @@ class ViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     /**
-     * The page count follows the titles. addPosition inserts only a fragment, so later fragments
-     * no longer line up with their titles.
+     * The page count follows the titles. addPosition inserts an empty title with its fragment, so
+     * later fragments stay in line with their titles.
      */
     override fun getCount(): Int {
         return listTitle.size
@@ -35,6 +35,7 @@ class ViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     fun addPosition(fragmentNew: Fragment, position: Int) {
         listFragment.add(position, fragmentNew)
+        listTitle.add(position, "")
     }
 
     fun clear() {
