@@ -80,11 +80,11 @@ fun String.toCloudFrontCookieHeader() =
     "CloudFront-Key-Pair-Id=${extract("CloudFront-Key-Pair-Id=", ";")};"
 
 fun Context.updatePhotoGallery() {
-  // The folder is rescanned so saved images show in gallery apps. A null MIME list lets the
+  // The folder's files are rescanned so saved images show in gallery apps. A null MIME list lets the
   // scanner infer types.
   MediaScannerConnection.scanFile(
     this,
-    arrayOf(getGalleryFolder().absolutePath),
+    getGalleryFolder().listFiles()?.filter { it.isFile }?.map { it.absolutePath }?.toTypedArray() ?: emptyArray<String>(),
     null
   ) { path, uri -> Log.d("Extensions-Test", "scanned: $path") }
 }
