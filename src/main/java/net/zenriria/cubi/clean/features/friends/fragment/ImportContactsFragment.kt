@@ -90,11 +90,12 @@ class ImportContactsFragment : ParentFragment() {
     }
 
     /**
-     * Dropping the subscription here stops bus events from reaching a paused fragment.
+     * The subscription is dropped with the view, not on pause, so a contact list that arrives
+     * while the screen is paused is still imported.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
         unregisterRxBus()
+        super.onDestroyView()
     }
 
     /**
@@ -196,6 +197,7 @@ class ImportContactsFragment : ParentFragment() {
             if (!onGetContactDisposable!!.isDisposed) {
                 onGetContactDisposable?.dispose()
             }
+            onGetContactDisposable = null
         }
     }
 
