@@ -37,7 +37,7 @@ class ImportContactsViewModel(val application: CubiApplication) : AndroidViewMod
                 }
             }
             onError { throwable ->
-                Log.e("****" + TAG, throwable.localizedMessage)
+                Log.e("****" + TAG, throwable.localizedMessage ?: throwable.toString())
                 // A non-HTTP failure fails the cast, and an error body without a message fails the
                 // !!. Both fall through to the throwable's own message.
                 try {
@@ -48,7 +48,7 @@ class ImportContactsViewModel(val application: CubiApplication) : AndroidViewMod
                     val message = addFriendFromContactResponse.message!!
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, message))
                 } catch (e: Exception) {
-                    val message = throwable.message!!
+                    val message = throwable.message ?: ""
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, message))
                 }
             }
