@@ -92,7 +92,7 @@ class TabFriendsAndGroupFragment : BaseFragment(), NetworkReceiver.NetworkStateR
     }
 
     private fun setObservers() {
-        mViewModel.hasGroupAndFriends.observe(this, Observer { groupsAndFriendsStatus ->
+        mViewModel.hasGroupAndFriends.observe(viewLifecycleOwner, Observer { groupsAndFriendsStatus ->
             loadFragmentManageFriendAndGroup(groupsAndFriendsStatus)
         })
     }
