@@ -64,7 +64,7 @@ class OnboardingFragment : DialogFragment() {
         // Back key behaves like the start button
         dialog?.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             return@OnKeyListener if(keyCode == KeyEvent.KEYCODE_BACK){
-                mViewModel.setShowOnBoarding()
+                if (event.action == KeyEvent.ACTION_UP) mViewModel.setShowOnBoarding()
                 true
             } else
                 false
