@@ -104,6 +104,14 @@ public class ProfileDrawerTest {
         assertEquals(View.GONE, wrong.getVisibility());
         assertTrue(main(cubi) instanceof ChangePasswordFragment);
         assertTrue(Acct.canSignIn(userId, Accounts.PASSWORD));
+
+        // Emptying a field switches save off again.
+        ((EditText) screen.requireView().findViewById(R.id.newPassword)).setText("changed123");
+        ((EditText) screen.requireView().findViewById(R.id.reTypePassword)).setText("changed123");
+        View save = screen.requireView().findViewById(R.id.saveChangesBtn);
+        Acct.waitUntil("save to be enabled", save::isEnabled);
+        ((EditText) screen.requireView().findViewById(R.id.currentPassword)).setText("");
+        Acct.waitUntil("save to be disabled", () -> !save.isEnabled());
     }
 
     @Test

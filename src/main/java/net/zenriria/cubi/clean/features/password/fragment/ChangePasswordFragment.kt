@@ -174,8 +174,8 @@ class ChangePasswordFragment : ParentFragment() {
 
                         val currentPasswordToggle: ToggleButton = requireView().findViewById(R.id.currentPasswordToggle)
                         currentPasswordToggle.visibility = View.GONE
-                        // Disabled by hand because clearing the field does not go through
-                        // textChanged, which leaves enableSaveChanges unchanged.
+                        // Disabled by hand as well, so the button is off whatever
+                        // enableSaveChanges last held.
                         btnSave.isEnabled = false
                     }
                     is PasswordState.ErrorNotMatchPasswords -> {
@@ -289,6 +289,8 @@ class ChangePasswordFragment : ParentFragment() {
                     currentPasswordToggle.visibility = View.GONE
                     val currentPasswordCancel: ImageButton = requireView().findViewById(R.id.currentPasswordCancel)
                     currentPasswordCancel.visibility = View.GONE
+
+                    textChanged()
                 }
             }
 
@@ -325,6 +327,8 @@ class ChangePasswordFragment : ParentFragment() {
                     newPasswordToggle.visibility = View.GONE
                     val newPasswordCancel: ImageButton  = requireView().findViewById(R.id.newPasswordCancel)
                     newPasswordCancel.visibility = View.GONE
+
+                    textChanged()
                 }
             }
 
@@ -363,6 +367,8 @@ class ChangePasswordFragment : ParentFragment() {
                     retypeToggle.visibility = View.GONE
                     val retypeCancel: ImageButton  = requireView().findViewById(R.id.reTypePasswordCancel)
                     retypeCancel.visibility = View.GONE
+
+                    textChanged()
                 }
             }
 
@@ -377,8 +383,8 @@ class ChangePasswordFragment : ParentFragment() {
     }
 
     /**
-     * Sends all three trimmed values on every non-empty edit, so the view model always judges the
-     * whole form, not just the field that changed.
+     * Sends all three trimmed values on every edit, emptying included, so the view model always
+     * judges the whole form, not just the field that changed.
      */
     private fun textChanged(){
         val currentPassword: TextInputEditText = requireView().findViewById(R.id.currentPassword)
