@@ -76,6 +76,7 @@ class ChangePasswordViewModel : ViewModel() {
 
     override fun onCleared() {
         changeCurrentPasswordCase.unsubscribe()
+        verifyPasswordCase.unsubscribe()
         super.onCleared()
     }
 }
