@@ -392,6 +392,7 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
 
     private fun getPolyLineCameraUpdate(gpsData: List<GpsData>, polylinePadding: Int = DEFAULT_POLYLINE_PADDING): CameraUpdate {
         val builder = LatLngBounds.Builder()
+        var hasPoint = false
         context?.let { context ->
             val polyLineOptions = PolylineOptions()
                 .width(POLYLINE_WIDTH)
@@ -405,13 +406,15 @@ class VideoMapDetailFragment : ParentFragment(), MapPaddingListener {
                 }
                 val point = LatLng(it.latitude!!, it.longitude!!)
                 builder.include(point)
+                hasPoint = true
                 polyLineOptions.add(point)
             }
             // Drawing the route is a side effect of building the camera update, so every call adds
             // another polyline.
             mMap?.addPolyline(polyLineOptions)
-            // build() needs at least one included point, so the route must hold a point with both
-            // coordinates.
+            // build() needs at least one included point, so without a point holding both
+            // coordinates the camera falls back to the video location.
+            if (!hasPoint) return defaultCameraUpdate
             return CameraUpdateFactory.newLatLngBounds(builder.build(), polylinePadding)
         }
         // Without a context no route is drawn and the camera falls back to the video location.
