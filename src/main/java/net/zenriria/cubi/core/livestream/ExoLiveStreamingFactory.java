@@ -153,6 +153,7 @@ public class ExoLiveStreamingFactory {
     private Boolean liveStreamIsBuffering = true;
     private CustomDefaultTimeBar defaultTimeBar;
     private OnLiveStreamFinishedListener onLiveStreamFinishedListener;
+    private android.os.Handler liveStreamFinishHandler;
 
     /**
      * initFullScreenButton must run before addPlayerControlListners, which reads controlView set
@@ -186,9 +187,9 @@ public class ExoLiveStreamingFactory {
         mCoverImage = coverImage;
         this.videoOrientation = videoOrientation;
 
-        Log.e(TAG, "videoView.getParent().equals(this.playerView) = " + (videoView.getParent().equals(playerView)));
-        if (videoView.getParent() != null) {
-            videoView.removeView(playerView);
+        Log.e(TAG, "playerView.getParent() == videoView = " + (playerView.getParent() == videoView));
+        if (playerView.getParent() != null) {
+            ((ViewGroup) playerView.getParent()).removeView(playerView);
             Log.e(TAG, "removeAllViews()");
         }
 
@@ -544,6 +545,9 @@ public class ExoLiveStreamingFactory {
      */
     public void releaseLiveStream() {
         liveStreamUrl = null;
+        if (liveStreamFinishHandler != null) {
+            liveStreamFinishHandler.removeCallbacksAndMessages(null);
+        }
         Log.e(TAG, "releaseLiveStream = " + (this.player != null));
         if (player != null) {
             updateTrackSelectorParameters();
@@ -714,7 +718,7 @@ public class ExoLiveStreamingFactory {
 
         @Override
         public void onPlayerError(ExoPlaybackException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             exoProgressBar(mProgressBar != null, mProgressBar, View.GONE);
             exoProgressBar(mExoLiveProgressbar != null && mExoPlayerFullscreen, mExoLiveProgressbar, View.GONE);
             // Falling behind the live window restarts at the default position. The existing player
@@ -732,7 +736,10 @@ public class ExoLiveStreamingFactory {
                 // arrives within 10000 ms, the stream is treated as finished and the finish
                 // listener fires. The Handler uses the looper of the calling thread, which is the
                 // one delivering player callbacks.
-                new android.os.Handler().postDelayed(
+                if (liveStreamFinishHandler == null) {
+                    liveStreamFinishHandler = new android.os.Handler();
+                }
+                liveStreamFinishHandler.postDelayed(
                         new Runnable() {
                             public void run() {
                                 if (liveStreamIsBuffering && onLiveStreamFinishedListener != null) {
