@@ -51,7 +51,7 @@ class IncreaseLiveStreamViewTask {
                 .execute {
                     onComplete {
 
-                        Log.d("****CountView", "decrease" + "("+liveStreamVideoUUID+"):" + it.data!!.video?.countOfWatching.toString())
+                        Log.d("****CountView", "decrease" + "("+liveStreamVideoUUID+"):" + it.data?.video?.countOfWatching.toString())
                     }
                     onError {
                         Log.d("****CountView", "error")
