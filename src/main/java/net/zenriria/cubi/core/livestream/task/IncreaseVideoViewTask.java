@@ -48,16 +48,25 @@ public class IncreaseVideoViewTask {
         Log.e("IncreaseVideoViewTask", "startView");
         // new Handler() binds to the calling thread's Looper, so startView must run on a Looper
         // thread, and the count runs on that same thread.
-        weakrefHandler = new WeakReference<>(new Handler());
-        weakrefRunnable = new WeakReference<>(() -> {
+        Handler handler = new Handler();
+        weakrefHandler = new WeakReference<>(handler);
+        Runnable runnable = () -> {
             // Each instance counts at most once, even if startView is called again later.
             if (isIncrease) {
                 Log.e("IncreaseVideoViewTask", "Cannot increase again");
+                weakrefRunnable.clear();
+                weakrefHandler.clear();
+                weakrefRunnable = null;
+                weakrefHandler = null;
                 return;
             }
 
             if (hasIncreasedOnTime(videoUUID)) {
                 Log.e("IncreaseVideoViewTask", "Cannot increase again, video view increased: " + videoUUID);
+                weakrefRunnable.clear();
+                weakrefHandler.clear();
+                weakrefRunnable = null;
+                weakrefHandler = null;
                 return;
             }
 
@@ -73,9 +82,10 @@ public class IncreaseVideoViewTask {
             weakrefHandler.clear();
             weakrefRunnable = null;
             weakrefHandler = null;
-        });
+        };
+        weakrefRunnable = new WeakReference<>(runnable);
 
-        weakrefHandler.get().postDelayed(weakrefRunnable.get(), threshold);
+        handler.postDelayed(runnable, threshold);
     }
 
     /**
