@@ -138,6 +138,8 @@ public class SignUpTest {
         controller.pause().stop().start().resume();
 
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
+        // Play services, which sends this broadcast, holds the permission that the receiver asks for.
+        shadowOf(signUp.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         signUp.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));

@@ -187,7 +187,8 @@ public abstract class BaseActivity extends HostActivity {
             unregisterReceiver(onSmsRetriever);
         }
 
-        registerReceiver(onSmsRetriever, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+        registerReceiver(onSmsRetriever, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                SmsRetriever.SEND_PERMISSION, null);
 
         isSMSRegistered = true;
     }
@@ -204,12 +205,12 @@ public abstract class BaseActivity extends HostActivity {
 
         switch (requestCode) {
             case SMS_CONSENT_REQUEST:
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     // Get SMS message content
                     String message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
                     // `message` contains the entire text of the SMS, so the six-digit code
                     // has to be parsed out of it.
-                    Matcher matcher = Pattern.compile(VERIFICATION_CODE_REGEX).matcher(message);
+                    Matcher matcher = Pattern.compile(VERIFICATION_CODE_REGEX).matcher(message != null ? message : "");
                     if (matcher.find())
                     {
                         String code = matcher.group();
