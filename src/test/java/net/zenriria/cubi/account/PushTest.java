@@ -86,6 +86,13 @@ public class PushTest {
     }
 
     @Test
+    public void aPushFromAUserWithoutAvatarIsStillShown() {
+        receive("type", "LIVE_STREAM", "link", "https://live.example/8.m3u8", "username", "streamer");
+        Intent live = tap(1002, R.id.tvJoin);
+        assertEquals("https://live.example/8.m3u8", live.getStringExtra("link"));
+    }
+
+    @Test
     public void aFinishedEventVideoShowsATopMessageWhoseButtonOpensTheProfile() {
         CubiLoginActivity screen = LoginTest.openLogin(Robolectric.buildActivity(Activity.class).setup().get(), 5);
         receive("type", "CREATE_EVENT_VIDEO_COMPLETE", "eventUUID", "e9");
@@ -102,10 +109,10 @@ public class PushTest {
     @Test
     public void aNewTokenIsStoredAndSentToTheServer() {
         Accounts.signedIn();
+        String token = "token-" + System.nanoTime();
         Robolectric.buildService(MyFirebaseMessagingService.class,
-                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "ignored")).create().startCommand(0, 1);
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)).create().startCommand(0, 1);
 
-        String token = FirebaseInstanceId.getInstance().getToken();
         String device = FirebaseInstanceId.getInstance().getId();
         assertEquals(token, prefs.getFirebaseToken());
         assertEquals(device, prefs.getDeviceId());

@@ -43,10 +43,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     lateinit var notifycationManager: NotificationManager
 
     override fun onNewToken(token: String) {
-        // The token is read from FirebaseInstanceId rather than taken from the parameter. The !!
-        // throws if that token is still null.
-        val firebaseToken = FirebaseInstanceId.getInstance().token
-        (applicationContext as CubiApplication).sharedPreference.firebaseToken = firebaseToken!!
+        // The token is taken from the parameter supplied with this callback.
+        val firebaseToken = token
+        (applicationContext as CubiApplication).sharedPreference.firebaseToken = firebaseToken
 
         val deviceId: String = FirebaseInstanceId.getInstance().id
         (applicationContext as CubiApplication).sharedPreference.deviceId = deviceId.toString()
@@ -90,37 +89,37 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // A missing or unrecognised type matches no branch and the message is dropped silently.
         when (data["type"]) {
             "LIVE_STREAM" -> {
-                // A missing key throws IllegalStateException, so a message without it posts
-                // nothing.
-                val link = data["link"] ?: error("".toString())
-                val userName = data["username"] ?: error("".toString())
-                val avatar = data["profileImageUrl"] ?: error("".toString())
+                // A missing required key drops the message, and a missing avatar URL posts
+                // without an image.
+                val link = data["link"] ?: return
+                val userName = data["username"] ?: return
+                val avatar = data["profileImageUrl"] ?: ""
                 this.postNotifyNewLiveStream(link, userName, avatar)
             }
 
             "CREATE_GROUP_LIVE" -> {
-                val groupUUID = data["groupUUID"] ?: error("".toString())
-                val userName = data["username"] ?: error("".toString())
-                val avatar = data["profileImageUrl"] ?: error("".toString())
+                val groupUUID = data["groupUUID"] ?: return
+                val userName = data["username"] ?: return
+                val avatar = data["profileImageUrl"] ?: ""
                 this.postNotifyGroupLiveStream(groupUUID, userName, avatar)
             }
 
             "CREATE_GROUP_EVENT" -> {
-                val eventUUID = data["eventUUID"] ?: error("".toString())
-                val groupUUID = data["groupUUID"] ?: error("".toString())
-                val userName = data["username"] ?: error("".toString())
-                val avatar = data["profileImageUrl"] ?: error("".toString())
+                val eventUUID = data["eventUUID"] ?: return
+                val groupUUID = data["groupUUID"] ?: return
+                val userName = data["username"] ?: return
+                val avatar = data["profileImageUrl"] ?: ""
                 this.postNotifyNewEvent(eventUUID, groupUUID, userName, avatar)
             }
 
             "CREATE_EVENT_VIDEO_FAIL" -> {
-                val eventUUID = data["eventUUID"] ?: error("".toString())
+                val eventUUID = data["eventUUID"] ?: return
                 // Video results only publish an in-app event and never post a notification.
                 RxBus.publish(RxEvent.EventMakeVideo(eventUUID, false))
             }
 
             "CREATE_EVENT_VIDEO_COMPLETE" -> {
-                val eventUUID = data["eventUUID"] ?: error("".toString())
+                val eventUUID = data["eventUUID"] ?: return
                 RxBus.publish(RxEvent.EventMakeVideo(eventUUID, true))
             }
         }
