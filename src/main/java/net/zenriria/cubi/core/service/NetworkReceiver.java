@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zenriria.cubi.CubiApplication;
 
@@ -20,7 +20,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
   private static final String TAG = NetworkReceiver.class.getSimpleName();
   private static Context appContext = null;
-  private static List<NetworkStateReceiverListener> listeners = new ArrayList<>();
+  private static List<NetworkStateReceiverListener> listeners = new CopyOnWriteArrayList<>();
   private static Boolean connected = null;
   /**
    * Stays NETWORK_STATUS_UNKNOW until the first broadcast, because getCurrentNetworkState only
