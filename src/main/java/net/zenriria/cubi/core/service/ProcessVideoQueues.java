@@ -20,6 +20,7 @@ public class ProcessVideoQueues {
 
   private static ProcessVideoQueues INSTANCE = null;
   private static ProcessVideoQueueHandler handler = new ProcessVideoQueueHandler();
+  private static boolean started = false;
   private List<Long> ids = new ArrayList<>();
 
   public static ProcessVideoQueueHandler getHandler() {
@@ -34,17 +35,18 @@ public class ProcessVideoQueues {
 
   /**
    * A size of 1 after adding means the queue was idle, so the new id is started with a null
-   * TASK_DONE. If init preloaded records, the size is already above 1, and nothing starts unless
-   * isImmediately is set.
+   * TASK_DONE. If init preloaded records, the size is already above 1, so the first add starts the
+   * queue the same way unless isImmediately is set.
    */
   public static synchronized void add2Queue(long id, boolean isImmediately) {
     Log.e(TAG, "add2Queue: " + id);
     ProcessVideoQueues.getInstance().add(id);
     //if only 1 id in Queue -> start the first one
-    if (getInstance().getSize() == 1)
+    if (getInstance().getSize() == 1 || (!started && !isImmediately))
       getHandler().obtainMessage(ProcessVideoQueueHandler.TASK_DONE, null).sendToTarget();
     else if (isImmediately)
       getHandler().obtainMessage(ProcessVideoQueueHandler.TASK_UPLOAD_NOW, id).sendToTarget();
+    started = true;
   }
 
   public static Long getFromQueue() {
