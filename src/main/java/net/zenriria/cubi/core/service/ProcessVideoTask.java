@@ -109,7 +109,7 @@ public class ProcessVideoTask {
         // only the latest file is kept.
         String lastPath = UserPreferences.Companion.getInstance(context).getLastThumbnailPath();
         //delete old thumbnail file
-        if (null != lastPath && !lastPath.isEmpty()) {
+        if (null != lastPath && !lastPath.isEmpty() && !lastPath.equals(videoThumnail)) {
           fileWillDelete.add(lastPath);
           fileWillDelete = FuncUtils.deleteFiles(fileWillDelete);
         }
