@@ -140,9 +140,14 @@ public class UploadVideoQueues {
       .subscribeOn(Schedulers.io())
       .subscribe(context -> {
         UploadVideoTask uploadTask = new UploadVideoTask(context);
-        uploadTask.startUploadVideo(idUploading, checkNetwork);
-        // mapTasks gets the task only after its startUploadVideo call returns.
-        mapTasks.put(idUploading, uploadTask);
+        // mapTasks gets the task only while the id is queued; the lock is held through
+        // startUploadVideo, so a cancel cannot reach the task before its record is loaded.
+        synchronized (UploadVideoQueues.class) {
+          if (!mapIds.containsKey(idUploading))
+            return;
+          mapTasks.put(idUploading, uploadTask);
+          uploadTask.startUploadVideo(idUploading, checkNetwork);
+        }
       });
   }
 
