@@ -326,7 +326,7 @@ public class UploadVideoTask {
         createNewVideoCase.execute(result -> {
             result.onComplete(createNewVideoResponse -> {
                 try{
-                    // A reply without the create payload ends the chain here with no state change.
+                    // A reply without the create payload stops the upload with no state change.
                     // An exception while storing the reply stops the upload.
                     if (createNewVideoResponse != null && createNewVideoResponse.getData() != null
                             && createNewVideoResponse.getData().getCreateVideoResponse() != null){
@@ -345,6 +345,7 @@ public class UploadVideoTask {
                         EventBus.getDefault().post(new MessageEvent(percentTag, new UploadingPercent(recordInfo.getId(), 4f)));
                         doCreateVideoSegment();
                     }
+                    else updateUploadingStatus(false);
                 }catch (Exception ex){
                     Log.e(TAG, ex.getMessage(), ex);
                     updateUploadingStatus(false);
