@@ -27,6 +27,8 @@ abstract class AbsS3TransferState : TransferListener {
                 Log.e("Test-AmazonService", "Update stop uploading video: $id")
                 transferUtility?.cancel(id)
                 observer?.cleanTransferListener()
+                TransferUtilityManage.remove(recordId)
+                onCanceledTransfer(recordId)
             }
             TransferState.CANCELED -> {
                 TransferUtilityManage.remove(recordId)
