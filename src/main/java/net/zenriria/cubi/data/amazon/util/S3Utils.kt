@@ -39,6 +39,7 @@ class S3Utils {
     private var sCredProvider: CognitoCachingCredentialsProvider? = null
     private var sS3Client: AmazonS3Client? = null
     private var sTransferUtility: TransferUtility? = null
+    private var sTransferS3Client: AmazonS3Client? = null
 
     /**
      * Built only once; later calls return the cached provider and ignore their arguments.
@@ -119,15 +120,17 @@ class S3Utils {
                            poolId: String,
                            poolName: String,
                            authenticationRegion: String): TransferUtility {
-        // Same rebuild rule as getS3Client; transfers on the old utility are all cancelled before
-        // it is replaced.
-        if (sTransferUtility == null || !TextUtils.equals(poolId, sPoolId) || !TextUtils.equals(region, sRegion)) {
+        // Rebuilt whenever getS3Client hands back a different client; transfers on the old utility
+        // are all cancelled before it is replaced.
+        val s3Client = getS3Client(context.applicationContext, region, poolId, poolName, authenticationRegion)
+        if (sTransferUtility == null || s3Client !== sTransferS3Client) {
             sTransferUtility?.cancelAllWithType(TransferType.ANY)
 
+            sTransferS3Client = s3Client
             // Application context keeps the utility from holding an Activity.
             sTransferUtility = TransferUtility.builder()
                     .context(context.applicationContext)
-                    .s3Client(getS3Client(context.applicationContext, region, poolId, poolName, authenticationRegion))
+                    .s3Client(s3Client)
                     .build()
         }
         return sTransferUtility!!
@@ -153,20 +156,27 @@ class S3Utils {
     fun copyContentUriToFile(context: Context, uri: Uri): File {
         val contentResolver = context.contentResolver
         val inputStream = contentResolver.openInputStream(uri)
-        val dir: File = context.getDir("SampleImagesDir", Context.MODE_PRIVATE)
-        val file = File(dir, UUID.randomUUID().toString())
-        file.createNewFile()
-        val outputStream = FileOutputStream(file)
-        val buf = ByteArray(2 * 1023)
-        if (inputStream != null) {
-            var len = inputStream.read(buf)
-            while (len != -1) {
-                outputStream.write(buf, 0, len)
-                len = inputStream.read(buf)
+        try {
+            val dir: File = context.getDir("SampleImagesDir", Context.MODE_PRIVATE)
+            val file = File(dir, UUID.randomUUID().toString())
+            file.createNewFile()
+            val outputStream = FileOutputStream(file)
+            try {
+                val buf = ByteArray(2 * 1023)
+                if (inputStream != null) {
+                    var len = inputStream.read(buf)
+                    while (len != -1) {
+                        outputStream.write(buf, 0, len)
+                        len = inputStream.read(buf)
+                    }
+                    outputStream.flush()
+                }
+            } finally {
+                outputStream.close()
             }
-            outputStream.flush()
-            outputStream.close()
+            return file
+        } finally {
+            inputStream?.close()
         }
-        return file
     }
 }
