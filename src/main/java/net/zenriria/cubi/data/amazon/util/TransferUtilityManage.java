@@ -49,11 +49,13 @@ public class TransferUtilityManage {
      * place.
      */
     public static synchronized boolean cancelUploading(Long id){
-        if (maps.containsKey(id)){
-            Pair<Integer, TransferUtility> pair = maps.get(id);
-            if (pair != null && pair.first != null && pair.second != null){
-                Log.e(TransferUtilityManage.class.getSimpleName(), "cancelUploading: " + id);
-                pair.second.cancel(pair.first);
+        synchronized (maps){
+            if (maps.containsKey(id)){
+                Pair<Integer, TransferUtility> pair = maps.get(id);
+                if (pair != null && pair.first != null && pair.second != null){
+                    Log.e(TransferUtilityManage.class.getSimpleName(), "cancelUploading: " + id);
+                    pair.second.cancel(pair.first);
+                }
             }
         }
         return false;
