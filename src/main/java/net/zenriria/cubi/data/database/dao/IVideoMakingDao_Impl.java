@@ -164,7 +164,7 @@ public final class IVideoMakingDao_Impl implements IVideoMakingDao {
   // invalidated. The query takes no arguments.
   @Override
   public LiveData<List<VideoMaking>> getAll() {
-    final String _sql = "SELECT * FROM video_making";
+    final String _sql = "SELECT * FROM video_making ORDER BY id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<List<VideoMaking>>(__db.getQueryExecutor()) {
       private InvalidationTracker.Observer _observer;
