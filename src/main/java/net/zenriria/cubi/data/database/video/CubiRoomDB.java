@@ -39,7 +39,7 @@ public abstract class CubiRoomDB extends RoomDatabase {
 
 
     // One shared instance per process, created on first getInstance.
-    private static CubiRoomDB INSTANCE;
+    private static volatile CubiRoomDB INSTANCE;
 
     // The migrations are rebuilt on every call but only used when the instance is first built.
     public static CubiRoomDB getInstance(Context context) {
