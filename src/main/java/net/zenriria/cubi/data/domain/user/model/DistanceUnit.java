@@ -2,10 +2,10 @@ package net.zenriria.cubi.data.domain.user.model;
 
 public enum DistanceUnit {
     /**
-     * Both constants use the no-argument constructor, so getValue() returns 0 until setValue()
-     * changes it.
+     * KILOMETERS uses the no-argument constructor, so its getValue() returns 0 until setValue()
+     * changes it; MILES starts at 2, the value getTypeFromValue maps to MILES.
      */
-    KILOMETERS, MILES;
+    KILOMETERS, MILES(2);
 
     private int value;
 
