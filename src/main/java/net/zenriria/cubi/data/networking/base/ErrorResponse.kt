@@ -2,6 +2,7 @@ package net.zenriria.cubi.data.networking.base
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -34,7 +35,12 @@ class ErrorResponse : BaseResponse() {
                     return ErrorResponse().apply { this.throwable = throwable; this.code = code }
                 }
                 // The HTTP status replaces any "code" parsed from the body JSON.
-                return Gson().fromJson(body, ErrorResponse::class.java).apply { this.code = code }
+                val parsed: ErrorResponse? = try {
+                    Gson().fromJson(body, ErrorResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                return (parsed ?: ErrorResponse().apply { this.throwable = throwable }).apply { this.code = code }
             }
             return ErrorResponse().apply { this.throwable = throwable }
         }
