@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.Single;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -227,7 +228,8 @@ public class VideoService {
         // The anonymous TypeToken subclass keeps the List<GpsData> element type, which erasure
         // would otherwise lose. Gson returns null, not an empty list, for null or empty input.
         Type type = new TypeToken<List<GpsData>>() {}.getType();
-        return new Gson().fromJson(data, type);
+        List<GpsData> result = new Gson().fromJson(data, type);
+        return result != null ? result : new ArrayList<>();
     }
 
 }
