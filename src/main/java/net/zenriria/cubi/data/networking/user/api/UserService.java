@@ -428,7 +428,7 @@ public class UserService {
         Single<ResponseBody> notifyAvatarChange(@Path("userUUID") String userUUID);
 
         @PUT
-        @Headers("Content-Type: application/x-www-form-urlencoded")
+        @Headers("Content-Type: image/jpeg")
         Single<ResponseBody> putAvatarToUrl(@Url String url, @Body RequestBody body);
 
         @POST("api/v1.1/user-service/get-available-user")
