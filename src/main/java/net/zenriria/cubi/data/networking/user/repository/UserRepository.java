@@ -342,7 +342,7 @@ public class UserRepository implements IUserRepository {
                         Log.e("AvatarUrl", "Avatar = " + url);
                         return url;
                     }
-                    return null;
+                    return "";
                 });
     }
 
