@@ -298,7 +298,7 @@ public class VideoListResponse {
         }
 
         public void setCountOfLikes(long likeCount) {
-            this.countOfLikes += likeCount;
+            this.countOfLikes = likeCount;
         }
 
         public long getCountOfComments() {
