@@ -16,6 +16,22 @@ class BottomSheetDeletePrimary : BottomSheetDialogFragment() {
     var positiveText: String = ""
     var negativeText: String = ""
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            message = it.getString("message", message)
+            positiveText = it.getString("positiveText", positiveText)
+            negativeText = it.getString("negativeText", negativeText)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("message", message)
+        outState.putString("positiveText", positiveText)
+        outState.putString("negativeText", negativeText)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
