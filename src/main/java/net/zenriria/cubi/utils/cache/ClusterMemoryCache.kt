@@ -61,7 +61,7 @@ class ClusterMemoryCache private constructor() {
                     // a callback must use the cache it is handed, not getInstance. Once an
                     // instance exists, later context and callback arguments are ignored until
                     // clearCache.
-                    ClusterMemoryCache(_context, _callback).also { instance = it }
+                    instance ?: ClusterMemoryCache(_context, _callback).also { instance = it }
                 }
 
         fun clearCache() {
