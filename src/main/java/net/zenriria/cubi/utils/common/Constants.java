@@ -16,7 +16,7 @@ public class Constants {
      * Request codes are plain ints. Only the value identifies a code, not the constant's name.
      */
     public static final int LIKE_REQUEST_CODE = 5;
-    public static final int COMMENT_REQUEST_CODE = 5;
+    public static final int COMMENT_REQUEST_CODE = 13;
     public static final int VIDEO_RECORDING_REQUEST_CODE = 7;
     public static final int CAMERA_NAV_REQUEST_CODE = 4;
     public static final int USER_MANAGEMENT_CODE = 8;
