@@ -67,8 +67,12 @@ public class FuncUtils {
         if (activity == null) {
             return;
         }
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     public static void showKeyboard(Activity activity, EditText editText) {
