@@ -6,6 +6,7 @@ import com.bumptech.glide.load.data.DataFetcher
 
 import io.reactivex.Observable
 
+import java.io.IOException
 import java.io.InputStream
 
 import net.zenriria.cubi.CubiApplication
@@ -19,6 +20,7 @@ import okhttp3.Request
 class MapVideoDataFetcher<T : ImageGlideHold>(private val application: CubiApplication, private val model: T) : DataFetcher<InputStream> {
 
     private val disposables = DisposableManager()
+    private var stream: InputStream? = null
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
 
         // No scheduler is set, so the request runs and execute() blocks on the thread that calls
@@ -31,6 +33,7 @@ class MapVideoDataFetcher<T : ImageGlideHold>(private val application: CubiAppli
                     }.map { t ->
                         t.byteStream()
                     }.subscribe({ result ->
+                        stream = result
                         callback.onDataReady(result)
                     }, {
                         // Glide's onLoadFailed takes an Exception, so other Throwables are
@@ -47,6 +50,12 @@ class MapVideoDataFetcher<T : ImageGlideHold>(private val application: CubiAppli
 
     override fun cleanup() {
         disposables.clear()
+        try {
+            stream?.close()
+        } catch (e: IOException) {
+            // Ignored.
+        }
+        stream = null
     }
 
     override fun cancel() {
