@@ -409,6 +409,7 @@ class CubiActivity : CubiSliderActivity(), BaseFragment.OnFragmentInteractionLis
     }
 
     private fun resetMapPadding() {
+        paddingHandler.removeCallbacksAndMessages(null)
         for (listener in mapPaddingListeners.values.toList()) {
             if (isShowing(listener)) listener.onResetPadding()
         }
