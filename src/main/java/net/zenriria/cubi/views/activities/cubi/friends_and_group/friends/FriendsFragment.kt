@@ -4,6 +4,8 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import android.view.View
 
+import java.util.Locale
+
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -139,11 +141,12 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
 
         viewModel.postListFriend().observe(this, Observer {
             layoutRefreshFriend.isRefreshing = false
-            // An empty result shows the empty layout but leaves the adapter's current rows as they
-            // are.
+            // An empty result shows the empty layout and replaces the adapter's current rows with
+            // the empty list.
             if (it.isEmpty()){
                 showLayoutEmpty()
                 tvTotalFriends.text = "0"
+                friendsAdapter?.addNewSource(it)
             } else {
                 hideLayoutEmpty()
                 tvTotalFriends.text = it.size.toString()
@@ -265,7 +268,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
         val countryCodeValue = manager.networkCountryIso
         // networkCountryIso is lower case, e.g. "us" is stored as "US". It can be empty when no
         // network country is known, and the empty value is stored unchanged.
-        CubiApplication.instance.getSharedPreference().isoAlpha2 = countryCodeValue.toUpperCase()
+        CubiApplication.instance.getSharedPreference().isoAlpha2 = countryCodeValue.toUpperCase(Locale.ROOT)
     }
 
     interface OnAddFriendClickListener{
