@@ -105,7 +105,7 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
         viewModel.postListCountryCode().observe(this, Observer<List<Country>?> {
             // Only the first non-empty list is kept and opens the chooser. Later emissions are
             // ignored while a list is held.
-            if (countryList.isNullOrEmpty()) {
+            if (countryList.isNullOrEmpty() && !it.isNullOrEmpty()) {
                 countryList = it
                 showDialogChooseRegion()
             }
@@ -132,9 +132,9 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
         if (activity != null) {
             val countryName = activity!!.resources.configuration.locale.country  /*get region by language selected from app*/
             val tm = activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager   /* get region by current network*/
-            // The ISO code comes from the current network and is upper-cased. The locale country
-            // is used only to preselect a row in the chooser.
-            val countryCodeValue = tm.networkCountryIso.toUpperCase()
+            // The ISO code comes from the current network, or from the locale country when the
+            // network gives none, and is upper-cased. The locale country also preselects a row.
+            val countryCodeValue = (if (tm.networkCountryIso.isNullOrEmpty()) countryName else tm.networkCountryIso).toUpperCase()
             val regionCodes = resources.getStringArray(R.array.CountryCodes)
             val regionCode = viewModel.findCountryCode(countryCodeValue, regionCodes)
             Log.e("PhoneNumberFragment", "countryName = $countryName code = $regionCode countryCodeValue = $countryCodeValue")
