@@ -205,6 +205,7 @@ class DetailGroupFriendFragment : BaseFragment(),
         // change.
         if (eventAdapter.itemCount != 0) {
             doCheckStatusListVideoIsMaking()
+            if (listVideoMaking.isNotEmpty()) startMakingStatusHandler()
         }
         // Resumes the active player only if its item is still completely on screen.
         continueCurrentVideo()
@@ -214,6 +215,7 @@ class DetailGroupFriendFragment : BaseFragment(),
 
         NetworkReceiver.unregisterNetworkListener(this)
         clearPlayerLiveStream()
+        stopMakingStatusHandler()
         Timber.d("onPause")
         pauseCurrentVideo()
         unregisterRxBus()
@@ -389,20 +391,20 @@ class DetailGroupFriendFragment : BaseFragment(),
                 // doMergeVideo along with position and thumbnail.
                 if (makingFromOnGoing) {
                     val holder =
-                        lstEvent?.findViewHolderForPosition(positionIsMaking) as OnGoingViewHolder
-                    holder.showLayoutMakingVideo(linkThumbnailIsMaking)
+                        lstEvent?.findViewHolderForPosition(positionIsMaking) as? OnGoingViewHolder
+                    holder?.showLayoutMakingVideo(linkThumbnailIsMaking)
                 } else {
                     val holder =
-                        lstEvent?.findViewHolderForPosition(positionIsMaking) as ClosedViewHolder
-                    holder.showLayoutMakingVideo(linkThumbnailIsMaking)
+                        lstEvent?.findViewHolderForPosition(positionIsMaking) as? ClosedViewHolder
+                    holder?.showLayoutMakingVideo(linkThumbnailIsMaking)
                 }
                 viewModel.doAddVideoMaking(
                     it.data?.createEventMovieResult?.eventUUID!!,
                     it.data?.createEventMovieResult?.eventMovieUUID!!
                 )
                 // Once a make request is accepted, polling starts. A second start is a no-op while
-                // polling is already running.
-                startMakingStatusHandler()
+                // polling is already running, and waits for onResume while the screen is paused.
+                if (isResumed) startMakingStatusHandler()
             }
         })
         viewModel.postCheckStatusMakeVideo().observe(this, Observer { result ->
@@ -424,7 +426,7 @@ class DetailGroupFriendFragment : BaseFragment(),
                                         || it.makingStatus == GetListClosedEventResponse.OnClosedEvent.MAKING_STATUS_NO_MAKING)
                     }.isEmpty()
                 ) stopMakingStatusHandler()
-                else startMakingStatusHandler()
+                else if (isResumed) startMakingStatusHandler()
             }
 
         })
@@ -523,6 +525,7 @@ class DetailGroupFriendFragment : BaseFragment(),
         eventAdapter.onFeaturesClickListener = DetailGroupFriendEventListener(this)
         lstEvent?.adapter = eventAdapter
         lstEvent?.layoutManager = layoutManager
+        screenDefaultHeight = resources.displayMetrics.heightPixels
 
 
         // Picks one item to play. Of the first two visible items, the one with the larger visible
@@ -595,6 +598,7 @@ class DetailGroupFriendFragment : BaseFragment(),
             ?: return 0
         val location = IntArray(2)
         child.getLocationInWindow(location)
+        videoSurfaceDefaultHeight = child.height
         return if (location[1] < 0) {
             // When the top is above the window, the part still showing is y plus the surface
             // height. Example: -200 + 600 = 400 px.
@@ -707,7 +711,7 @@ class DetailGroupFriendFragment : BaseFragment(),
     }
 
     /**
-     * Plays the first visible video holder whose pivotY is above screen height minus 270 dp.
+     * Plays the first visible video holder whose top on screen is above screen height minus 270 dp.
      * Example: 1920 px screen at density 3 gives 1920 - 810 = 1110. The loop stops at the first
      * item that fails this or whose playVideo returns true.
      */
@@ -720,7 +724,9 @@ class DetailGroupFriendFragment : BaseFragment(),
                 loop@ for (i in firstVisible..lastVisible) {
                     if (lstEvent?.findViewHolderForAdapterPosition(i) is BaseEventViewHolder) {
                         val pY = lstEvent?.findViewHolderForAdapterPosition(i)?.run {
-                            (this as BaseEventViewHolder).itemView.pivotY
+                            val screenLocation = IntArray(2)
+                            (this as BaseEventViewHolder).itemView.getLocationOnScreen(screenLocation)
+                            screenLocation[1].toFloat()
                         }
                         Timber.d(pY.toString())
                         // Stop once the item sits too low on the screen to be played
