@@ -81,7 +81,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
                 }
             }
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
             }
         }
     }
@@ -99,7 +99,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
             }
         }
     }
@@ -118,7 +118,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
             }
         }
     }
@@ -144,7 +144,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
                 // Posting null tells observers of makeVideoLiveData that this attempt failed. The
                 // reason travels separately through replyFromAPILiveData.
                 makeVideoLiveData.postValue(null)
@@ -161,7 +161,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, response.message!!))
 
                 } catch (e: Exception) {
-                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message!!))
+                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message ?: ""))
 
                 }
             }
@@ -180,7 +180,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
             }
         }
     }
@@ -204,8 +204,8 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message!!))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message ?: ""))
             }
         }
     }
@@ -226,8 +226,8 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message!!))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message ?: ""))
             }
         }
     }
@@ -366,7 +366,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
 
                 val errorResponse = ErrorResponse.from(it)
 
@@ -377,7 +377,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
                     }
 
                     else -> {
-                        replyFromAPILiveData.postValue(ReplyFromAPI(false, errorResponse.message!!))
+                        replyFromAPILiveData.postValue(ReplyFromAPI(false, errorResponse.message ?: ""))
                     }
                 }
 
@@ -405,7 +405,7 @@ class DetailGroupFriendViewModel(val application: CubiApplication) : BaseViewMod
             }
 
             onError {
-                Log.e(TAG, it.localizedMessage)
+                Log.e(TAG, it.localizedMessage ?: it.toString())
                 deleteShareVideoLiveData.postValue(false)
 
             }
