@@ -215,7 +215,7 @@ class EventAdapter(
         // Does nothing unless the last item is the null placeholder.
         if (isEmpty() || data[this.data.size - 1] != null) return
         data.removeAt(this.data.size - 1)
-        notifyItemChanged(this.data.size - 1)
+        notifyItemRemoved(this.data.size)
     }
 
     fun removeItemAtPosition(position: Int) {
@@ -263,8 +263,8 @@ class EventAdapter(
     }
 
     /**
-     * Every item with this UUID is updated. The delayed reset targets the index captured now, not
-     * the UUID, and Handler() binds to the calling thread's Looper, so this must run on a thread
+     * Every item with this UUID is updated. The delayed reset targets the same item at its position
+     * at that time, and Handler() binds to the calling thread's Looper, so this must run on a thread
      * that has one.
      */
     fun updateItemToMakingSuccess(eventUUID: String) {
@@ -275,8 +275,11 @@ class EventAdapter(
 
                 // Return the item to the idle state after the success state has been shown
                 Handler().postDelayed({
-                    data[index]?.makingStatus = MAKING_STATUS_NO_MAKING
-                    notifyItemChanged(index)
+                    val currentIndex = data.indexOfFirst { it === onClosedEvent }
+                    if (currentIndex >= 0) {
+                        data[currentIndex]?.makingStatus = MAKING_STATUS_NO_MAKING
+                        notifyItemChanged(currentIndex)
+                    }
                 }, 3000)
             }
         }
