@@ -52,10 +52,12 @@ class VideoUploadedEventAdapter(val context: Context) :
         )
         holder.tvUserId.text = videoUploaded.userName
         holder.tvDuration.text = DateTimeUtils.convertDurationToString(videoUploaded.duration)
-        // With a null createAt the time label is not written, so a recycled row keeps whatever
+        // With a null createAt the time label is cleared, so a recycled row does not keep the
         // text it last showed.
         if (videoUploaded.createAt != null)
             holder.tvTime.text = DateTimeUtils.convertDateTimeToMedium(videoUploaded.createAt)
+        else
+            holder.tvTime.text = ""
 
         // A thumbnail tap calls the thumbnail listener first, then the profile listener.
         holder.imgThumbnail.setOnClickListener {
