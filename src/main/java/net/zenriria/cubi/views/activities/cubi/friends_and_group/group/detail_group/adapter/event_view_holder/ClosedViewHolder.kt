@@ -119,7 +119,7 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
         // whether videos exist, not by showFeatureMakeVideo.
         if (dataInfo.eventVideos != null && dataInfo.eventVideos!!.size > 0) {
             isExpandable(true)
-            lstVideoUploaded.visibility = View.VISIBLE
+            lstVideoUploaded.visibility = if (dataInfo.isExpand) View.VISIBLE else View.GONE
         } else {
             isExpandable(false)
             lstVideoUploaded.visibility = View.GONE
@@ -154,7 +154,7 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
     }
 
     /**
-     * Called from bindData, so the decoration and animator are attached again on each bind.
+     * Called from bindData, so the animator is attached again on each bind; the decoration is added once.
      */
     private fun initListVideo(onFeaturesClickListener: EventAdapter.OnFeaturesClickListener?) {
         adapterListVideo = VideoUploadedEventAdapter(view.context)
@@ -181,7 +181,9 @@ class ClosedViewHolder(val view: View) : BaseEventViewHolder(view) {
                 R.drawable.divider_drawable
             )
         )
-        lstVideoUploaded.addItemDecoration(itemDecoration)
+        if (lstVideoUploaded.itemDecorationCount == 0) {
+            lstVideoUploaded.addItemDecoration(itemDecoration)
+        }
         lstVideoUploaded.itemAnimator = DefaultItemAnimator()
         lstVideoUploaded.adapter = adapterListVideo
     }
