@@ -146,6 +146,7 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
         tvFollow.setFollow(dataInfo.follow, dataInfo.userUUID ?: "")
         if (dataInfo.location.isNullOrEmpty()) {
             tvLocation.text = context.getString(R.string.title_no_location)
+            tvLocation.setOnClickListener(null)
         } else {
             tvLocation.text = dataInfo.location
             tvLocation.setOnClickListener {
@@ -155,6 +156,9 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
         // The like state lives in imgLike's enabled flag; btnLike reads it back at click time.
         imgLike.isEnabled = dataInfo.like!!
         ivPublic.visibility = View.VISIBLE
+        tvEvent.visibility = View.GONE
+        tvLive.visibility = View.GONE
+        tvEndLive.visibility = View.GONE
 
         when (dataInfo.mode) {
             VideoTags.EVENT.name -> {
@@ -287,11 +291,10 @@ class LiveInGroupTimeLineViewHolder(val view: View) : BaseEventViewHolder(view),
     }
 
     /**
-     * The view count is raised only when countOfLikes is non-null; a null countOfViews then
-     * throws.
+     * The view count is raised only when countOfViews is non-null.
      */
     override fun increaseView() {
-        if (dataInfo.countOfLikes != null) {
+        if (dataInfo.countOfViews != null) {
             dataInfo.countOfViews = dataInfo.countOfViews!! + 1
             tvNumberViews.text = dataInfo.countOfViews.toString()
         }
