@@ -111,6 +111,7 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
         if (!dataInfo.eventVideos.isNullOrEmpty()) {
             isExpandable(true)
             showFeatureJoinShortTitle()
+            if (!dataInfo.isExpand) hideListVideo()
         } else {
             isExpandable(false)
             showFeatureJoinLongTitle()
@@ -207,7 +208,9 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
         lstVideoUploaded.adapter = adapterVideoUploaded
         lstVideoUploaded.layoutManager = layoutManagerVideoUploaded
         val dividerDrawable = ContextCompat.getDrawable(view.context, R.drawable.divider_drawable)
-        lstVideoUploaded.addItemDecoration(DividerItemDecoration(dividerDrawable))
+        if (lstVideoUploaded.itemDecorationCount == 0) {
+            lstVideoUploaded.addItemDecoration(DividerItemDecoration(dividerDrawable))
+        }
         lstVideoUploaded.itemAnimator = DefaultItemAnimator()
     }
 
@@ -246,6 +249,8 @@ class OnGoingViewHolder(val view: View) : BaseEventViewHolder(view) {
     fun hideFeatureMakeVideo() {
         layoutMakeVideo.visibility = View.GONE
         layoutSplitButton.visibility = View.GONE
+        layoutMakingVideo.visibility = View.GONE
+        layoutMakeVideoSuccess.visibility = View.GONE
     }
 
     /**
