@@ -131,6 +131,7 @@ class VideoUploadedViewHolder(val view: View) :
         // a location exists.
         if (dataInfo.location.isNullOrEmpty()) {
             tvLocation.text = context.getString(R.string.title_no_location)
+            tvLocation.setOnClickListener(null)
         } else {
             tvLocation.text = dataInfo.location
             tvLocation.setOnClickListener { onFeaturesClickListener?.onLocationClick(dataInfo) }
@@ -141,6 +142,8 @@ class VideoUploadedViewHolder(val view: View) :
         }
         // mode is a plain string, so it is matched against the enum constant names.
         if (dataInfo.mode == VideoTags.EVENT.name) {
+            tvLive.visibility = View.GONE
+            tvEndLive.visibility = View.GONE
             if (dataInfo.makingVideo) {
                 tvEvent.visibility = View.GONE
                 this@VideoUploadedViewHolder.ivPublic.setImageDrawable(context.getDrawable(R.drawable.icon_movie))
@@ -149,6 +152,7 @@ class VideoUploadedViewHolder(val view: View) :
                 this@VideoUploadedViewHolder.ivPublic.setImageDrawable(context.getDrawable(R.drawable.img_share_friend))
             }
         } else if (dataInfo.mode == VideoTags.LIVE.name) {
+            tvEvent.visibility = View.GONE
             if (dataInfo.onAir == true) {
                 tvLive.visibility = View.VISIBLE
                 tvEndLive.visibility = View.GONE
@@ -156,6 +160,10 @@ class VideoUploadedViewHolder(val view: View) :
                 tvLive.visibility = View.GONE
                 tvEndLive.visibility = View.VISIBLE
             }
+        } else {
+            tvEvent.visibility = View.GONE
+            tvLive.visibility = View.GONE
+            tvEndLive.visibility = View.GONE
         }
 
         tvUserName.setOnClickListener {
