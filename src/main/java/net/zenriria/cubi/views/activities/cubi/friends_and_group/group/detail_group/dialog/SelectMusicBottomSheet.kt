@@ -193,8 +193,8 @@ class SelectMusicBottomSheet : BottomSheetDialogFragment() {
             // Rounds to the nearest second: 2600 ms shows 3.
             val sec = (currentPosition / 1000f).roundToInt()
             val item =
-                lstMusic.findViewHolderForPosition(positionIsPlaying) as SelectMusicAdapter.ViewHolder
-            item.updateProcess(sec)
+                lstMusic.findViewHolderForPosition(positionIsPlaying) as? SelectMusicAdapter.ViewHolder
+            item?.updateProcess(sec)
             val state = player.playbackState
             // Polling ends once the player is stopped or the track finishes, which is how
             // stopMusic ends this loop.
