@@ -130,8 +130,12 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
     override fun onResume() {
         super.onResume()
         // The video URL must be set before the dialog resumes, or this throws. The player is built
-        // again on each resume.
-        initializePlayerForEvent(videoInfo?.url!!)
+        // on the first resume and reused after that.
+        if (player != null) {
+            player?.playWhenReady = true
+        } else {
+            initializePlayerForEvent(videoInfo?.url!!)
+        }
     }
 
     override fun onPause() {
@@ -211,6 +215,7 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
             })
         }
         player = exoFactory?.getPlayer()
+        player?.seekTo(seekTo)
 
         // Any orientation other than the two landscape values, including a null one, locks the
         // host activity to portrait.
