@@ -167,10 +167,12 @@ class ShareAllVideosAdapter(private val mContext: Context, glide: RequestManager
             txtTime.text = info.createAtSystem
             txtDuration.text = info.duration
 
+            mCover.alpha = if (position == lastItemClick) 0.4f else 1.0f
+
             // The flag lives on each holder, not the adapter, so only the first bind of position 0
-            // by a given holder reports it and marks it selected. Another holder binding position
-            // 0 later would report it again.
-            if (position == 0 && isFirstLoad) {
+            // by a given holder reports it and marks it selected. Once any row is selected, later
+            // binds of position 0 do not report it again.
+            if (position == 0 && isFirstLoad && lastItemClick == -1) {
                 callback.loadFirstItem(info)
                 isFirstLoad = false
                 lastItemClick = 0
