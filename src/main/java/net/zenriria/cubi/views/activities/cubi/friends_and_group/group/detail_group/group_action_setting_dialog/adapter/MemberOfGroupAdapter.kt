@@ -58,6 +58,10 @@ class MemberOfGroupAdapter(val context: Context, val data: ArrayList<FriendInfo>
             holder.tvUserId.setOnClickListener {
                 RxBus.publish(RxEvent.EventUserUUIDClick(friendInfo.userUUID))
             }
+        } else {
+            holder.layoutRoot.setOnClickListener(null)
+            holder.imgAvatar.setOnClickListener(null)
+            holder.tvUserId.setOnClickListener(null)
         }
     }
 
