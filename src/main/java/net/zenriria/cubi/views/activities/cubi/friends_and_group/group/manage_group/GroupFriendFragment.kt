@@ -51,6 +51,9 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
     // store data for batching loading image
     var queueImageGroup: Queue<String> = ArrayDeque()
 
+    // true while an avatar request is waiting for its reply
+    private var isGettingMemberImage = false
+
     override fun getTAG(): String {
         return GroupFriendFragment::class.java.simpleName
     }
@@ -136,7 +139,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                 //reset after swipe
                 favoriteAdapter?.data?.forEachIndexed { index, groupFriendInfo ->
                     if (index != position && groupFriendInfo!!.isSwiping == true) {
-                        (lstFavorite.findViewHolderForPosition(index) as DisplayListGroupAdapter.ViewHolder).resetSwipe()
+                        (lstFavorite.findViewHolderForPosition(index) as? DisplayListGroupAdapter.ViewHolder)?.resetSwipe()
                         groupFriendInfo.isSwiping = false
                     }
                 }
@@ -152,7 +155,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                 groupsAdapter?.data?.forEachIndexed { index, groupFriendInfo ->
                     if (groupFriendInfo!!.isSwiping) {
                         groupFriendInfo.isSwiping = false
-                        (lstGroup.findViewHolderForPosition(index) as DisplayListGroupAdapter.ViewHolder).resetSwipe()
+                        (lstGroup.findViewHolderForPosition(index) as? DisplayListGroupAdapter.ViewHolder)?.resetSwipe()
                     }
                 }
             }
@@ -211,7 +214,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                 favoriteAdapter?.data?.forEachIndexed { index, groupFriendInfo ->
                     if (groupFriendInfo!!.isSwiping) {
                         groupFriendInfo.isSwiping = false
-                        (lstFavorite.findViewHolderForPosition(index) as DisplayListGroupAdapter.ViewHolder).resetSwipe()
+                        (lstFavorite.findViewHolderForPosition(index) as? DisplayListGroupAdapter.ViewHolder)?.resetSwipe()
                     }
                 }
             }
@@ -262,6 +265,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                         tvTotalGroups.text = (totalGroup + totalFavoriteGroup).toString()
 
                         if (it.isEmpty()) {
+                            groupsAdapter?.addNewSource(it)
                             showLayoutEmpty()
                         } else {
                             showLayoutOnlyGroup()
@@ -290,7 +294,11 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                         queueImageGroup.add(info?.groupUUID)
                     }
                     positionGettingImageOnGroup = -1
-                    getListMemberImage()
+                    positionGettingImageOnFavorite = ArrayList()
+                    // A reply still pending continues the chain from the rebuilt queue.
+                    if (!isGettingMemberImage) {
+                        getListMemberImage()
+                    }
                 })
 
         this.viewModel.postToggleFavoriteGroup().observe(this, Observer { isComplete ->
@@ -330,7 +338,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
         // avatars from groupMapAvatar when rebound.
         this.viewModel.postListMemberAvatar().observe(this, Observer { it ->
             var holder: DisplayListGroupAdapter.ViewHolder
-            if (lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) != null) {
+            if (positionGettingImageOnGroup >= 0 && lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) != null) {
                 holder = lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup)
                         as DisplayListGroupAdapter.ViewHolder
                 holder.bindAvatar(it!!)
@@ -405,7 +413,10 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
             // Assumes the queue was filled from groupsAdapter in list order, so the n-th poll
             // matches group row n; it starts at -1, so the first poll targets row 0.
             ++positionGettingImageOnGroup
+            isGettingMemberImage = true
             this.viewModel.doGetListMemberAvatar(CubiApplication.instance.sharedPreference.userUUID, groupUUID)
+        } else {
+            isGettingMemberImage = false
         }
     }
 

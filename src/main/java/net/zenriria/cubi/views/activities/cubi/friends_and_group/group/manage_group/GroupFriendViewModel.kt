@@ -174,11 +174,16 @@ class GroupFriendViewModel(private val application: CubiApplication) : AndroidVi
                     )
                     Log.d("****" + TAG, it.data?.listImage.toString())
                 } else {
-                    Log.e("****" + TAG, it.error?.detailMessage)
+                    Log.e("****" + TAG, it.error?.detailMessage ?: it.error.toString())
+                    // A failed reply posts the cached avatars too, so the one-at-a-time chain goes on.
+                    listMemberAvatarLiveData.postValue(groupMapAvatar[groupUUID] ?: ArrayList())
                 }
             }
 
-            onError { Log.d(TAG, it.localizedMessage) }
+            onError {
+                Log.d(TAG, it.localizedMessage ?: it.toString())
+                listMemberAvatarLiveData.postValue(groupMapAvatar[groupUUID] ?: ArrayList())
+            }
         }
     }
 
