@@ -86,7 +86,7 @@ class SelectFriendsFragment : BaseFragment() {
             )
         ).get(SelectFriendsViewModel::class.java)
 
-        viewModel.postListFriend().observe(this, Observer {
+        viewModel.postListFriend().observe(viewLifecycleOwner, Observer {
             it?.let { list ->
                 if (isLoadingMore) {
                     friendsAdapter?.removeItemLoading()
@@ -103,7 +103,7 @@ class SelectFriendsFragment : BaseFragment() {
             }
         })
 
-        viewModel.postReplyFromAPI().observe(this, Observer {
+        viewModel.postReplyFromAPI().observe(viewLifecycleOwner, Observer {
             // The loading overlay hides on every reply. The error toast shows only when the reply
             // is not complete.
             hideLoading()
