@@ -46,6 +46,8 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
      * -1 means no avatar request has been made yet.
      */
     var positionGettingImageOnGroup : Int = -1
+    private var avatarRequestInFlight = false
+    private var avatarReplyStale = false
     companion object {
         const val GROUP_SELECTED = "GROUP_SELECTED"
     }
@@ -181,7 +183,11 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
                     // This resets the position to -1 so that the first poll lands on index 0;
                     // clearing the queue above means a reload starts over from the top.
                     positionGettingImageOnGroup = -1
-                    getListMemberImage()
+                    if(avatarRequestInFlight){
+                        avatarReplyStale = true
+                    } else {
+                        getListMemberImage()
+                    }
                 }
             }
         })
@@ -199,8 +205,11 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
             override fun onChanged(t: ArrayList<GetListMemberAvatarResponse.GroupProfileImage>?) {
                 // Avatars are bound only when that row currently has a view holder. Either way,
                 // the next group is requested.
-                if(lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) != null){
-                    (lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) as SelectGroupAdapter.ViewHolder).bindAvatar(t!!)
+                avatarRequestInFlight = false
+                if(avatarReplyStale){
+                    avatarReplyStale = false
+                } else if(t != null && lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) != null){
+                    (lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) as SelectGroupAdapter.ViewHolder).bindAvatar(t)
                 }
                 getListMemberImage()
             }
@@ -211,6 +220,8 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
         if(lstGroup.findViewHolderForAdapterPosition(lastGroupSelectedPosition) is SelectGroupAdapter.ViewHolder){
             (lstGroup.findViewHolderForAdapterPosition(lastGroupSelectedPosition) as SelectGroupAdapter.ViewHolder).unselected()
         }
+        groupAdapter.data.getOrNull(lastGroupSelectedPosition)?.isSelected = false
+        groupSelected = null
         lastGroupSelectedPosition = -1
     }
 
@@ -234,6 +245,7 @@ class SelectGroupFriendFragment : BaseDialogFullScreen() , AppBarLayout.OnOffset
             // polled group. With three groups, the positions are 0, 1 and 2.
             positionGettingImageOnGroup += 1
             val userUUID = CubiApplication.instance.sharedPreference.userUUID
+            avatarRequestInFlight = true
             viewModel.doGetListMemberAvatar(userUUID, groupUUID)
         }
     }

@@ -75,15 +75,14 @@ class SelectGroupFriendViewModel(private val application: CubiApplication) : And
     fun doGetListMemberAvatar(userUUID: String, groupUUID: String) {
         GetListMemberAvatarCase(application.groupFriendRepository, userUUID, groupUUID).execute {
             onComplete {
-                // Posts only when error is null, even if data is null. Failures here are only
-                // logged, and no ReplyFromAPI is posted.
-                if (it.error == null) {
-                    listMemberAvatarLiveData.postValue(it.data?.listImage)
-                }
+                // Posts on every reply, so the one-at-a-time avatar chain goes on; a failed reply
+                // posts null. Failures here are only logged, and no ReplyFromAPI is posted.
+                listMemberAvatarLiveData.postValue(if (it.error == null) it.data?.listImage else null)
             }
 
             onError {
-                Log.d(TAG, it.localizedMessage)
+                Log.d(TAG, it.localizedMessage ?: it.toString())
+                listMemberAvatarLiveData.postValue(null)
             }
         }
     }
