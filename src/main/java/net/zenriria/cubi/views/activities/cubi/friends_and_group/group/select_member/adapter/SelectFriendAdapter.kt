@@ -175,9 +175,10 @@ class SelectFriendAdapter(
         fun removeFriendIntoSelectedList(friend: GetListFriendResponse.FriendInfo, listFriendIdSelected: ArrayList<GetListFriendResponse.FriendInfo>) {
             var friendRemove: GetListFriendResponse.FriendInfo? = null
 
-            // Matches only on friendUUID, and removes only the first matching entry.
+            // Matches on friendUUID or userUUID, as when binding, and removes only the first matching entry.
             for(friendInfo in listFriendIdSelected) {
-                if(friendInfo.friendUUID.equals(friend.friendUUID)) {
+                if((friendInfo.friendUUID != null && friendInfo.friendUUID.equals(friend.friendUUID)) ||
+                    (friendInfo.userUUID != null && friendInfo.userUUID.equals(friend.friendUserUUID))) {
                     friendRemove = friendInfo
                     break
                 }
