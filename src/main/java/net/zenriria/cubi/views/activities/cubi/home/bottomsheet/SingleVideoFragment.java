@@ -504,7 +504,7 @@ public class SingleVideoFragment extends BaseFragment {
     }
 
     private void initialize() {
-        exoInitializer();
+        boolean noPlayerView = exoInitializer();
 
         btnLike.setOnClickListener(v -> {
             if (modelVideo != null) {
@@ -557,6 +557,8 @@ public class SingleVideoFragment extends BaseFragment {
 
         // The options button is looked up inside the player's controller layout, so the player
         // view must exist.
+        if (noPlayerView)
+            return;
         PlayerControlView playbackControlView = liveStreamingFactory.getPlayerView().findViewById(R.id.exo_controller);
         View optionsView = playbackControlView.findViewById(R.id.exo_options);
         optionsView.setOnClickListener(a -> {
@@ -788,7 +790,8 @@ public class SingleVideoFragment extends BaseFragment {
 
             @Override
             public void onVideoControllerOptionClick(int itemId, PlayerView view) {
-                controllerListener.onVideoControllerOptionClick(itemId, view);
+                if (controllerListener != null)
+                    controllerListener.onVideoControllerOptionClick(itemId, view);
             }
 
             @Override
@@ -848,9 +851,9 @@ public class SingleVideoFragment extends BaseFragment {
             // Load the next page once the first fully visible position plus the number of attached
             // children reaches the item count. For example, with position 15, 5 children and 20
             // items, 15 + 5 = 20 ≥ 20, so a request is sent. It is not sent while a page is
-            // already in flight. It also needs either the bouncing box and adapter to be set, or
-            // circular order to be active.
-            if ((item >= totalItemCount) && !viewModel.isPagingInProgress && ((bouncingBox != null && sheetVideoAdapter != null) || (viewModel.isCircularOrderActivate))) {
+            // already in flight. It always needs the bouncing box, whose bounds are sent, and
+            // either the adapter to be set or circular order to be active.
+            if ((item >= totalItemCount) && !viewModel.isPagingInProgress && bouncingBox != null && (sheetVideoAdapter != null || viewModel.isCircularOrderActivate)) {
                 progressLoading(true);
                 viewModel.doListVideos(bouncingBox.getBottomLat(),
                         bouncingBox.getTopLat(),
