@@ -100,7 +100,7 @@ public class SingleVideoViewModel extends BaseViewModel {
 
     /**
      * setValue requires these callbacks to run on the main thread. If reading the body throws
-     * IOException, no value is posted.
+     * IOException, the value is still posted and the error is logged.
      */
     void doLikeVideoAction(String sharedUUID, String videoUUID, boolean isLiked) {
         // The action object is shared across calls, so its parameters are set just before each
@@ -109,11 +109,11 @@ public class SingleVideoViewModel extends BaseViewModel {
         vcLikeVideoAction.isLike(isLiked);
         vcLikeVideoAction.execute(it -> {
             it.onComplete(responseBody -> {
+                likeVideoResponse.setValue(true);
                 try {
                     Log.e("SingleVideoViewModel", "error: " + responseBody.string());
-                    likeVideoResponse.setValue(true);
                 } catch (IOException e) {
-
+                    Log.e("SingleVideoViewModel", "error: " + e.getLocalizedMessage());
                 }
                 return null;
             });
@@ -226,11 +226,11 @@ public class SingleVideoViewModel extends BaseViewModel {
         vcLikeVideoAction.isLike(isLikeAction);
         vcLikeVideoAction.execute(it -> {
             it.onComplete(responseBody -> {
+                likeListVideoResponse.setValue(postion);
                 try {
                     Log.e("SingleVideoViewModel", "error: " + responseBody.string());
-                    likeListVideoResponse.setValue(postion);
                 } catch (IOException e) {
-
+                    Log.e("SingleVideoViewModel", "error: " + e.getLocalizedMessage());
                 }
                 return null;
             });
