@@ -78,6 +78,7 @@ public class GridImageFragment extends BaseFragment {
         setupRecyclerView();
 
         // Errors are toasted only while the view is visible.
+        viewModel.globalError().removeObservers(this);
         viewModel.globalError().observe(this, error -> {
             if (error != null && isViewVisible()) {
                 toast(error.getMessage(), true);
@@ -98,6 +99,7 @@ public class GridImageFragment extends BaseFragment {
             }
         });
 
+        viewModel.getDeleteVideo().removeObservers(this);
         viewModel.getDeleteVideo().observe(this, result -> {
             if (result != null) {
                 showTopSnackMessage(lastPlayerView, R.id.video_option_delete,
@@ -106,6 +108,7 @@ public class GridImageFragment extends BaseFragment {
             }
         });
 
+        viewModel.postReportVideo().removeObservers(this);
         viewModel.postReportVideo().observe(this, result -> {
             if (result != null) {
                 if (result) {
@@ -118,6 +121,7 @@ public class GridImageFragment extends BaseFragment {
             }
         });
 
+        viewModel.getDeleteShareVideo().removeObservers(this);
         viewModel.getDeleteShareVideo().observe(this, result -> {
             if (result!= null) {
                 if (result) {
@@ -245,6 +249,10 @@ public class GridImageFragment extends BaseFragment {
             viewModel.clearData();
             viewModel.setNextPage(nextPage);
         }
+        if (rvVideos != null && nextPage != null) {
+            rvVideos.removeOnScrollListener(mListener);
+            rvVideos.addOnScrollListener(mListener);
+        }
     }
 
     public void onRelease() {
@@ -326,7 +334,8 @@ public class GridImageFragment extends BaseFragment {
                 // Loads more once the last item is reached. For example, first fully visible 9 +
                 // 12 children ≥ 21 items. The offset is the adapter's current count, and the page
                 // size is 20.
-                if ((pastVisibleItem + visibleItemCount >= total) && bouncingBox != null && mAdapter != null && totalItemCount >= mAdapter.getItemCount()) {
+                if ((pastVisibleItem + visibleItemCount >= total) && bouncingBox != null && mAdapter != null && totalItemCount >= mAdapter.getItemCount()
+                        && progressBar.getVisibility() != View.VISIBLE) {
                     progressLoading(true);
                     viewModel.doListVideos(bouncingBox.getBottomLat(), bouncingBox.getTopLat(), bouncingBox.getLeftLong(), bouncingBox.getRightLong(), mAdapter.getItemCount(), 20, bouncingBox.getZoomLevel(), bouncingBox.getGeoHash(), bouncingBox.getModes(), bouncingBox.getShareTypes(), null, bouncingBox.getTagFilters());
                 }
