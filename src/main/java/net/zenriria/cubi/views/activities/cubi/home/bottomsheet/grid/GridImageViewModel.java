@@ -105,7 +105,7 @@ public class GridImageViewModel extends BaseViewModel {
             // same page again.
             suc.onError(t -> {
                 listVideoData.postValue(null);
-                Log.e(TAG, t.getLocalizedMessage());
+                Log.e(TAG, "error: " + t.getLocalizedMessage());
                 return null;
             });
             return null;
