@@ -112,6 +112,9 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
     private lateinit var onUserNameTagClickDisposable: Disposable
     private lateinit var onHasTagClickDisposable: Disposable
 
+    private var keyboardParentView: View? = null
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     /**
      * An empty value means there is no further page of top-level comments.
      */
@@ -159,12 +162,26 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
     }
 
     /**
-     * The RxBus subscriptions are disposed on pause. They are created in addEvent, which runs from
-     * onViewCreated.
+     * The RxBus subscriptions are disposed on pause and created again on resume. They are first
+     * created in addEvent, which runs from onViewCreated.
      */
     override fun onPause() {
         unRegisterRxBus()
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (onUserNameTagClickDisposable.isDisposed) {
+            registerRxBus()
+        }
+    }
+
+    override fun onDestroyView() {
+        keyboardLayoutListener?.let { keyboardParentView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardLayoutListener = null
+        keyboardParentView = null
+        super.onDestroyView()
     }
 
     private fun addEvent() {
@@ -382,8 +399,8 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                 if (positionItemChildLike == -1) {
                     commentAdapter?.updateStatusLike(positionItemLike)
                 } else {
-                    val holder = lstComment.findViewHolderForAdapterPosition(positionItemLike) as CommentAdapter.ViewHolder
-                    holder.updateStatusLike(positionItemChildLike)
+                    val holder = lstComment.findViewHolderForAdapterPosition(positionItemLike) as? CommentAdapter.ViewHolder
+                    holder?.updateStatusLike(positionItemChildLike)
                 }
             }
             resetPositionLike()
@@ -395,8 +412,8 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                     if (positionItemChildLike == -1) {
                         commentAdapter?.updateStatusLike(positionItemLike)
                     } else {
-                        val holder = lstComment.findViewHolderForAdapterPosition(positionItemLike) as CommentAdapter.ViewHolder
-                        holder.updateStatusLike(positionItemChildLike)
+                        val holder = lstComment.findViewHolderForAdapterPosition(positionItemLike) as? CommentAdapter.ViewHolder
+                        holder?.updateStatusLike(positionItemChildLike)
                     }
                 }
             }
@@ -501,22 +518,22 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                 commentAdapter?.data?.forEachIndexed { index, videoComment ->
                     if (index != position) {
                         if (videoComment?.isSwiping ?: throw NullPointerException()) {
-                            val h = lstComment.findViewHolderForPosition(index) as CommentAdapter.ViewHolder
-                            h.resetSwipe()
+                            val h = lstComment.findViewHolderForPosition(index) as? CommentAdapter.ViewHolder
+                            h?.resetSwipe()
                             videoComment.isSwiping = false
                         }
                         // Child swipes on other rows are closed only when a real row was swiped,
                         // not for -1.
                         if (videoComment.childIsSwiping && position != -1) {
-                            val h = lstComment.findViewHolderForPosition(index) as CommentAdapter.ViewHolder
-                            h.resetChildSwipe()
+                            val h = lstComment.findViewHolderForPosition(index) as? CommentAdapter.ViewHolder
+                            h?.resetChildSwipe()
                             videoComment.childIsSwiping = false
                         }
                     } else {
                         // Close child
                         if (videoComment?.childIsSwiping ?: throw NullPointerException()) {
-                            val h = lstComment.findViewHolderForPosition(index) as CommentAdapter.ViewHolder
-                            h.resetChildSwipe()
+                            val h = lstComment.findViewHolderForPosition(index) as? CommentAdapter.ViewHolder
+                            h?.resetChildSwipe()
                             videoComment.childIsSwiping = false
                         }
                     }
@@ -801,7 +818,8 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
 
     private fun setKeyboardVisibilityListener() {
         val parentView = (activity!!.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
-        parentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        keyboardParentView = parentView
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             private val defaultKeyboardHeightDP = 100
             // The keyboard threshold is 100 dp, plus 48 dp on Lollipop and later. On a density-3.0
             // screen, 148 dp becomes 444 px.
@@ -830,7 +848,9 @@ class CommentVideoDialog : BaseDialogFullScreen(false), View.OnClickListener {
                     btnCancel?.visibility = View.GONE
                 }
             }
-        })
+        }
+        keyboardLayoutListener = listener
+        parentView.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     private fun resetPositionLike() {
