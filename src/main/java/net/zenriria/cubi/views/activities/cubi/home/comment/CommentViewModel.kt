@@ -100,8 +100,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
 
@@ -126,8 +126,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
 
@@ -151,8 +151,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -169,8 +169,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -188,8 +188,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -210,8 +210,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -234,8 +234,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
             // As with unlike, onError leaves deleteCommentLiveData unchanged and posts only the
             // status.
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -256,8 +256,8 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage))
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, err.localizedMessage ?: ""))
             }
         }
     }
@@ -281,7 +281,7 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError { err ->
-                Log.e("****" + TAG, err.localizedMessage)
+                Log.e("****" + TAG, err.localizedMessage ?: err.toString())
                 reportVideoCommentLiveData.postValue(null)
                 replyFromAPILiveData.postValue(ReplyFromAPI(true, ""))
             }
@@ -301,7 +301,7 @@ class CommentViewModel(val application: CubiApplication) : AndroidViewModel(appl
                         }
                     }
                     onError { err ->
-                        Log.e("****" + TAG, err.localizedMessage)
+                        Log.e("****" + TAG, err.localizedMessage ?: err.toString())
                     }
                 }
     }
