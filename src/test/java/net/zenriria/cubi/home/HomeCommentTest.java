@@ -63,10 +63,10 @@ public class HomeCommentTest {
         assertEquals(View.GONE, root.findViewById(R.id.layoutReplying).getVisibility());
 
         Home.row(comments, 1).findViewById(R.id.imgLiked).performClick();
-        Home.waitFor(() -> "1 likes".equals(likes(comments, 1)));
-        assertEquals("1 likes", likes(comments, 1));
+        Home.waitFor(() -> "1 like".equals(likes(comments, 1)));
+        assertEquals("1 like", likes(comments, 1));
         Home.row(comments, 1).findViewById(R.id.imgLiked).performClick();
-        Home.waitFor(() -> "0 like".equals(likes(comments, 1)));
+        Home.waitFor(() -> "0 likes".equals(likes(comments, 1)));
 
         Home.row(comments, 1).findViewById(R.id.layoutReport).performClick();
         View window = dialog.getDialog().getWindow().getDecorView();

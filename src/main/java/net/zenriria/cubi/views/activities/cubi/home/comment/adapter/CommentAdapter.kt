@@ -94,8 +94,10 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
             }
             if (comment.updateAt != null) {
                 holder.tvCommentDate.text = DateTimeUtils.getFormattedDateAgo(context, comment.updateAt!!)
+            } else {
+                holder.tvCommentDate.text = ""
             }
-            if (comment.countOfLikes!! < 1) {
+            if (comment.countOfLikes!! == 1) {
                 holder.tvCommentLikes.text = this.context.getString(R.string.comment_adapter_a_like, "" + comment.countOfLikes)
             } else {
                 holder.tvCommentLikes.text = this.context.getString(R.string.comment_adapter_n_likes, "" + comment.countOfLikes)
@@ -212,7 +214,9 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
             holder.lstReply.adapter = holder.childAdapter
             holder.lstReply.layoutManager = linearLayoutManager
-            holder.lstReply.addOnScrollListener(ReplyScrollListener(holder))
+            holder.replyScrollListener?.let { holder.lstReply.removeOnScrollListener(it) }
+            holder.replyScrollListener = ReplyScrollListener(holder)
+            holder.lstReply.addOnScrollListener(holder.replyScrollListener!!)
 
             // Example: countOfChildComments 10 with 3 replies loaded passes true and 7, the number
             // still on the server; when all are loaded it passes false and 0.
@@ -250,6 +254,7 @@ class CommentAdapter(context: Context, val cubiApplication: CubiApplication, var
         val layoutSwipe = view.findViewById<SwipeLayout>(R.id.layoutSwipe)
 
         var childAdapter: ReplyAdapter? = null
+        var replyScrollListener: RecyclerView.OnScrollListener? = null
 
         init {
             setItemClickListener(ViewHolderItemClickListener)
