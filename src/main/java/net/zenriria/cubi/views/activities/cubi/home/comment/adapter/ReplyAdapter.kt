@@ -92,9 +92,11 @@ class ReplyAdapter(context: Context, val cubiApplication: CubiApplication, var e
             }
             if (data.updateAt != null) {
                 viewHolder.tvCommentDate.text = DateTimeUtils.getFormattedDateAgo(context, data.updateAt!!)
+            } else {
+                viewHolder.tvCommentDate.text = ""
             }
-            // Counts below 1 use the a_like resource; 1 and above use the n_likes resource.
-            if (data.countOfLikes!! < 1) {
+            // A count of exactly 1 uses the a_like resource; other counts use the n_likes resource.
+            if (data.countOfLikes!! == 1) {
                 viewHolder.tvCommentLikes.text = context.getString(R.string.comment_adapter_a_like, "${data.countOfLikes}")
             } else {
                 viewHolder.tvCommentLikes.text = context.getString(R.string.comment_adapter_n_likes, "${data.countOfLikes}")
