@@ -139,7 +139,7 @@ public class ListVideoViewModel extends BaseViewModel {
                             }
                     );
                     result.onError(error -> {
-                        Log.e(TAG, error.getLocalizedMessage());
+                        Log.e(TAG, "error: " + error.getLocalizedMessage());
                         // nextPage is left as it was, so a retry asks for the same page again.
                         // Observers get null for both an error and the end of the list.
                         listVideoData.postValue(null);
@@ -177,7 +177,7 @@ public class ListVideoViewModel extends BaseViewModel {
                     );
                     result.onError(error -> {
                         error.printStackTrace();
-                        Log.e(TAG, error.getLocalizedMessage());
+                        Log.e(TAG, "error: " + error.getLocalizedMessage());
                         videoCommentStatus.postValue(null);
                         return null;
                     });
