@@ -183,7 +183,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
     }
 
     public void deleteByVideoUUID(String videoUUID) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getVideoUUID().equals(videoUUID)) {
                 index = i;
@@ -191,7 +191,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
             }
         }
 
-        this.removeItemAt(index);
+        if (index >= 0) this.removeItemAt(index);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
         if (lastCommentPosition < mData.size() && this.mRecyclerView != null) {
             ViewHolder holder = (ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(lastCommentPosition);
             mData.get(lastCommentPosition).setCountOfComments(mData.get(lastCommentPosition).getCountOfComments() + 1);
-            holder.tvNumComments.setText(mData.get(lastCommentPosition).getCountOfComments() + "");
+            if (holder != null) holder.tvNumComments.setText(mData.get(lastCommentPosition).getCountOfComments() + "");
         }
     }
 
@@ -245,6 +245,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
         mData.get(position).setLikeOrUnlike();
 
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) return;
         View itemLayout = holder.itemView;
 
         TextView likeButton = itemLayout.findViewById(R.id.iv_like_video);
@@ -273,6 +274,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
         mData.get(position).setLike(videoModel.getLike());
 
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) return;
         View itemLayout = holder.itemView;
 
         TextView likeButton = itemLayout.findViewById(R.id.iv_like_video);
@@ -491,6 +493,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
             tvNumComments.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    lastCommentPosition = position;
                     featuresClickListener.onCommentClick(position, videoModel.getVideoShareUUID(), false);
                 }
             });
@@ -499,6 +502,7 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
             btnComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    lastCommentPosition = position;
                     featuresClickListener.onCommentClick(position, videoModel.getVideoShareUUID(), true);
                 }
             });
@@ -511,10 +515,10 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
                         videoModel.getUserUUID(),
                         videoModel.isFollow());
             });
-            // Follow changes reported by the view are written back to the model at the bound
-            // position, so a later rebind shows the new state.
+            // Follow changes reported by the view are written back to the bound model, so a
+            // later rebind shows the new state.
             tvFollow.registerFollowChange((isFollow, userUUID) -> {
-                mData.get(position).setFollow(isFollow);
+                videoModel.setFollow(isFollow);
             });
 
 
