@@ -453,9 +453,10 @@ public class HomeMapFragment extends BaseFragment implements MapPaddingListener 
      */
     private void switchGridSorting() {
         if (gridSortings == null || !(sheetFragment() instanceof GridImageFragment)) return;
-        gridSortings.setShouldShow(!gridSortings.isShowing());
-        MarkerTag tag = gridSortings.isShowing() ? gridSortings.getMarkerTagRecent() : gridSortings.getMarkerTagPopular();
+        boolean showRecent = !gridSortings.isShowing();
+        MarkerTag tag = showRecent ? gridSortings.getMarkerTagRecent() : gridSortings.getMarkerTagPopular();
         if (tag == null) return;
+        gridSortings.setShouldShow(showRecent);
         cubiActivity.toggleBottomSheet(false, tag, gridMarker, gridBox, false);
         updateGridSortingButton();
     }
