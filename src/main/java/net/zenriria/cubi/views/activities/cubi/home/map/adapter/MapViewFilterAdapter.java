@@ -265,11 +265,12 @@ public class MapViewFilterAdapter extends BaseRecyclerViewAdapter {
 
         ViewHolder(View itemView) {
             super(itemView);
-            // The cancel icon only deselects and redraws this row. The root state and the callback
-            // are not updated here, unlike a row tap.
+            // The cancel icon deselects and redraws this row, then re-syncs the root state and
+            // reports the remaining selection through the callback.
             imgCancel.setOnClickListener(v -> {
                 data.get(getCurrentPosition()).setSelected(false);
                 notifyItemChanged(getCurrentPosition());
+                checkFilterStateAndNotify();
             });
             setItemClickListener((holder, position, itemLongClick) -> {
                 if (itemLongClick) {
