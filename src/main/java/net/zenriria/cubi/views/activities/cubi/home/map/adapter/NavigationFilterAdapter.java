@@ -85,11 +85,11 @@ public class NavigationFilterAdapter extends BaseRecyclerViewAdapter {
 
             startGroupPosition = typeList.size();
             groupUUID = new ArrayList<>();
-            // BASE_CONTEXT must be a CubiActivity and a LifecycleOwner, or these casts throw
-            // ClassCastException. The ViewModel is scoped to parentFragment, but the observer
-            // follows the activity's lifecycle.
+            // BASE_CONTEXT must be a CubiActivity, or this cast throws ClassCastException.
+            // The ViewModel is scoped to parentFragment, and the observer follows the fragment's
+            // lifecycle.
             groupFriendViewModel = ViewModelProviders.of(parentFragment, new GroupFriendViewModel.Factory((CubiApplication) ((CubiActivity) BASE_CONTEXT).getApplication())).get(GroupFriendViewModel.class);
-            groupFriendViewModel.postListGroup().observe((LifecycleOwner) BASE_CONTEXT, new Observer<List<GetListGroupFriendResponse.GroupFriendInfo>>() {
+            groupFriendViewModel.postListGroup().observe((LifecycleOwner) parentFragment, new Observer<List<GetListGroupFriendResponse.GroupFriendInfo>>() {
                 @Override
                 public void onChanged(List<GetListGroupFriendResponse.GroupFriendInfo> groupFriendInfos) {
                     // A null or empty group list leaves the entries as they are.
