@@ -65,16 +65,20 @@ public class UserInforViewModel extends BaseViewModel {
         Intent intentImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The capture file is created whenever the chooser is built, even if the user then picks
-        // from the gallery, and each call replaces cameraFilePath.
-        intentImage.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(mApplication, "io.n3n.cubicam.provider",
-                        createImageFile()));
+        // from the gallery, and each call that creates it replaces cameraFilePath.
+        File imageFile = createImageFile();
+        if (imageFile != null) {
+            intentImage.putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(mApplication, "io.n3n.cubicam.provider",
+                            imageFile));
+        }
 
-        // The chooser's main target is GET_CONTENT, and the pick and capture intents are offered
-        // as extra entries.
+        // The chooser's main target is GET_CONTENT, and the pick intent and, when its file could be
+        // created, the capture intent are offered as extra entries.
         Intent chooserIntent = Intent.createChooser(getContent, "Select Avatar");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                new Intent[] { pickPhoto, intentImage });
+                imageFile != null ? new Intent[] { pickPhoto, intentImage }
+                        : new Intent[] { pickPhoto });
 
         // The result goes to the current activity's onActivityResult with request code 1.
         mApplication.getCurrentActivity().startActivityForResult(chooserIntent, 1);
@@ -96,6 +100,7 @@ public class UserInforViewModel extends BaseViewModel {
                     storageDir      /* directory */);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         cameraFilePath = "file://" + image.getAbsolutePath();
@@ -147,7 +152,7 @@ public class UserInforViewModel extends BaseViewModel {
                 });
 
                 callback.onError(throwable -> {
-                    Log.e("GetCubiUser", throwable.getLocalizedMessage());
+                    Log.e("GetCubiUser", "Get user failed", throwable);
                     // On error, observers receive a null user and must handle it.
                     userLiveData.postValue(null);
                     return null;
