@@ -14,7 +14,7 @@ class EditProfileActivity : BaseActivity<EditProfileActivityViewModel>() {
 
     /**
      * Back presses are ignored, so this activity closes only through the dialog's onUpdate or
-     * onCancel.
+     * onCancel, or when the user cannot be fetched.
      */
     override fun onBackPressed() {}
 
@@ -25,6 +25,10 @@ class EditProfileActivity : BaseActivity<EditProfileActivityViewModel>() {
     override fun observeViewModel() {
         viewModel.userLiveData?.observe(this, object : Observer<User?> {
             override fun onChanged(user: User?) {
+                if (user == null) {
+                    finish()
+                    return
+                }
                 // Each emitted user replaces whatever sits in R.id.container, so a second emission
                 // rebuilds the dialog rather than stacking another. commitAllowingStateLoss still
                 // commits if state was already saved.
