@@ -39,6 +39,7 @@ class EditProfileFragment(
     var newProfilePicture: File? = null
     private var user: User? = null
     private var curentUserId = ""
+    private var isUserIdTaken = false
     private val maxLength by lazy {
         // Falls back to 70 when no activity is attached.
         activity?.resources?.getInteger(R.integer.profile_introduction_max_length) ?: 70
@@ -197,8 +198,11 @@ class EditProfileFragment(
     private fun checkEnableDoneBtn(){
         val isValidUserId = if (etUserID.text.isNotEmpty()) viewModel.isValidUserName(etUserID.text.toString()) else false
         var isAddedPhone = etPhoneNumber.text.isNotEmpty()
-        // Done needs both a non-empty, valid user ID and a non-empty phone number.
-        tvToolbarRight.isEnabled = isValidUserId && isAddedPhone
+        val email = etEmail.text.toString().trim()
+        val isValidEmail = email.isEmpty() || viewModel.isValidEmail(email)
+        // Done needs a non-empty, valid, untaken user ID, a non-empty phone number and no invalid
+        // email.
+        tvToolbarRight.isEnabled = isValidUserId && isAddedPhone && isValidEmail && !isUserIdTaken
     }
     override fun observeViewModel() {
         viewModel.getProfileStatus().observe(this, Observer<Boolean> { isOk ->
@@ -214,6 +218,7 @@ class EditProfileFragment(
         // changed.
         viewModel.getExistUser().observe(this, Observer<Boolean> { exist ->
             run {
+                isUserIdTaken = exist == true
                 if (exist == true) {
                     showTextError(true)
                     checkEnableDoneBtn()
@@ -321,6 +326,7 @@ class EditProfileFragment(
                 // Typing back one's own current ID skips the existence check, so that ID is never
                 // reported as already taken.
                 if (curentUserId == inputName) {
+                    isUserIdTaken = false
                     showTextError(false)
                     checkEnableDoneBtn()
                     return
@@ -358,8 +364,8 @@ class EditProfileFragment(
                 } else {
                     btnDeleteEmail.visibility = View.GONE
                 }
-                // An invalid email switches Done off directly. A valid one falls back to the ID
-                // and phone rules in checkEnableDoneBtn.
+                // An invalid email switches Done off directly. A valid one falls back to
+                // checkEnableDoneBtn.
                 val isValidEmail = viewModel.isValidEmail(input)
                 if (!isValidEmail) {
                     tvToolbarRight.isEnabled = isValidEmail
