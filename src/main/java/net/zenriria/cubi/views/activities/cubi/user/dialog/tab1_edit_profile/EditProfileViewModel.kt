@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.io.File
+import java.io.IOException
 import java.net.URL
 
 import net.zenriria.cubi.CubiApplication
@@ -64,10 +65,11 @@ class EditProfileViewModel(application: CubiApplication) : BaseViewModel(applica
         updateProfileCase.with(userUUID, description, email, name, userName)
         updateProfileCase.execute {
             onComplete {
-                // Only status 200 posts a value, so any other completed status leaves observers
-                // with no update.
+                // Status 200 posts true, and any other completed status posts false.
                 if (it.status == 200)
                     updateProfileStatus.postValue(true)
+                else
+                    updateProfileStatus.postValue(false)
             }
             onError {
                 Log.e("UpdateProfile", "Error : " + it.message)
@@ -85,7 +87,7 @@ class EditProfileViewModel(application: CubiApplication) : BaseViewModel(applica
             }
             onError {
                 // tagged with the use case's class name
-                Log.e(this.javaClass.simpleName, it.message)
+                Log.e(this.javaClass.simpleName, it.message ?: it.toString())
             }
         }
     }
@@ -181,10 +183,14 @@ class EditProfileViewModel(application: CubiApplication) : BaseViewModel(applica
      * onPostExecute then sets it on the view on the main thread.
      */
     private class DownloadImage(var view: ImageView) : AsyncTask<String, Unit, Bitmap>() {
-        override fun doInBackground(vararg params: String?): Bitmap {
+        override fun doInBackground(vararg params: String?): Bitmap? {
             Log.e("DownloadImage", "doInBackground")
-            val inputStream = URL(params[0]).openConnection().inputStream
-            return BitmapFactory.decodeStream(inputStream)
+            return try {
+                URL(params[0]).openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
+            } catch (e: IOException) {
+                Log.e("DownloadImage", "Error : " + e.message)
+                null
+            }
         }
 
         override fun onPostExecute(result: Bitmap?) {
