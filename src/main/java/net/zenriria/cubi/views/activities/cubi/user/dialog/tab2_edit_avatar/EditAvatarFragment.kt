@@ -122,7 +122,7 @@ class EditAvatarFragment(callback: EditProfileDialog.EditProfileCallback) :
                     // GONE and it is made VISIBLE afterwards, so repeat taps are ignored until
                     // observeUpdateAvatar hides it again.
                     if (requireView().findViewById<ProgressBar>(R.id.pbLoading)
-                            ?.visibility == View.GONE
+                            ?.visibility == View.GONE && ::file.isInitialized
                     ) {
                         // Compress image and then update avatar.
                         val compressedImageFile: Compressor =
