@@ -30,7 +30,7 @@ class EditAvatarViewModel(mBaseApplication: CubiApplication) : BaseViewModel(mBa
         val projection = arrayOf(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
         val cursor = getApplication<CubiApplication>().contentResolver.query(uri, projection, null, null, "${MediaStore.Images.Media.DATE_MODIFIED} DESC")
         var data: String
-        cursor?.let {
+        cursor?.use {
             // Only the DATA column is read per row; each path becomes one Gallery entry in cursor
             // order.
             val columnIndexData = it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
