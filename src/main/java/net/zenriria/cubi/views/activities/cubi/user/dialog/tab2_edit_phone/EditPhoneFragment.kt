@@ -81,7 +81,7 @@ class EditPhoneFragment(
                 val tm = activity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 tm.networkCountryIso
             } else {
-                user?.isoAlpha2
+                this
             }
         }.toString().toUpperCase()
 
