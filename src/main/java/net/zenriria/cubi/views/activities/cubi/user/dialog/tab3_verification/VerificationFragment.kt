@@ -54,7 +54,7 @@ class VerificationFragment(
         requireView().txtInput.run {
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(6))
             setHint(R.string.authentication_code)
-            DigitsKeyListener.getInstance("0123456789")
+            keyListener = DigitsKeyListener.getInstance("0123456789")
         }
         setupEvent()
     }
