@@ -25,7 +25,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
     companion object {
         private val STATUS_SHOWING_REPLACE = 0
         private var STATUS_SHOWING_ADD = 1
-        // Whether the fragment was added or replaced; decides how back navigation leaves it
+        // Whether the fragment was added or replaced; each fragment keeps its own mode in its arguments
         private var statusShowing = STATUS_SHOWING_REPLACE
 
         @JvmStatic
@@ -42,7 +42,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
         fun newInstanceAndReplace(manager: FragmentManager,
                                   containerId: Int, userUUID: String, type: FollowType) {
             val fragment = UserFollowsFragment.newInstance(userUUID, type)
-            statusShowing = STATUS_SHOWING_REPLACE
+            fragment.arguments?.putInt("key_status", STATUS_SHOWING_REPLACE)
             manager.beginTransaction()
                     .replace(containerId, fragment).commit()
         }
@@ -50,7 +50,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
         fun newInstanceAndAdd(manager: FragmentManager,
                                   containerId: Int, userUUID: String, type: FollowType) {
             val fragment = UserFollowsFragment.newInstance(userUUID, type)
-            statusShowing =  STATUS_SHOWING_ADD
+            fragment.arguments?.putInt("key_status", STATUS_SHOWING_ADD)
             manager.beginTransaction()
                     .add(containerId, fragment).commit()
         }
@@ -119,6 +119,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
         viewModel.globalError().reObserve(this) {
             it?.let {
                 if (isViewVisible()) {
+                    requireView().findViewById<PullRefreshLayout>(R.id.pullView).isRefreshing = false
                     updateLoading(false)
                     toast(it.message)
                 }
@@ -206,7 +207,7 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
     }
 
     override fun onBackPressConsumed(): Boolean {
-        if (statusShowing == STATUS_SHOWING_ADD){
+        if ((arguments?.getInt("key_status", statusShowing) ?: statusShowing) == STATUS_SHOWING_ADD){
             fragmentManager!!.beginTransaction()
                     .remove(this).commit()
         }else{
