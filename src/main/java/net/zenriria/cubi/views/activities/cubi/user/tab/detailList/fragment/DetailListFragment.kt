@@ -340,20 +340,23 @@ class DetailListFragment : ParentFragment() {
                         R.id.video_option_report -> {
                             if (CubiApplication.get(context).sharedPreference.jwtToken.isEmpty()) {
                                 CubiApplication.get(context).showLoginActivity(10, "", false)
+                            } else {
+                                viewModel.doReportVideo(videoUUID, videoShareUUID)
                             }
-                            viewModel.doReportVideo(videoUUID, videoShareUUID)
                         }
                         R.id.video_option_delete -> {
                             if (CubiApplication.get(context).sharedPreference.jwtToken.isEmpty()) {
                                 CubiApplication.get(context).showLoginActivity(10, "", false)
+                            } else {
+                                viewModel.doDeleteVideo(videoUUID)
                             }
-                            viewModel.doDeleteVideo(videoUUID)
                         }
                         R.id.video_option_delete_share -> {
                             if (CubiApplication.get(context).sharedPreference.jwtToken.isEmpty()) {
                                 CubiApplication.get(context).showLoginActivity(10, "", false)
+                            } else {
+                                viewModel.doDeleteShare(videoShareUUID, videoUUID)
                             }
-                            viewModel.doDeleteShare(videoShareUUID, videoUUID)
                         }
                     }
                 })
