@@ -323,7 +323,9 @@ class DetailListViewModel : ViewModel() {
             }
             onError {
                 it.printStackTrace()
-                Log.e(TAG, it.localizedMessage)
+                Log.e(TAG, "error: ${it.localizedMessage}")
+                _showProgress.postValue(false)
+                _videoCommentStatus.postValue(null)
             }
         }
     }
