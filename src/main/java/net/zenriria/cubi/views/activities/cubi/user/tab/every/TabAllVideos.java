@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -321,6 +322,7 @@ public class TabAllVideos extends BaseFragment {
 
     private void setupViewModel() {
         viewModel = ViewModelProviders.of(this, new AllVideosViewModel.Factory(cubiActivity.getCubiApplication())).get(AllVideosViewModel.class);
+        viewModel.getMyAllVideos().removeObservers(this);
         viewModel.getMyAllVideos().observe(this, videoInfos -> {
             refreshLayout.setRefreshing(false);
             // Fresh server data has arrived, so a reload still pending after an upload is dropped.
@@ -351,6 +353,7 @@ public class TabAllVideos extends BaseFragment {
             }
         });
 
+        viewModel.shareVideoObserver().removeObservers(this);
         viewModel.shareVideoObserver().observe(this, eventData -> {
             if (eventData != null) {
                 ShareVideoResult result = eventData.getContentIfNotHandled();
@@ -372,6 +375,7 @@ public class TabAllVideos extends BaseFragment {
             }
         });
 
+        viewModel.getDeleteVideo().removeObservers(this);
         viewModel.getDeleteVideo().observe(this, videoId -> {
             if (videoId != null) {
                 onVideoDeleteSuccess(videoId, true);
@@ -560,23 +564,27 @@ public class TabAllVideos extends BaseFragment {
         // video goes through DownloadManager. A local video that is uploading is not downloaded,
         // although the toast above has already been shown.
         if (videoInfo.isLocalVideo() && !videoInfo.isUploading()) {
+            final Context appContext = getActivity().getApplicationContext();
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
             if (desDir.exists() && desDir.isDirectory()) {
                 boolean isSuccess = FuncUtils.copyFileOrDirectory(url,
                         desDir.getAbsolutePath() + File.separator + fileName + ".mp4");
                 if (isSuccess) {
-                    Toast.makeText(getActivity(), "Downloaded", Toast.LENGTH_SHORT).show();
+                    mainHandler.post(() -> Toast.makeText(appContext, "Downloaded", Toast.LENGTH_SHORT).show());
                 } else {
-                    Toast.makeText(getActivity(), "Downloading error....", Toast.LENGTH_SHORT).show();
+                    mainHandler.post(() -> Toast.makeText(appContext, "Downloading error....", Toast.LENGTH_SHORT).show());
                 }
             } else {
                 boolean isSuccess = FuncUtils.copyFileOrDirectory(url,
                         Environment.getExternalStoragePublicDirectory(downloadFolder).getAbsolutePath() + File.separator + fileName + ".mp4");
                 if (isSuccess) {
-                    Toast.makeText(getActivity(), "Downloaded", Toast.LENGTH_SHORT).show();
+                    mainHandler.post(() -> Toast.makeText(appContext, "Downloaded", Toast.LENGTH_SHORT).show());
                 } else {
-                    Toast.makeText(getActivity(), "Downloading error....", Toast.LENGTH_SHORT).show();
+                    mainHandler.post(() -> Toast.makeText(appContext, "Downloading error....", Toast.LENGTH_SHORT).show());
                 }
             }
+            }).start();
         } else if (!videoInfo.isLocalVideo()) {
             DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(url);
