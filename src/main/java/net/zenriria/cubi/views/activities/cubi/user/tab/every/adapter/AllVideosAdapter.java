@@ -124,14 +124,15 @@ public class AllVideosAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Removes the row at the position recorded by the last click; -1 means no row has been clicked
-     * yet. That position is the one captured when the row was bound.
+     * Removes the row at the position recorded by the last click; -1 means no row is recorded.
+     * That position is the one captured when the row was bound.
      */
     public void removeItemLastSelected(){
         Log.e("AllVideoDelete", "lastItemClick = " + lastItemClick );
-        if (lastItemClick == -1)
+        if (lastItemClick == -1 || lastItemClick >= dataList.size())
             return;
         dataList.remove(lastItemClick);
+        lastItemClick = -1;
         notifyDataSetChanged();
     }
 
@@ -176,6 +177,7 @@ public class AllVideosAdapter extends BaseRecyclerViewAdapter {
             dataList.addAll(newData);
             Collections.sort(dataList); //sort ascending
             Collections.reverse(dataList); //sort descending
+            lastItemClick = -1;
             AllVideosAdapter.this.notifyDataSetChanged();
             Log.e("UpdateDataSet", "data =" + dataList.size());
         }
@@ -201,6 +203,7 @@ public class AllVideosAdapter extends BaseRecyclerViewAdapter {
                     }
                 }
             }
+            lastItemClick = -1;
             notifyDataSetChanged();
         }
     }
@@ -627,7 +630,11 @@ public class AllVideosAdapter extends BaseRecyclerViewAdapter {
             layoutUpload.setOnClickListener(view -> {
                 lastItemClick = position;
                 resetSwipe(true);
-                callback.onButtonUploadClick(videoInfo);
+                if (!videoInfo.isUploading()) {
+                    videoInfo.setUploading(true);
+                    notifyDataSetChanged();
+                    callback.onButtonUploadClick(videoInfo);
+                }
             });
 
             layoutDelete.setOnClickListener(view -> {
