@@ -98,7 +98,7 @@ class TabLikedVideo : BaseFragment<TabLikedVideoViewModel>() {
     override fun setupEvent() {
         refreshLayout.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                viewModel.doFavoriteVideos()
+                viewModel.doFavoriteVideos(true)
             }
         })
     }
