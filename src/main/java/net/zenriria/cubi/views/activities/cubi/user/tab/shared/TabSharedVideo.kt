@@ -107,8 +107,8 @@ class TabSharedVideo : BaseFragment<TabSharedVideoViewModel>() {
     override fun setupEvent() {
         refreshLayout.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Unlike fetchVideos, a pull-to-refresh requests without forceUpdate.
-                viewModel.doSharedVideos(userUUID)
+                // A pull-to-refresh reloads the list with forceUpdate.
+                fetchVideos(true)
             }
         })
     }
