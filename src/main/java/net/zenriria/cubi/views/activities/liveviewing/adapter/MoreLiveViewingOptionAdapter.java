@@ -100,6 +100,8 @@ public class MoreLiveViewingOptionAdapter extends ArrayAdapter<LiveDialogModel> 
 
             if (item.isTitle()) {
                 convertView.findViewById(R.id.ibt_close).setVisibility(View.VISIBLE);
+            } else {
+                convertView.findViewById(R.id.ibt_close).setVisibility(View.GONE);
             }
         }
 
