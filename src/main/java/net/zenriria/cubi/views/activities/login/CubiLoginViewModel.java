@@ -203,7 +203,7 @@ class CubiLoginViewModel extends AndroidViewModel {
                 return null;
             });
             suc.onError(e -> {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 onNext.accept(false);
                 return null;
             });
