@@ -136,6 +136,7 @@ class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.C
                             mCountry = country
                             val rs = country.isoAlpha2 + " " + "+" + country.dial
                             mCountryName = country.isoAlpha2
+                            mCountryCode = country.dial
                             btnCountryCode.text = rs
                             AwsAnalytics.sendPinpoint(
                                 context!!,
