@@ -31,8 +31,8 @@ class NewPasswordViewModel(val mBaseApplication: CubiApplication) : BaseViewMode
             return false
         }
 
-        val patterns = arrayOf("\\\\d+", "[^a-zA-Z]+ ",
-            "[\$&+,:;=?@#|'<>.-^*()%!]")
+        val patterns = arrayOf(".*\\d.*", ".*[^a-zA-Z].*",
+            ".*[\$&+,:;=?@#|'<>.-^*()%!].*")
 
         // String.matches needs the whole password to match each pattern, and every pattern must
         // pass.
@@ -70,7 +70,7 @@ class NewPasswordViewModel(val mBaseApplication: CubiApplication) : BaseViewMode
                 }
 
                 useCase.onError {
-                    Log.e(useCase.javaClass.simpleName, it.message)
+                    Log.e(useCase.javaClass.simpleName, it.message ?: it.toString())
                     changePasswordSuccessful.value = null
                 }
             }
