@@ -87,8 +87,9 @@ public class SocialWebViewModel extends BaseViewModel {
     void doCheckPageFinished(String url) {
 
         Log.e("doCheckPageFinished", "url response = " + url);
-        // A substring test, so the success path anywhere in the URL, including the query, counts.
-        if (url.contains(StatusSocialLogin.SUCCESS.toString())) {
+        // Only the URL path is tested for the success path; the query string is ignored.
+        String successPath = Uri.parse(url).getPath();
+        if (successPath != null && successPath.contains(StatusSocialLogin.SUCCESS.toString())) {
             //clear data
             UserRepository.getInstance(getApplication()).clearData();
             userPreferences.clear();
@@ -156,7 +157,7 @@ public class SocialWebViewModel extends BaseViewModel {
 
             String[] list_cookies = cookies.split(";");
             for (String cookie : list_cookies) {
-                String[] cookie_split = cookie.split("=");
+                String[] cookie_split = cookie.split("=", 2);
                 Log.e(TAG, "cookies" + cookie_split[0]);
                 // skip cookies without a value
                 if (cookie_split.length < 2) {

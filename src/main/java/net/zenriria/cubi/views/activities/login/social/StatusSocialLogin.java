@@ -13,7 +13,7 @@ public enum StatusSocialLogin implements Serializable
     FACEBOOK_PAGE(Constants.SOCIAL_FACEBOOK_PAGE),
     GOOGLE_PAGE(Constants.SOCIAL_GOOGLE_PAGE),
     /**
-     * Matched as a substring of the finished page URL and of redirect paths.
+     * Matched as a substring of the finished page's path and of redirect paths.
      */
     SUCCESS("/social/login-success"),
     ERROR("/signin?error="),
