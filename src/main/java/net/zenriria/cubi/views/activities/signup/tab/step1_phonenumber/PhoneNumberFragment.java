@@ -67,6 +67,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 viewModel.doCreateConfirmation(mCountry.getIsoAlpha2(), phoneNumber, "PHONE");
                 return;
             }
+            activity.showProcessBarLoading(false);
             showError(mess);
         }
 
@@ -96,6 +97,7 @@ public class PhoneNumberFragment extends BaseFragment {
         @Override
         public void onError(String message) {
             FuncUtils.hideKeyboard(getActivity());
+            activity.showProcessBarLoading(false);
             if (getView() != null) {
                 showError(message);
             }
@@ -207,7 +209,9 @@ public class PhoneNumberFragment extends BaseFragment {
                 activity.setCountryDial(mCountryCode);
                 activity.setCountryName(mCountryName);
 
-                btnCountryCode.setText(mCountryName.concat(" +").concat(mCountryCode));
+                if (mCountryCode != null) {
+                    btnCountryCode.setText(mCountryName.concat(" +").concat(mCountryCode));
+                }
             }
         }
     }
@@ -226,6 +230,7 @@ public class PhoneNumberFragment extends BaseFragment {
                     }
                 } else {
                     activity.doGetCountryCode();
+                    return;
                 }
 
                 Log.e("CountryCode", "CountryCode = " + countryList.size());
@@ -357,7 +362,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Read phone state access needed");
-                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_READ_PHONE_NUMBERS));
                     builder.setMessage("Please, allow cubi to access read phone state.");
                     builder.setOnCancelListener(dialogInterface -> requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_READ_PHONE_NUMBERS));
                     builder.show();
