@@ -101,7 +101,7 @@ public class CertificationFragment extends BaseFragment {
         });
 
         viewModel.resendSMS().observe(this, response -> {
-            if (response != null){
+            if (response != null && response.getData() != null){
                 code = response.getData().getTempConfirmationCodeDoNotUseLater();
                 Log.e("CreateConfirmation", "confirmation code received");
                 activity.setConfirmationUUID(response.getData().getConfirmationUUID());
