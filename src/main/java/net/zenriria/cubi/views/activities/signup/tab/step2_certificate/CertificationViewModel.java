@@ -52,7 +52,7 @@ public class CertificationViewModel extends AndroidViewModel {
             });
 
             value.onError(throwable -> {
-                Log.e(getClass().getSimpleName(),throwable.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(throwable.getMessage()));
                 verifySuccessful.setValue(false);
                 return null;
             });
