@@ -41,7 +41,7 @@ public class SettingUserViewModel extends AndroidViewModel {
             });
 
              value.onError(throwable -> {
-                 Log.e("UserExist", throwable.getMessage());
+                 Log.e("UserExist", String.valueOf(throwable.getMessage()), throwable);
                  isUserExisted.setValue(null);
                  return null;
              });
