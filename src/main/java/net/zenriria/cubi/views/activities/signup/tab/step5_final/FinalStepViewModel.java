@@ -116,7 +116,7 @@ public class FinalStepViewModel extends AndroidViewModel {
                         if (responseMessage != null && responseMessage.getStatus() < 300) {
                             doLogin(id, password);
                         } else {
-                            isSignupSuccessful.setValue(responseMessage.getMessage());
+                            isSignupSuccessful.setValue(responseMessage != null ? responseMessage.getMessage() : "");
                         }
                         return null;
                     }
