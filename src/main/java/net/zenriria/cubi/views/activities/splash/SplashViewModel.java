@@ -108,7 +108,8 @@ public class SplashViewModel extends AndroidViewModel implements ForceUpdateChec
                     return null;
                 });
                 suc.onError(error -> {
-                    Log.e(TAG, error.getMessage());
+                    Log.e(TAG, String.valueOf(error.getMessage()));
+                    bmData.setTokenStatus(false);
                     verifyTokenStatus.setValue(bmData);
                     return null;
                 });
@@ -143,7 +144,7 @@ public class SplashViewModel extends AndroidViewModel implements ForceUpdateChec
                 return null;
             });
             suc.onError(error -> {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
                 callback.accept(false);
                 return null;
             });
