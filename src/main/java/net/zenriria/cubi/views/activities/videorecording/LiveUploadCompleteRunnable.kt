@@ -15,7 +15,7 @@ class LiveUploadCompleteRunnable(private val listener: VideoRecordingCameraListe
         listener.activity.apply {
             isRecording = false
             isFlashSelected = false
-            findViewById<ImageView>(R.id.iv_flash_on).isSelected = true
+            findViewById<ImageView>(R.id.iv_flash_on).isSelected = false
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             updateUI()
             hideLiveContainer()
