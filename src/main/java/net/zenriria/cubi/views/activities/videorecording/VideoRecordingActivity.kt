@@ -423,7 +423,7 @@ class VideoRecordingActivity : AppCompatActivity() {
             REQUEST_CUBI_PERMISSIONS -> {
                 // Re-checks the actual grant state of the requested permissions instead of reading
                 // grantResults.
-                if (hasPermissionsGranted(permissions)) {
+                if (hasPermission()) {
                     setupView()
                     startCameraPreview()
                 } else {
@@ -451,7 +451,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                     } else {
                         absCameraMode?.clickIconCamera()
                     }
-                } else {
+                } else if (currentLiveState !is LiveState.Loading) {
                     clickRecordButton()
                 }
                 true
@@ -470,6 +470,7 @@ class VideoRecordingActivity : AppCompatActivity() {
     fun onErrorLoading(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
         runOnUiThread {
+            currentLiveState = null
             isRecording = false
             showHideWithLiveMode(false)
         }
@@ -479,7 +480,7 @@ class VideoRecordingActivity : AppCompatActivity() {
         runOnUiThread {
             isRecording = false
             isFlashSelected = false
-            findViewById<ImageView>(R.id.iv_flash_on).isSelected = true
+            findViewById<ImageView>(R.id.iv_flash_on).isSelected = false
             showHideWithLiveMode(false)
         }
     }
@@ -666,7 +667,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 }
                 switchCameraFacing()
                 isFlashSelected = true
-                findViewById<ImageView>(R.id.iv_switch_camera_live).apply {
+                findViewById<ImageView>(R.id.iv_flash_on_live).apply {
                     isSelected = true
                 }
             }
@@ -686,7 +687,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 }
                 switchCameraFacing()
                 isFlashSelected = true
-                findViewById<ImageView>(R.id.iv_switch_camera_live_landscape).apply {
+                findViewById<ImageView>(R.id.iv_flash_on_live_landscape).apply {
                     isSelected = true
                 }
             }
@@ -1795,6 +1796,7 @@ class VideoRecordingActivity : AppCompatActivity() {
      * error toast. With GPS off, the broadcast is created without a location.
      */
     private fun startLiveBroadcast() {
+        currentLiveState = LiveState.Loading
         absCameraMode = LiveMode()
         if (FuncUtils.isGpsEnable(this)) {
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -1828,6 +1830,7 @@ class VideoRecordingActivity : AppCompatActivity() {
      */
     private fun setupSmartCamera()  {
         runOnUiThread {
+            smartCameraEngine?.release()
             smartCameraEngine = SmartCameraEngine(
                 this@VideoRecordingActivity,
                 brightFocusCallback,
@@ -1977,7 +1980,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 .addToBackStack(null)
                 .replace(
                     R.id.bottomSheetContainer,
-                    BottomSheetEndLiveView(true, VideoRecordingActivityShowEndLiveBroadcast2(this))
+                    BottomSheetEndLiveView(isClickableEndButton, VideoRecordingActivityShowEndLiveBroadcast2(this))
                 )
                 .commitAllowingStateLoss()
         }
@@ -2166,6 +2169,8 @@ class VideoRecordingActivity : AppCompatActivity() {
         mEnableEndButtonHandler.postDelayed(
             {
                 findViewById<TextView>(R.id.tv_end_landscape).isEnabled = true
+                supportFragmentManager.findFragmentById(R.id.bottomSheetContainer)?.view
+                    ?.findViewById<TextView>(R.id.tv_end_dialog_landscape)?.isEnabled = true
             },
             TIME_ENABLE_END_BUTTON
         )
