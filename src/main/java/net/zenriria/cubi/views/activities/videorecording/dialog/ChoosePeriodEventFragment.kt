@@ -127,6 +127,7 @@ class ChoosePeriodEventFragment : BaseDialogFullScreen() {
             // Runs after a 500 ms delay. selectedDate is changed in place, so both add calls must
             // stay paired or it no longer holds the start.
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 // selectedDate is moved to the end time for the "to" picker, then moved back
                 requireView().findViewById<SingleDateAndTimePicker>(R.id.dtpFrom).selectDate(selectedDate)
                 selectedDate.add(Calendar.MINUTE, defaultValue.durationMin)
@@ -202,8 +203,8 @@ class ChoosePeriodEventFragment : BaseDialogFullScreen() {
         dateNow.set(Calendar.MINUTE, 0)
         requireView().findViewById<SingleDateAndTimePicker>(R.id.dtpTo).selectDate(dateNow)
 
-        selectedDate.set(Calendar.HOUR_OF_DAY, dateNow.get(Calendar.HOUR_OF_DAY))
-        selectedDate.set(Calendar.MINUTE, 0)
+        selectedDate.time = dateNow.time
+        selectedDate.add(Calendar.HOUR_OF_DAY, -1)
     }
 
     /**
