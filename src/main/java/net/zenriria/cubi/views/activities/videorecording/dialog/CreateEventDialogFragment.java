@@ -242,7 +242,7 @@ public class CreateEventDialogFragment extends BaseDialogFullScreen {
         rlShareWith.setOnClickListener(view -> {
             ChooseGroupEventFragment dialog = new ChooseGroupEventFragment();
             dialog.setOnDismissListener(groupFriend -> {
-                mGroupSelected = groupFriend;
+                mGroupSelected = groupFriend != null ? groupFriend : new GetListGroupFriendResponse.GroupFriendInfo();
                 // A null group or an empty UUID is shown as "none".
                 if (groupFriend == null || groupFriend.getGroupUUID().isEmpty()) {
                     tvShareWithDescription.setText(getString(R.string.none));
@@ -274,6 +274,7 @@ public class CreateEventDialogFragment extends BaseDialogFullScreen {
                     }
                     if (mEventPeriod.getStartAt() != -1L && mEventPeriod.getStartAt() < Calendar.getInstance().getTimeInMillis()) {
                         // the chosen start time has already passed, nothing is sent
+                        tvCreate.setEnabled(checkValidData());
                     } else {
                         showLoading();
                         // "From now" (-1) is sent as the current time minus 5 seconds.
@@ -312,22 +313,22 @@ public class CreateEventDialogFragment extends BaseDialogFullScreen {
             dialog.show(getChildFragmentManager(), DeleteEventBottomSheet.class.getSimpleName());
         });
 
-        // Observers use the activity as lifecycle owner, so they are tied to the activity's
-        // lifecycle, not the fragment's.
-        viewModel.instance().observe(getActivity(), createEventResult -> {
+        // Observers use the fragment as lifecycle owner, so they are tied to the fragment's
+        // lifecycle, not the activity's.
+        viewModel.instance().observe(this, createEventResult -> {
             Timber.d(JsonUntils.getJsonFromObject(createEventResult));
             dismiss();
             if (callback != null) callback.onCreated(createEventResult);
         });
 
-        viewModel.postUpdateEvent().observe(getActivity(), createEventResult -> {
-            Timber.d(this.getClass().getSimpleName(), JsonUntils.getJsonFromObject(createEventResult));
+        viewModel.postUpdateEvent().observe(this, createEventResult -> {
+            Timber.d(JsonUntils.getJsonFromObject(createEventResult));
             dismiss();
             if (callback != null) callback.onCreated(createEventResult);
         });
 
         // After an error, the button returns to its validity state and loading is hidden.
-        viewModel.onError().observe(getActivity(), s -> {
+        viewModel.onError().observe(this, s -> {
             tvCreate.setEnabled(checkValidData());
             hideLoading();
         });
