@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import net.zenriria.cubi.CubiApplication
 import net.zenriria.cubi.R
@@ -55,11 +56,15 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response()?.errorBody()?.string()
+                    (it as? HttpException)?.response()?.errorBody()?.string()
                 // All three operations parse their error body with the create-response shape, and
                 // only its message is used.
-                val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
-                error.postValue(errorResult.message)
+                val errorResult = try {
+                    Gson().fromJson(json, CreateEventResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
             }
         }
     }
@@ -79,9 +84,13 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response()?.errorBody()?.string()
-                val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
-                error.postValue(errorResult.message)
+                    (it as? HttpException)?.response()?.errorBody()?.string()
+                val errorResult = try {
+                    Gson().fromJson(json, CreateEventResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
             }
         }
     }
@@ -98,10 +107,14 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
                 Timber.e(it)
                 // The server's error body carries the message to show
                 val json =
-                    (it as HttpException).response()?.errorBody()?.string()
+                    (it as? HttpException)?.response()?.errorBody()?.string()
                 // A failed delete reports through error, not through deleteEvent.
-                val errorResult = Gson().fromJson(json, CreateEventResponse::class.java)
-                error.postValue(errorResult.message)
+                val errorResult = try {
+                    Gson().fromJson(json, CreateEventResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
             }
         }
     }
