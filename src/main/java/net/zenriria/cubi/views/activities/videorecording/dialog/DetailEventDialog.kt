@@ -61,7 +61,8 @@ class DetailEventDialog : BaseDialogFullScreen() {
         viewModel.postDetailEvent().observe(this, Observer { eventItem ->
             if (eventItem != null) {
                 eventInfo = eventItem
-                if (eventItem.userUUID == (activity!!.applicationContext as CubiApplication).sharedPreference.userUUID)
+                val isOwner = eventItem.userUUID == (activity!!.applicationContext as CubiApplication).sharedPreference.userUUID
+                if (isOwner)
                     requireView().findViewById<TextView>(R.id.tvEdit).visibility = View.VISIBLE
                 else
                     requireView().findViewById<TextView>(R.id.tvEdit).visibility = View.GONE
@@ -88,11 +89,11 @@ class DetailEventDialog : BaseDialogFullScreen() {
                 val currentDate = System.currentTimeMillis()
 
                 // Once the event has started, the video count decides edit visibility. These
-                // assignments replace the visibility set by the owner check above.
+                // assignments never show the edit button to a user who does not own the event.
                 val txtPeriod = if (currentDate > eventItem.startedAt!!) {
                     if (eventItem.countOfVideos!! > 0) requireView().findViewById<TextView>(R.id.tvEdit).visibility =
                         View.GONE else
-                        requireView().findViewById<TextView>(R.id.tvEdit).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvEdit).visibility = if (isOwner) View.VISIBLE else View.GONE
 
                     // Exactly one hour uses the singular string; every other value, including 0,
                     // uses the plural.
@@ -102,7 +103,7 @@ class DetailEventDialog : BaseDialogFullScreen() {
                         getString(R.string.create_event_period_from_now) + " " + getString(R.string.for_n_hours, hours.toString())
 
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvEdit).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvEdit).visibility = if (isOwner) View.VISIBLE else View.GONE
                     if (hours == 1)
                         DateTimeUtils.convertDateTimeToLong(eventItem.startedAt).toString() + " " + getString(R.string.for_n_hour, hours.toString())
                     else
