@@ -32,7 +32,7 @@ class DetailEventViewModel(val cubiApplication: CubiApplication) : AndroidViewMo
         onError {
             Timber.e(it)
             // The exception message is forwarded so the dialog can display it.
-            replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage.toString()))
+            replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
         }
     }
 
