@@ -111,6 +111,7 @@ abstract class AbsCameraMode : IGpsDistance {
     var cameraOrientation: CameraOrientation? = null
     private var mTimer: Timer? = null
     private var mTimerDetect: Timer? = null
+    private var mBackgroundThread: HandlerThread? = null
     private var mVideoRootPath: String? = null
     var mGpsTracking: GpsTracking? = null
     var mSensorTracking: SensorTracking? = null
@@ -426,10 +427,14 @@ abstract class AbsCameraMode : IGpsDistance {
                 if (!mIsPause) {
                     if (mSmartCameraEngine?.pauseRecording() == true) {
                         onRecordPaused(true)
+                    } else {
+                        updateProcessState(false)
                     }
                 } else {
                     if (mSmartCameraEngine?.resumeRecording() == true) {
                         onRecordResumed(true)
+                    } else {
+                        updateProcessState(false)
                     }
                 }
             }
@@ -501,7 +506,8 @@ abstract class AbsCameraMode : IGpsDistance {
     }
 
     /**
-     * Stops only the trackers and timers; the engine and the ring runnable are left running.
+     * Stops the trackers, the timers and the analysis thread; the engine and the ring runnable are
+     * left running.
      * Errors are logged, not rethrown.
      */
     private fun release() {
@@ -518,6 +524,8 @@ abstract class AbsCameraMode : IGpsDistance {
                 }
             }
             stopTimer()
+            mBackgroundThread?.quitSafely()
+            mBackgroundThread = null
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -692,8 +700,8 @@ abstract class AbsCameraMode : IGpsDistance {
     }
 
     private fun startBackgroundThread() {
-        val mBackgroundThread = HandlerThread("AbsCameraMode")
-        mBackgroundThread.start()
+        mBackgroundThread?.quitSafely()
+        mBackgroundThread = HandlerThread("AbsCameraMode").also { it.start() }
     }
 
     private fun saveAndUploadVideo(
@@ -1071,8 +1079,6 @@ abstract class AbsCameraMode : IGpsDistance {
                 if (pauseRecording ?: false) {
                     this.mIsPause = true
                     this.onRecordPaused()
-
-                    pauseRecord()
                 }
             }
         }
