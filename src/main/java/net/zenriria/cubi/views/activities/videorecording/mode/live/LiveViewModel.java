@@ -23,6 +23,7 @@ import net.zenriria.cubi.data.domain.video.live.UpdateLiveBroadcastStatusCase;
 import net.zenriria.cubi.data.networking.group_friend.group.model.responsebody.GetListGroupFriendResponse;
 import net.zenriria.cubi.data.networking.video.model.request.live.LiveBroadcastRequest;
 import net.zenriria.cubi.data.networking.video.model.request.live.LiveVideoStatus;
+import net.zenriria.cubi.data.networking.video.model.request.live.UpdateLiveStatusRequest;
 import net.zenriria.cubi.data.networking.video.model.responsebody.live.LiveBroadcastResponse;
 import net.zenriria.cubi.data.networking.video.model.responsebody.live.LiveBroadcastStatusResponse;
 import net.zenriria.cubi.data.networking.video.repository.LiveVideoRepository;
@@ -153,7 +154,7 @@ public class LiveViewModel extends AndroidViewModel {
         return null;
       });
       u.onError(t -> {
-        Log.e(getClass().getSimpleName(), t.getMessage());
+        Log.e(getClass().getSimpleName(), String.valueOf(t.getMessage()));
         t.printStackTrace();
         // The error observer gets the Throwable's message as a String, which can be null.
         onError.postValue(t.getMessage());
@@ -182,7 +183,9 @@ public class LiveViewModel extends AndroidViewModel {
 
   protected void doUpdateLiveBroadcastStatus(String liveVideoUuid, LiveVideoStatus status) {
     // Success and failure are both swallowed here, and errors never reach onError.
-    updateLiveBroadcastStatusCase.with(liveVideoUuid, null).execute(u ->{
+    UpdateLiveStatusRequest request = new UpdateLiveStatusRequest(liveVideoUuid, new ArrayList<>());
+    request.setLiveVideoStatus(status);
+    updateLiveBroadcastStatusCase.with(liveVideoUuid, request).execute(u ->{
       u.onComplete(()->null);
       u.onError(t -> {
         Timber.e(t);
