@@ -70,7 +70,7 @@ public class ForceUpdateChecker {
 			// Removes letters and hyphens before the comparison, so "1.4.2-beta" becomes "1.4.2".
 			result = result.replaceAll("[a-zA-Z]|-", "");
 		} catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return result;

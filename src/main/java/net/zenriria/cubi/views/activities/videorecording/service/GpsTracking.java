@@ -282,7 +282,7 @@ public class GpsTracking {
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
     }

@@ -55,8 +55,8 @@ class FriendsViewModel : AndroidViewModel {
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -76,8 +76,8 @@ class FriendsViewModel : AndroidViewModel {
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -104,8 +104,8 @@ class FriendsViewModel : AndroidViewModel {
             // A thrown failure posts only to the reply stream, so deleteFriendLiveData keeps its
             // previous value.
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
 
@@ -125,8 +125,8 @@ class FriendsViewModel : AndroidViewModel {
 
             // As with delete, toggleFavoriteLiveData is left unchanged when the call throws.
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
 

@@ -104,7 +104,7 @@ public class SettingUserFragment extends BaseFragment {
             userId = getArguments().getString("ID", "");
             txtUserId.setText(userId);
         } catch (Exception ex ) {
-            Log.e(getTAG(),ex.getLocalizedMessage());
+            Log.e(getTAG(),String.valueOf(ex.getLocalizedMessage()));
         }
 
         btnNext.setOnClickListener(view -> {

@@ -89,7 +89,7 @@ class AddFriendViewModel(val cubiApplication: CubiApplication) : AndroidViewMode
             // Only the reply LiveData is posted here, so observers of the username result keep
             // their previous value on failure.
             this.onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
                 try {
                     // A non-HTTP throwable fails this cast and lands in the catch below, which
                     // falls back to the throwable's own message.
@@ -99,7 +99,7 @@ class AddFriendViewModel(val cubiApplication: CubiApplication) : AndroidViewMode
                     // both also fall through to the catch.
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, error.message!!))
                 } catch (e: Exception) {
-                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message!!))
+                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message ?: ""))
                 }
             }
         }
@@ -129,13 +129,13 @@ class AddFriendViewModel(val cubiApplication: CubiApplication) : AndroidViewMode
             }
 
             this.onError {
-                Log.e("****" + TAG, it.localizedMessage)
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
                 try {
                     val errorBody = (it as HttpException).response().errorBody()?.string()
                     val error = Gson().fromJson(errorBody, AddFriendFromContactResponse::class.java)
                     replyFromAPILiveData.postValue(ReplyFromAPI(false, error.message!!))
                 } catch (e: Exception) {
-                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message!!))
+                    replyFromAPILiveData.postValue(ReplyFromAPI(false, it.message ?: ""))
                 }
             }
         }

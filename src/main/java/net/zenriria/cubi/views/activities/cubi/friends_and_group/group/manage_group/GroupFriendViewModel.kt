@@ -74,8 +74,8 @@ class GroupFriendViewModel(private val application: CubiApplication) : AndroidVi
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -96,8 +96,8 @@ class GroupFriendViewModel(private val application: CubiApplication) : AndroidVi
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -122,8 +122,8 @@ class GroupFriendViewModel(private val application: CubiApplication) : AndroidVi
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -148,8 +148,8 @@ class GroupFriendViewModel(private val application: CubiApplication) : AndroidVi
             }
 
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

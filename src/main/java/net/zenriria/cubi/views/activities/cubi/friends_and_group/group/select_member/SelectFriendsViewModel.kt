@@ -41,8 +41,8 @@ class SelectFriendsViewModel(val application: CubiApplication) : AndroidViewMode
                 }
             }
             onError {
-                Log.e("****" + CommentViewModel.TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + CommentViewModel.TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -61,8 +61,8 @@ class SelectFriendsViewModel(val application: CubiApplication) : AndroidViewMode
                 }
             }
             onError {
-                Log.e("****" + CommentViewModel.TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + CommentViewModel.TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

@@ -49,8 +49,8 @@ class SelectGroupFriendViewModel(private val application: CubiApplication) : And
                 }
             }
             onError {
-                Log.e("****"+ TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****"+ TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }
@@ -66,8 +66,8 @@ class SelectGroupFriendViewModel(private val application: CubiApplication) : And
                 }
             }
             onError {
-                Log.e("****"+ TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****"+ TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

@@ -39,8 +39,8 @@ class SelectMusicViewModel(application: CubiApplication) : AndroidViewModel(appl
                 }
             }
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

@@ -34,7 +34,7 @@ class ShowVideoDialogViewModel(application: CubiApplication) : AndroidViewModel(
             }
 
             onError {
-                Log.d(TAG, it.localizedMessage)
+                Log.d(TAG, it.localizedMessage ?: it.toString())
                 deleteVideoLiveData.postValue(false)
             }
         }

@@ -50,8 +50,8 @@ class GroupSettingViewModel
                 }
             }
             onError { error ->
-                Log.d("****" + TAG, error.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
+                Log.d("****" + TAG, error.localizedMessage ?: error.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage ?: ""))
             }
         }
     }
@@ -76,8 +76,8 @@ class GroupSettingViewModel
                 }
             }
             onError { error ->
-                Log.d("****" + TAG, error.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
+                Log.d("****" + TAG, error.localizedMessage ?: error.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage ?: ""))
             }
         }
     }
@@ -96,8 +96,8 @@ class GroupSettingViewModel
                 }
             }
             onError { error ->
-                Log.d("****" + TAG, error.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage))
+                Log.d("****" + TAG, error.localizedMessage ?: error.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, error.localizedMessage ?: ""))
             }
         }
     }

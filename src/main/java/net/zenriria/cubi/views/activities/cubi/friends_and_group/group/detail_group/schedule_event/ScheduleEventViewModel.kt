@@ -36,8 +36,8 @@ class ScheduleEventViewModel(application: CubiApplication) : AndroidViewModel(ap
                 }
             }
             onError {
-                Log.e("****" + TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.e("****" + TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

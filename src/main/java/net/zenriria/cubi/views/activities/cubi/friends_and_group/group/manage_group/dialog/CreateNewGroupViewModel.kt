@@ -57,8 +57,8 @@ class CreateNewGroupViewModel(val application: CubiApplication) : AndroidViewMod
             }
 
             onError {
-                Log.d(TAG, it.localizedMessage)
-                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage))
+                Log.d(TAG, it.localizedMessage ?: it.toString())
+                replyFromAPILiveData.postValue(ReplyFromAPI(false, it.localizedMessage ?: ""))
             }
         }
     }

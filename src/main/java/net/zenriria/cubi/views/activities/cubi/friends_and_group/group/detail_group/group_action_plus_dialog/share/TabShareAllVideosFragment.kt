@@ -314,7 +314,7 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
                 }
 
                 override fun onPlayerError(error: ExoPlaybackException?) {
-                    Log.e("AAAAAAAAA", error!!.message)
+                    Log.e("AAAAAAAAA", error!!.message ?: error.toString())
                     (requireView().findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
                 }
 

@@ -102,7 +102,7 @@ class TabShareAllVideosViewModel(application: CubiApplication)  : AndroidViewMod
                 }
             }
             onError {
-                Log.e("TabShareAllVideos", it.message)
+                Log.e("TabShareAllVideos", it.message ?: it.toString())
                 isShareSuccessful.postValue(false)
             }
         }
