@@ -116,15 +116,17 @@ abstract class ParentFragment : HostFragment() {
                     // Ask for login when no token is stored
                     if (CubiApplication.get(this@ParentFragment.context).sharedPreference.jwtToken.isEmpty()) {
                         CubiApplication.get(this@ParentFragment.context).showLoginActivity(10, "", false)
+                    } else {
+                        showVideoSheetDelete(callBack)
                     }
-                    showVideoSheetDelete(callBack)
                 }
 
                 R.id.video_option_delete_share -> {
                     if (CubiApplication.get(this@ParentFragment.context).sharedPreference.jwtToken.isEmpty()) {
                         CubiApplication.get(this@ParentFragment.context).showLoginActivity(10, "", false)
+                    } else {
+                        showVideoSheetDeleteShare(callBack)
                     }
-                    showVideoSheetDeleteShare(callBack)
                 }
 
                 // Copying a link needs no login check and is passed to the caller at once.
@@ -132,13 +134,15 @@ abstract class ParentFragment : HostFragment() {
                 R.id.video_option_report -> {
                     if (CubiApplication.get(this@ParentFragment.context).sharedPreference.jwtToken.isEmpty()) {
                         CubiApplication.get(this@ParentFragment.context).showLoginActivity(10, "", false)
+                    } else {
+                        callBack.accept(second)
                     }
-                    callBack.accept(second)
                 }
             }
             // Runs for every tap, so the options sheet closes even when the tap opens a second
             // sheet.
             dialog.dismiss()
+            dialogOptions = null
         }
 
         dialogOptions?.show(context.supportFragmentManager, "CubiSheetDialog")

@@ -304,6 +304,7 @@ class ShowVideoDialog : BaseDialogFullScreen(true) {
                 R.id.video_option_delete -> showVideoSheetDelete(callBack)
             }
             sheetDialog.dismiss()
+            dialogOption = null
         }
         dialogOption?.show(activity!!.supportFragmentManager, "CubiSheetDialog")
     }
