@@ -336,6 +336,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
     private void setEvent() {
         btnModify.setOnClickListener(v -> {
             if (!NetworkReceiver.getCurrentNetworkState()) return;
+            if (user == null) return;
             if (getFragmentManager() != null) {
                 // The dialog cannot be cancelled by tapping outside it. It gets the user through
                 // the Bundle and also, later, through the callback's getUserData.
