@@ -28,7 +28,7 @@ public class LikeVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     public List<VideoInfo> dataList;
     private Callback mCallback;
     /**
-     * Index of the last clicked row, or -1 before any click. Long clicks also set it.
+     * Index of the last clicked row, or -1 when no row is recorded. Long clicks also set it.
      */
     private int lastItemClick = -1;
 
@@ -71,6 +71,7 @@ public class LikeVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             insertPosition = getItemCount();
         } else {
             dataList.clear();
+            lastItemClick = -1;
         }
         dataList.addAll(newData);
 
@@ -85,13 +86,15 @@ public class LikeVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
     /**
      * Removes the row at lastItemClick. An int argument picks remove(int index), not
-     * remove(Object). The index must still be valid, so -1 or a shrunken list throws
-     * IndexOutOfBoundsException.
+     * remove(Object). -1 or an index past the end removes nothing.
      */
     public void removeItemAt() {
         Log.e("RXBUS", "TabSharedVideos is called!! removeItemLastSelected = " +
                 lastItemClick);
+        if (lastItemClick == -1 || lastItemClick >= dataList.size())
+            return;
         dataList.remove(lastItemClick);
+        lastItemClick = -1;
         notifyDataSetChanged();
     }
 

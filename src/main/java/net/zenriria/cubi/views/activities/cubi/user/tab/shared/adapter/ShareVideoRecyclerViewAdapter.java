@@ -79,6 +79,7 @@ public class ShareVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             insertPosition = getItemCount();
         } else {
             dataList.clear();
+            lastItemClick = -1;
         }
         dataList.addAll(newData);
 
@@ -91,13 +92,15 @@ public class ShareVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Removes by index using lastItemClick. It throws IndexOutOfBoundsException while that is
-     * still -1 or past the end.
+     * Removes by index using lastItemClick. It removes nothing while that is -1 or past the end.
      */
     public void removeItemAt() {
         Log.e("RXBUS", "TabSharedVideos is called!! removeItemLastSelected = " +
                 lastItemClick);
+        if (lastItemClick == -1 || lastItemClick >= dataList.size())
+            return;
         dataList.remove(lastItemClick);
+        lastItemClick = -1;
         notifyDataSetChanged();
     }
 
