@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import net.zenriria.cubi.R
 import net.zenriria.cubi.data.networking.user.model.error.BaseError
@@ -98,7 +99,11 @@ object StringUtils {
         if (throwable is HttpException) {
             val body = (throwable as HttpException).response().errorBody()
             if (body != null) {
-                return Gson().fromJson(body.string(), BaseError::class.java)
+                return try {
+                    Gson().fromJson(body.string(), BaseError::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
             }
         }
         return null

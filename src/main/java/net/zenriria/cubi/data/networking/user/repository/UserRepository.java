@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -131,8 +132,12 @@ public class UserRepository implements IUserRepository {
                         // A non-2xx reply is parsed as a JSON body with a message field, and that
                         // text becomes the returned message.
                         String json = response.errorBody().string();
-                        responseMessage.setMessage(
-                                new Gson().fromJson(json, LoginError.class).getMessage());
+                        try {
+                            responseMessage.setMessage(
+                                    new Gson().fromJson(json, LoginError.class).getMessage());
+                        } catch (JsonParseException e) {
+                            responseMessage.setMessage(response.message());
+                        }
                         responseMessage.setSuccess(false);
                     }
                     return responseMessage;
@@ -214,8 +219,12 @@ public class UserRepository implements IUserRepository {
                     } else {
                         String json = response.errorBody().string();
                         Log.e("UserRepository error: ", json);
-                        responseMessage.setMessage(
-                                new Gson().fromJson(json, LoginError.class).getMessage());
+                        try {
+                            responseMessage.setMessage(
+                                    new Gson().fromJson(json, LoginError.class).getMessage());
+                        } catch (JsonParseException e) {
+                            responseMessage.setMessage(response.message());
+                        }
                         responseMessage.setStatus(response.code());
                         responseMessage.setSuccess(false);
                     }
