@@ -28,6 +28,17 @@ class DeleteEventBottomSheet : BottomSheetDialogFragment() {
     var eventUUID: String? = ""
     var callback: CreateEventDialogFragment.OnCallback? = null
     private lateinit var viewModel: CreateEventViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { eventUUID = it.getString("eventUUID", eventUUID) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("eventUUID", eventUUID)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
