@@ -205,14 +205,14 @@ abstract class BaseActivity<T : BaseViewModel> : HostActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SMS_CONSENT_REQUEST) {
-            if (data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 val message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
 
                 // This takes the first run of six consecutive digits. For "code 123456" it yields
                 // "123456"; for a run of eight digits it yields the first six. Nothing is posted
                 // if no run is found.
                 val pattern = Pattern.compile(VERIFICATION_CODE_REGEX)
-                val matcher = pattern.matcher(message!!)
+                val matcher = pattern.matcher(message ?: "")
                 if (matcher.find()) {
                     val code = matcher.group()
                     // The code is posted on the greenrobot EventBus, not RxBus, so listeners must
