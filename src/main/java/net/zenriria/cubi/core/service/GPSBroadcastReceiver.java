@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zenriria.cubi.CubiApplication;
 
@@ -19,7 +19,7 @@ public class GPSBroadcastReceiver extends BroadcastReceiver {
 
   private static final String TAG = GPSBroadcastReceiver.class.getSimpleName();
 
-  private static List<GPSStateReceiverListener> listeners = new ArrayList<>();
+  private static List<GPSStateReceiverListener> listeners = new CopyOnWriteArrayList<>();
   private static Boolean enabled = null;
 
   public interface GPSStateReceiverListener {
