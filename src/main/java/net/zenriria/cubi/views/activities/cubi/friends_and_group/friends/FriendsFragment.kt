@@ -139,7 +139,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
             FriendsViewModel.Factory((activity!!.applicationContext as CubiApplication))
         ).get(FriendsViewModel::class.java)
 
-        viewModel.postListFriend().observe(this, Observer {
+        viewModel.postListFriend().observe(viewLifecycleOwner, Observer {
             layoutRefreshFriend.isRefreshing = false
             // An empty result shows the empty layout and replaces the adapter's current rows with
             // the empty list.
@@ -155,7 +155,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
         })
 
         viewModel.postDeleteFriend()
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 if (it){
                     showTopSnack(R.id.video_option_delete, getString(R.string.delete_successfully_message))
                     // positionDelete holds the row chosen in the last doDeleteFriend call, which
@@ -175,7 +175,7 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
                 }
             })
 
-        viewModel.postReplyFromAPI().observe(this, Observer { reply ->
+        viewModel.postReplyFromAPI().observe(viewLifecycleOwner, Observer { reply ->
             hideLoading()
             layoutRefreshFriend.isRefreshing = false
             // Failures with a blank message fall back to the generic error text.
@@ -189,13 +189,13 @@ class FriendsFragment : BaseFragment(), View.OnClickListener {
         })
 
         // Any successful toggle or contact import reloads the whole list from page 0.
-        viewModel.postToggleFavorite().observe(this, Observer {
+        viewModel.postToggleFavorite().observe(viewLifecycleOwner, Observer {
             if (it){
                 getListFriend()
             }
         })
 
-        viewModel.postAddFriendFromContact().observe(this, Observer {
+        viewModel.postAddFriendFromContact().observe(viewLifecycleOwner, Observer {
             if (it){
                 getListFriend()
             }

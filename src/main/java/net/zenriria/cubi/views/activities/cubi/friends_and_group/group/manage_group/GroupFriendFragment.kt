@@ -256,7 +256,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                 .get(GroupFriendViewModel::class.java)
         this.viewModel
                 .postListGroup()
-                .observe(this, Observer { it ->
+                .observe(viewLifecycleOwner, Observer { it ->
                     layoutRefreshGroup.isRefreshing = false
                     if (it != null) {
                         totalGroup = it.size ?: 0
@@ -279,7 +279,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
 
         this.viewModel
                 .postListFavoriteGroup()
-                .observe(this, Observer { it ->
+                .observe(viewLifecycleOwner, Observer { it ->
                     layoutRefreshGroup.isRefreshing = false
                     if (it != null) {
                         favoriteAdapter?.addNewSource(it)
@@ -301,7 +301,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
                     }
                 })
 
-        this.viewModel.postToggleFavoriteGroup().observe(this, Observer { isComplete ->
+        this.viewModel.postToggleFavoriteGroup().observe(viewLifecycleOwner, Observer { isComplete ->
             if (isComplete!!) {
                 getListGroup()
             }
@@ -309,7 +309,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
 
         this.viewModel
                 .postReplyFromAPI()
-                .observe(this, Observer { reply ->
+                .observe(viewLifecycleOwner, Observer { reply ->
                     this.hideLoading()
                     layoutRefreshGroup.isRefreshing = false
                     // Any reply that is not complete shows the generic error toast; the spinner
@@ -322,13 +322,13 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
 
         this.viewModel
                 .postCreateGroup()
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     getListGroup()
                 })
 
         this.viewModel
                 .postExitGroup()
-                .observe(this, Observer { it ->
+                .observe(viewLifecycleOwner, Observer { it ->
                     if (it!!) {
                         getListGroup()
                     }
@@ -336,7 +336,7 @@ class GroupFriendFragment : BaseFragment(), View.OnClickListener {
 
         // Rows scrolled off screen have no view holder and are skipped here; they read their
         // avatars from groupMapAvatar when rebound.
-        this.viewModel.postListMemberAvatar().observe(this, Observer { it ->
+        this.viewModel.postListMemberAvatar().observe(viewLifecycleOwner, Observer { it ->
             var holder: DisplayListGroupAdapter.ViewHolder
             if (positionGettingImageOnGroup >= 0 && lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup) != null) {
                 holder = lstGroup.findViewHolderForAdapterPosition(positionGettingImageOnGroup)
