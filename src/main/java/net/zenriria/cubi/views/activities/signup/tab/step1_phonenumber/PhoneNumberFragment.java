@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.zenriria.cubi.CubiApplication;
 import net.zenriria.cubi.R;
@@ -190,7 +191,7 @@ public class PhoneNumberFragment extends BaseFragment {
 
             } else {
                 String countryName = getActivity().getResources().getConfiguration().locale.getCountry();
-                String countryCodeValue = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
+                String countryCodeValue = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase(Locale.ROOT);
                 String[] rl = getResources().getStringArray(R.array.CountryCodes);
                 String code = viewModel.findCountryCode(countryCodeValue,rl);
 

@@ -17,6 +17,8 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 
+import java.util.Locale
+
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -134,7 +136,7 @@ class AddFriendWithPhoneNumberDialog : BaseDialogFullScreen() {
             val tm = activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager   /* get region by current network*/
             // The ISO code comes from the current network, or from the locale country when the
             // network gives none, and is upper-cased. The locale country also preselects a row.
-            val countryCodeValue = (if (tm.networkCountryIso.isNullOrEmpty()) countryName else tm.networkCountryIso).toUpperCase()
+            val countryCodeValue = (if (tm.networkCountryIso.isNullOrEmpty()) countryName else tm.networkCountryIso).toUpperCase(Locale.ROOT)
             val regionCodes = resources.getStringArray(R.array.CountryCodes)
             val regionCode = viewModel.findCountryCode(countryCodeValue, regionCodes)
             Log.e("PhoneNumberFragment", "countryName = $countryName code = $regionCode countryCodeValue = $countryCodeValue")

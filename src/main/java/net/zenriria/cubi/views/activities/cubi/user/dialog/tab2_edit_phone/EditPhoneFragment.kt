@@ -16,6 +16,8 @@ import android.widget.TextView
 import android.view.WindowManager
 import android.graphics.drawable.Drawable
 
+import java.util.Locale
+
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -83,7 +85,7 @@ class EditPhoneFragment(
             } else {
                 this
             }
-        }.toString().toUpperCase()
+        }.toString().toUpperCase(Locale.ROOT)
 
 
         val code = viewModel.findCountryCode(

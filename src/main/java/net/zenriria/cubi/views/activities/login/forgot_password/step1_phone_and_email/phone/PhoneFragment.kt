@@ -35,6 +35,8 @@ import net.zenriria.cubi.utils.extension.reObserve
 import net.zenriria.cubi.views.activities.login.forgot_password.ForgotPasswordDialog
 import net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_email.ForgotPasswordFragment
 
+import java.util.Locale
+
 class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.Callback) :
     BaseFragment<PhoneViewModel>() {
     override fun getLayoutResource(): Int = R.layout.layout_phone_number
@@ -206,7 +208,7 @@ class PhoneFragment(private val forgotPasswordCallback: ForgotPasswordFragment.C
         } else {
             val tm = activity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             tm.networkCountryIso
-        }.toString().toUpperCase()
+        }.toString().toUpperCase(Locale.ROOT)
         val stringArrayResource = resources.getStringArray(R.array.CountryCodes)
         val code = viewModel.findCountryCode(countryCodeValue, stringArrayResource)
         Log.e(
