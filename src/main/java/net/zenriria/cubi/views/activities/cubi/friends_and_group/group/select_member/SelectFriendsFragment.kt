@@ -94,6 +94,7 @@ class SelectFriendsFragment : BaseFragment() {
                     isLoadingMore = false
                 } else {
                     if (list.isEmpty()) {
+                        friendsAdapter?.addNewSource(list)
                         showLayoutEmpty()
                     } else {
                         hideLayoutEmpty()
