@@ -156,8 +156,8 @@ public class BottomSheetVideoAdapter extends BaseRecyclerViewAdapter implements 
     /**
      * Toggles the like state of one row and adjusts its count from the state before the toggle.
      * Liked with 5 likes gives 4; not liked with 5 gives 6; liked with 0 stays 0, so the count
-     * never goes negative. The row must currently have a view holder, because its views are
-     * updated directly instead of being rebound. Returns the updated model.
+     * never goes negative. Views are updated directly instead of being rebound; a row with no
+     * view holder only has its model updated. Returns the updated model.
      */
     public VideoModel updateLikeAt(int itemPosition) {
         VideoModel videoModel = mData.get(itemPosition);
@@ -172,7 +172,9 @@ public class BottomSheetVideoAdapter extends BaseRecyclerViewAdapter implements 
         mData.get(itemPosition).replaceCountOfLikes(oldValue);
         mData.get(itemPosition).setLikeOrUnlike();
         Log.e("SingleVideo", "Value return set for like button = " + (mData.get(itemPosition).getLike()));
-        View view = mRecyclerView.findViewHolderForAdapterPosition(itemPosition).itemView;
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(itemPosition);
+        if (holder == null) return mData.get(itemPosition);
+        View view = holder.itemView;
         TextView ivLike = view.findViewById(R.id.iv_like_video);
         TextView tvNumLikes = view.findViewById(R.id.tv_number_likes);
         ivLike.setEnabled(mData.get(itemPosition).getLike());
@@ -391,6 +393,10 @@ public class BottomSheetVideoAdapter extends BaseRecyclerViewAdapter implements 
                     tvLive.setVisibility(View.GONE);
                     tvEndLive.setVisibility(View.VISIBLE);
                 }
+            } else {
+                tvEvent.setVisibility(View.GONE);
+                tvLive.setVisibility(View.GONE);
+                tvEndLive.setVisibility(View.GONE);
             }
             ivPublic.setImageResource(data.getType());
             tvNumber.setText(data.getGroupMemberCountText());
