@@ -208,14 +208,14 @@ public class ListVideoViewModel extends BaseViewModel {
                 result -> {
                     result.onComplete(
                             data -> {
+                                // setValue must run on the main thread, unlike the postValue
+                                // calls elsewhere. The position is emitted before the body is
+                                // read, so a read error does not lose it.
+                                likeVideoResponse.setValue(position);
                                 try {
                                     Log.e("SingleVideoViewModel", "error: " + data.string());
-                                    // setValue must run on the main thread, unlike the postValue
-                                    // calls elsewhere. If reading the body throws, no position is
-                                    // emitted.
-                                    likeVideoResponse.setValue(position);
                                 } catch (IOException e) {
-
+                                    Log.e("SingleVideoViewModel", "error: " + e.getLocalizedMessage());
                                 }
                                 return null;
                             }
