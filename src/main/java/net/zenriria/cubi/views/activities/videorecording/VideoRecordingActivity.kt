@@ -577,28 +577,28 @@ class VideoRecordingActivity : AppCompatActivity() {
 
     private fun setupEvent() {
         findViewById<RelativeLayout>(R.id.container_gps_setting).setOnClickListener(
-            NoOpClickListener1
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_camera_top_portrait).setOnClickListener(
-            NoOpClickListener2
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_camera_controller).setOnClickListener(
-            NoOpClickListener3
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_live_status).setOnClickListener(
-            NoOpClickListener4
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_live_status_landscape).setOnClickListener(
-            NoOpClickListener5
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_camera_controller_live).setOnClickListener(
-            NoOpClickListener6
+            NoOpClickListener
         )
         findViewById<LinearLayout>(R.id.container_camera_controller_live_landscape).setOnClickListener(
-            NoOpClickListener7
+            NoOpClickListener
         )
         findViewById<RelativeLayout>(R.id.container_live_share).setOnClickListener(
-            NoOpClickListener8
+            NoOpClickListener
         )
         findViewById<ImageView>(R.id.iv_camera).setOnClickListener {
             clickRecordButton()
@@ -1107,7 +1107,7 @@ class VideoRecordingActivity : AppCompatActivity() {
             ShareTypeClickListenerLandscape90(this)
         )
         findViewById<RelativeLayout>(R.id.container_camera_top_landscape_90).setOnClickListener(
-            NoOpClickListenerLandscape90
+            NoOpClickListener
         )
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click handler that ignores every click and changes no state.
  */
-internal object NoOpClickListenerLandscape90 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
 
     /**
      * Intentionally empty; the view is never null-checked here.
