@@ -6,7 +6,7 @@ import net.zenriria.cubi.data.networking.video.model.responsebody.event.GetEvent
 /**
  * Matches events whose UUID equals the one stored in eventWillJoin.
  */
-internal class EventUuidMatcher<T>(private val listener: VideoRecordingActivitySetupObservers1) : Predicate<GetEventListResponse.Event> {
+internal class EventUuidMatcher<T>(private val listener: EventsStateObserver) : Predicate<GetEventListResponse.Event> {
 
     override fun test(it: GetEventListResponse.Event): Boolean {
         // The target is reread on every test; a null eventWillJoin matches only null UUIDs.

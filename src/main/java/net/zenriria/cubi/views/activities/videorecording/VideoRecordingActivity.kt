@@ -155,7 +155,7 @@ class VideoRecordingActivity : AppCompatActivity() {
     val cameraEngineListener = VideoRecordingCameraListener(this)
 
     var bottomSheetDialog: BottomSheetEndLive? = null
-    private val videoModeCallback = VideoRecordingActivityVideoModeCallback1(this)
+    private val videoModeCallback = VideoModeCallback(this)
     private val networkCallback = object : NetworkReceiver.NetworkStateReceiverListener {
         override fun networkAvailable(isWifiConnected: Boolean) {
             showHideLayoutWithNetworkState(true)
@@ -752,7 +752,7 @@ class VideoRecordingActivity : AppCompatActivity() {
     }
 
     private fun setupObservers() {
-        viewModel.eventsState.observe(this, VideoRecordingActivitySetupObservers1(this))
+        viewModel.eventsState.observe(this, EventsStateObserver(this))
         // An empty or null path is ignored. An existing local file is set directly. Anything else,
         // such as a remote URL, is loaded through Glide with disk caching.
         viewModel.lastVideoThumbnail.observe(this, androidx.lifecycle.Observer<String> { path ->
@@ -1980,7 +1980,7 @@ class VideoRecordingActivity : AppCompatActivity() {
                 .addToBackStack(null)
                 .replace(
                     R.id.bottomSheetContainer,
-                    BottomSheetEndLiveView(isClickableEndButton, VideoRecordingActivityShowEndLiveBroadcast2(this))
+                    BottomSheetEndLiveView(isClickableEndButton, LandscapeEndLiveCallback(this))
                 )
                 .commitAllowingStateLoss()
         }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import net.zenriria.cubi.R
 
-class VideoRecordingActivityShowEndLiveBroadcast2(private val activity: VideoRecordingActivity): (Boolean) -> Unit {
+class LandscapeEndLiveCallback(private val activity: VideoRecordingActivity): (Boolean) -> Unit {
 
     override fun invoke(live: Boolean) {
         // hide the live end dialog

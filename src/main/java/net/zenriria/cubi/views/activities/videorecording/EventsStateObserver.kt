@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.baoyz.widget.PullRefreshLayout
 import net.zenriria.cubi.R
 
-class VideoRecordingActivitySetupObservers1(val activity: VideoRecordingActivity): Observer<EventsState> {
+class EventsStateObserver(val activity: VideoRecordingActivity): Observer<EventsState> {
 
     override fun onChanged(state: EventsState) {
         when(state) {

@@ -7,7 +7,7 @@ import net.zenriria.cameraengine.models.RecordingSpeed
 import net.zenriria.cubi.R
 import net.zenriria.cubi.views.activities.cubi.home.map.pojo.VideoTags
 
-class VideoRecordingActivityVideoModeCallback1(private val activity: VideoRecordingActivity): IVideoModeCallback {
+class VideoModeCallback(private val activity: VideoRecordingActivity): IVideoModeCallback {
 
     override fun onError(msg: String?) {
         activity.isRecording = false
