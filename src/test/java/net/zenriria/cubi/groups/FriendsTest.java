@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: opening the tab, importing contacts, the friends list. */
+/** Opening the tab, importing contacts, the friends list. */
 @RunWith(CubiTestRunner.class)
 public class FriendsTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4, 5, 10 and 11: the groups list, creating a group, group settings, the group picker. */
+/** The groups list, creating a group, group settings, the group picker. */
 @RunWith(CubiTestRunner.class)
 public class GroupsTest {
 

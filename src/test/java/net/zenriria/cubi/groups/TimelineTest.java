@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9 and 12: a group's timeline and what is done from it. */
+/** A group's timeline and what is done from it. */
 @RunWith(CubiTestRunner.class)
 public class TimelineTest {
 

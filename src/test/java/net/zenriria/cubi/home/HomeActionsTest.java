@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeActionsTest {
 
-    /** Job 6, a viewer: like and unlike, follow and unfollow (every label of the owner), copy the link, report twice. */
+    /** A viewer: like and unlike, follow and unfollow (every label of the owner), copy the link, report twice. */
     @Test
     public void viewerLikesFollowsCopiesAndReports() {
         String me = Home.signedIn();
@@ -77,7 +77,7 @@ public class HomeActionsTest {
         assertTrue(Home.shows(root, "You already reported this video"));
     }
 
-    /** Job 6, an owner: in the sheet list of "My videos", stop sharing one video and delete the other. */
+    /** An owner: in the sheet list of "My videos", stop sharing one video and delete the other. */
     @Test
     public void ownerStopsSharingAndDeletesInSheetList() throws InterruptedException {
         String me = Home.signedIn();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeCommentTest {
 
-    /** Job 8: comments with replies and count; add, reply, like and unlike, delete and undo, report; an empty one is not sent. */
+    /** Comments with replies and count; add, reply, like and unlike, delete and undo, report; an empty one is not sent. */
     @Test
     public void commentsAreReadWrittenAndHandled() {
         String me = Home.signedIn();

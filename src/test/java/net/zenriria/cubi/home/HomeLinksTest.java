@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeLinksTest {
 
-    /** Job 12: the menu of my page opens the right drawer; back closes it. */
+    /** The menu of my page opens the right drawer; back closes it. */
     @Test
     public void myPageDrawerOpensAndCloses() {
         Home.signedIn();
@@ -50,7 +50,7 @@ public class HomeLinksTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 12: the map button of a group's timeline shows the home map filtered by that group. */
+    /** The map button of a group's timeline shows the home map filtered by that group. */
     @Test
     public void groupMapButtonShowsHomeMapOfTheGroup() {
         String me = Home.signedIn();
@@ -73,7 +73,7 @@ public class HomeLinksTest {
         Home.expectMarkers(map, p, List.of(1L));
     }
 
-    /** Job 12: a #tag tapped in a comment opens the main screen searching for it. */
+    /** A #tag tapped in a comment opens the main screen searching for it. */
     @Test
     public void tagInCommentOpensMainScreenWithIt() {
         String me = Home.signedIn();

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeListTest {
 
-    /** Job 4: the list shows the region's videos a page at a time, refreshes on a pull, and says when there are none. */
+    /** The list shows the region's videos a page at a time, refreshes on a pull, and says when there are none. */
     @Test
     public void listPagesRefreshesAndShowsEmptyState() {
         String me = Home.signedIn();

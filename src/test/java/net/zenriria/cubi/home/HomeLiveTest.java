@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeLiveTest {
 
-    /** Job 9: a live video opens full screen; the viewer count is joined, polled and left; follow, copy its link, report it. */
+    /** A live video opens full screen; the viewer count is joined, polled and left; follow, copy its link, report it. */
     @Test
     public void liveVideoIsWatchedFollowedCopiedAndReported() {
         String me = Home.signedIn();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeMapTest {
     private static double[] place;
 
-    /** Job 2: the map shows the videos of the region; the share, mode and tag filters narrow them. */
+    /** The map shows the videos of the region; the share, mode and tag filters narrow them. */
     @Test
     public void mapShowsVideosOfTheRegionAsFiltered() {
         String me = Home.signedIn();

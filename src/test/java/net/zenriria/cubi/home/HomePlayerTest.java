@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(CubiTestRunner.class)
 public class HomePlayerTest {
 
-    /** Job 5: a lone video plays in the sheet, counts a view after 10 seconds, and goes full screen. */
+    /** A lone video plays in the sheet, counts a view after 10 seconds, and goes full screen. */
     @Test
     public void videoPlaysInSheetCountsViewAndGoesFullScreen() {
         String me = Home.signedIn();

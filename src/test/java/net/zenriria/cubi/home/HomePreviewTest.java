@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomePreviewTest {
 
-    /** Job 10: a video of my page's shared tab opens full screen in the preview and plays; back closes it. */
+    /** A video of my page's shared tab opens full screen in the preview and plays; back closes it. */
     @Test
     public void profileVideoOpensInPreview() {
         String me = Home.signedIn();

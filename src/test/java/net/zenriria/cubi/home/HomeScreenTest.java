@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeScreenTest {
 
-    /** Job 1: HOME_START_TAB and a pushed intent pick the tab; back goes to the screen on top first. */
+    /** HOME_START_TAB and a pushed intent pick the tab; back goes to the screen on top first. */
     @Test
     public void tabsFollowStartTabAndPushAndBackGoesToTopScreenFirst() {
         Home.signedIn();
@@ -61,7 +61,7 @@ public class HomeScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 7: a video's place shows its route and thumbnail; the thumbnail opens the video; back closes one thing at a time. */
+    /** A video's place shows its route and thumbnail; the thumbnail opens the video; back closes one thing at a time. */
     @Test
     public void placeOfVideoShowsRouteAndThumbnail() {
         String me = Home.signedIn();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(CubiTestRunner.class)
 public class HomeSheetTest {
 
-    /** Job 3: a cell opens as a grid, newest or most popular first, paged; a tile opens the list from that video. */
+    /** A cell opens as a grid, newest or most popular first, paged; a tile opens the list from that video. */
     @Test
     public void cellOpensAsGridInBothSortingsPagedAndTileOpensList() {
         String me = Home.signedIn();

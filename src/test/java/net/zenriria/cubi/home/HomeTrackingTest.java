@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(CubiTestRunner.class)
 public class HomeTrackingTest {
 
-    /** Job 11: the main screen asks for location; once granted, with route tracking allowed, it stores location fixes, sends them to my-route and clears them. */
+    /** The main screen asks for location; once granted, with route tracking allowed, it stores location fixes, sends them to my-route and clears them. */
     @Test
     public void routeIsTrackedSentAndCleared() throws Exception {
         String me = Home.signedIn();

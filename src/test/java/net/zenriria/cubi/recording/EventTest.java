@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 9: recording into an event, and the recorder's events (online and cached, create, detail, edit, delete). */
+/** Recording into an event, and the recorder's events (online and cached, create, detail, edit, delete). */
 @RunWith(CubiTestRunner.class)
 public class EventTest {
     static final long HOUR = 3600_000L;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a live broadcast started, watched and ended from the end sheet or by going to the background. */
+/** A live broadcast started, watched and ended from the end sheet or by going to the background. */
 @RunWith(CubiTestRunner.class)
 public class LiveTest {
 

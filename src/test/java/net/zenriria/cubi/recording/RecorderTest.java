@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 5, 7 and 10: the recorder opened, its modes, a DAILY/TRAVEL recording, the camera controls, the last-video shortcut and GPS. */
+/** The recorder opened, its modes, a DAILY/TRAVEL recording, the camera controls, the last-video shortcut and GPS. */
 @RunWith(CubiTestRunner.class)
 public class RecorderTest {
     static final long HOUR = 3600_000L;

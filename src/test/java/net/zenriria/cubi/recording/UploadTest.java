@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a recording processed in the background queue and uploaded; a failed step keeps it for its retry. */
+/** A recording processed in the background queue and uploaded; a failed step keeps it for its retry. */
 @RunWith(CubiTestRunner.class)
 public class UploadTest {
 

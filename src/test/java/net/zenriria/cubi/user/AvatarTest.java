@@ -30,7 +30,7 @@ import static net.zenriria.cubi.user.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: changing the avatar from the gallery. */
+/** Changing the avatar from the gallery. */
 @RunWith(CubiTestRunner.class)
 @Config(shadows = FileImageDecoder.class)
 public class AvatarTest {

@@ -22,7 +22,7 @@ import static net.zenriria.cubi.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 4: editing the profile. */
+/** Editing the profile. */
 @RunWith(CubiTestRunner.class)
 public class EditProfileTest {
 

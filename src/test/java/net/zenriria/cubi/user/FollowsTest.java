@@ -21,7 +21,7 @@ import static net.zenriria.cubi.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the followers and followings lists, following and unfollowing from them. */
+/** The followers and followings lists, following and unfollowing from them. */
 @RunWith(CubiTestRunner.class)
 public class FollowsTest {
 

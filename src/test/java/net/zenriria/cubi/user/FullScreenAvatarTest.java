@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the avatar full screen, and saving it to the phone. */
+/** The avatar full screen, and saving it to the phone. */
 @RunWith(CubiTestRunner.class)
 public class FullScreenAvatarTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the service policy page, the mailbox and the search screen. */
+/** The service policy page, the mailbox and the search screen. */
 @RunWith(CubiTestRunner.class)
 public class MenuScreensTest {
 

@@ -40,7 +40,7 @@ import static net.zenriria.cubi.user.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 2: the My videos tab. A tall screen, so that a row at the list's end shows whole. */
+/** The My videos tab. A tall screen, so that a row at the list's end shows whole. */
 @RunWith(CubiTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MyVideosTest {

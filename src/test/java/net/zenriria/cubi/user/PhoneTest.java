@@ -19,7 +19,7 @@ import static net.zenriria.cubi.user.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 6: changing the phone number with its verification code. */
+/** Changing the phone number with its verification code. */
 @RunWith(CubiTestRunner.class)
 public class PhoneTest {
 

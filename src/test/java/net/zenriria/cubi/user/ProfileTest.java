@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the profile screen (user tab). */
+/** The profile screen (user tab). */
 @RunWith(CubiTestRunner.class)
 public class ProfileTest {
 

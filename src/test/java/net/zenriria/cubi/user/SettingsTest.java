@@ -21,7 +21,7 @@ import static net.zenriria.cubi.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: the distance unit in the settings. */
+/** The distance unit in the settings. */
 @RunWith(CubiTestRunner.class)
 public class SettingsTest {
 

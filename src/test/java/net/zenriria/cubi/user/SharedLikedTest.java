@@ -26,7 +26,7 @@ import static net.zenriria.cubi.user.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: the Shared and Liked tabs and the detail list they open. A tall screen, so that a row at a list's end shows whole. */
+/** The Shared and Liked tabs and the detail list they open. A tall screen, so that a row at a list's end shows whole. */
 @RunWith(CubiTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SharedLikedTest {
