@@ -43,14 +43,12 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     lateinit var notifycationManager: NotificationManager
 
     override fun onNewToken(token: String) {
-        // The token is taken from the parameter supplied with this callback.
-        val firebaseToken = token
-        (applicationContext as CubiApplication).sharedPreference.firebaseToken = firebaseToken
+        (applicationContext as CubiApplication).sharedPreference.firebaseToken = token
 
         val deviceId: String = FirebaseInstanceId.getInstance().id
-        (applicationContext as CubiApplication).sharedPreference.deviceId = deviceId.toString()
+        (applicationContext as CubiApplication).sharedPreference.deviceId = deviceId
         Log.d("****deviceId", deviceId)
-        RxBus.publish(RxEvent.EventFirebaseTokenUpdate(firebaseToken))
+        RxBus.publish(RxEvent.EventFirebaseTokenUpdate(token))
     }
 
     override fun onCreate() {
