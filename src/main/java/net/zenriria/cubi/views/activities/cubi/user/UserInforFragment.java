@@ -47,6 +47,7 @@ import net.zenriria.cubi.data.networking.user.model.infor.User;
 import net.zenriria.cubi.data.networking.user.model.responsebody.follower.FollowType;
 import net.zenriria.cubi.ui.DisableSwipeViewPager;
 import net.zenriria.cubi.utils.cache.TypefaceHelper;
+import net.zenriria.cubi.utils.common.Constants;
 import net.zenriria.cubi.utils.rxbus.RxBus;
 import net.zenriria.cubi.utils.rxbus.RxEvent;
 import net.zenriria.cubi.views.activities.cubi.CubiActivity;
@@ -476,7 +477,7 @@ public class UserInforFragment extends BaseFragment implements NetworkReceiver.N
                 cubiActivity.getSharedPreferences("SHARE_PRE_FIRST_TIME_OPEN_FRIEND_TAB", 0).edit().
                         putBoolean("SHARE_PRE_FIRST_TIME_OPEN_FRIEND_TAB", true).apply();
                 cubiActivity.getCubiApplication().getSharedPreference().clear();
-                cubiActivity.getCubiApplication().showLoginActivity(9, getActivity());
+                cubiActivity.getCubiApplication().showLoginActivity(Constants.LOG_OUT_REQUEST_CODE, getActivity());
             }
         });
     }

@@ -15,6 +15,7 @@ import net.zenriria.cubi.clean.core.util.loadFragment
 import net.zenriria.cubi.clean.features.videomap.fragment.VideoMapDetailFragment
 import net.zenriria.cubi.data.networking.video.model.responsebody.event.GetListClosedEventResponse.OnClosedEvent
 import net.zenriria.cubi.pojo.VideoModel
+import net.zenriria.cubi.utils.common.Constants
 import net.zenriria.cubi.utils.common.FuncUtils
 import net.zenriria.cubi.utils.common.PlainConsumer
 import net.zenriria.cubi.utils.enums.STOP_SHARE_MODE
@@ -53,8 +54,8 @@ class DetailGroupFriendEventListener(private val fragment: DetailGroupFriendFrag
         // groupInfo must already be set when a join button can be tapped.
         event.groupUUID = fragment.groupInfo!!.groupUUID
         intent.putExtra("group.timeline.join.event", event as Serializable?)
-        // The result returns to this fragment's onActivityResult with request code 7.
-        fragment.startActivityForResult(intent, 7)
+        // The result returns to this fragment's onActivityResult.
+        fragment.startActivityForResult(intent, Constants.VIDEO_RECORDING_REQUEST_CODE)
     }
 
     override fun onThumbnailVideoClick(info: OnClosedEvent) {
