@@ -39,6 +39,21 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
     internal val deleteEvent = MutableLiveData<Boolean>()
     private val deleteEventCase = DeleteEventCase(application.eventVideoRepository)
 
+    /**
+     * The server's error body carries the message to show. All three operations parse their error
+     * body with the create-response shape, and only its message is used; a failure without a JSON
+     * body shows the generic failure text.
+     */
+    private fun postErrorMessage(throwable: Throwable) {
+        val json = (throwable as? HttpException)?.response()?.errorBody()?.string()
+        val errorResult = try {
+            Gson().fromJson(json, CreateEventResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
+    }
+
     fun doCreateEvent(title: String, startAt: Long, durationMin: Int, groupUUID: String) {
         createEventCase.title = title
         createEventCase.startAt = startAt
@@ -54,17 +69,7 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
             }
             onError {
                 Timber.e(it)
-                // The server's error body carries the message to show
-                val json =
-                    (it as? HttpException)?.response()?.errorBody()?.string()
-                // All three operations parse their error body with the create-response shape, and
-                // only its message is used.
-                val errorResult = try {
-                    Gson().fromJson(json, CreateEventResponse::class.java)
-                } catch (e: JsonParseException) {
-                    null
-                }
-                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
+                postErrorMessage(it)
             }
         }
     }
@@ -82,15 +87,7 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
             }
             onError {
                 Timber.e(it)
-                // The server's error body carries the message to show
-                val json =
-                    (it as? HttpException)?.response()?.errorBody()?.string()
-                val errorResult = try {
-                    Gson().fromJson(json, CreateEventResponse::class.java)
-                } catch (e: JsonParseException) {
-                    null
-                }
-                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
+                postErrorMessage(it)
             }
         }
     }
@@ -105,16 +102,8 @@ class CreateEventViewModel(private val application: CubiApplication) : AndroidVi
             }
             onError {
                 Timber.e(it)
-                // The server's error body carries the message to show
-                val json =
-                    (it as? HttpException)?.response()?.errorBody()?.string()
                 // A failed delete reports through error, not through deleteEvent.
-                val errorResult = try {
-                    Gson().fromJson(json, CreateEventResponse::class.java)
-                } catch (e: JsonParseException) {
-                    null
-                }
-                error.postValue(errorResult?.message ?: getApplication<CubiApplication>().getString(R.string.failed))
+                postErrorMessage(it)
             }
         }
     }
