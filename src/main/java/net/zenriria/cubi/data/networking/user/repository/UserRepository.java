@@ -84,6 +84,17 @@ public class UserRepository implements IUserRepository {
     }
 
     /**
+     * The message of a JSON error body, or the HTTP reason phrase when the body is not JSON.
+     */
+    private static String errorMessage(String json, String reason) {
+        try {
+            return new Gson().fromJson(json, LoginError.class).getMessage();
+        } catch (JsonParseException e) {
+            return reason;
+        }
+    }
+
+    /**
      * The token is read only when no instance exists. Later calls return the cached instance, even
      * if preferences hold a newer token, until destroy runs.
      */
@@ -132,12 +143,7 @@ public class UserRepository implements IUserRepository {
                         // A non-2xx reply is parsed as a JSON body with a message field, and that
                         // text becomes the returned message.
                         String json = response.errorBody().string();
-                        try {
-                            responseMessage.setMessage(
-                                    new Gson().fromJson(json, LoginError.class).getMessage());
-                        } catch (JsonParseException e) {
-                            responseMessage.setMessage(response.message());
-                        }
+                        responseMessage.setMessage(errorMessage(json, response.message()));
                         responseMessage.setSuccess(false);
                     }
                     return responseMessage;
@@ -219,12 +225,7 @@ public class UserRepository implements IUserRepository {
                     } else {
                         String json = response.errorBody().string();
                         Log.e("UserRepository error: ", json);
-                        try {
-                            responseMessage.setMessage(
-                                    new Gson().fromJson(json, LoginError.class).getMessage());
-                        } catch (JsonParseException e) {
-                            responseMessage.setMessage(response.message());
-                        }
+                        responseMessage.setMessage(errorMessage(json, response.message()));
                         responseMessage.setStatus(response.code());
                         responseMessage.setSuccess(false);
                     }
