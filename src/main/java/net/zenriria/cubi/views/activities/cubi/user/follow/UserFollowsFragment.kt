@@ -25,8 +25,6 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
     companion object {
         private val STATUS_SHOWING_REPLACE = 0
         private var STATUS_SHOWING_ADD = 1
-        // Whether the fragment was added or replaced; each fragment keeps its own mode in its arguments
-        private var statusShowing = STATUS_SHOWING_REPLACE
 
         @JvmStatic
         fun newInstance(userUUID: String, type: FollowType): UserFollowsFragment {
@@ -207,7 +205,8 @@ class UserFollowsFragment : BaseFragment<UserFollowsViewModel>(), FollowerAdapte
     }
 
     override fun onBackPressConsumed(): Boolean {
-        if ((arguments?.getInt("key_status", statusShowing) ?: statusShowing) == STATUS_SHOWING_ADD){
+        // Whether the fragment was added or replaced is kept in its arguments under key_status.
+        if (arguments?.getInt("key_status", STATUS_SHOWING_REPLACE) == STATUS_SHOWING_ADD){
             fragmentManager!!.beginTransaction()
                     .remove(this).commit()
         }else{
