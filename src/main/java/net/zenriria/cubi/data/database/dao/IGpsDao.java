@@ -25,9 +25,9 @@ public interface IGpsDao {
     void deleteAll();
 
     /**
-     * Returns at most one row. The result is null when the table is empty.
+     * Returns the row with this id, or null when there is none.
      */
-    @Query("SELECT * FROM gps LIMIT 1")
+    @Query("SELECT * FROM gps WHERE id = :userId")
     Gps find(Long userId);
 
     @Query("SELECT * FROM gps")
