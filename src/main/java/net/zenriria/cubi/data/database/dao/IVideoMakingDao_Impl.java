@@ -40,8 +40,8 @@ public final class IVideoMakingDao_Impl implements IVideoMakingDao {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new VideoMaking with the default id gets a fresh
-        // rowid. Any other id is inserted as given, and a clash aborts with an exception.
-        return "INSERT OR ABORT INTO `video_making`(`id`,`event_uuid`,`event_movie_uuid`) VALUES (nullif(?, 0),?,?)";
+        // rowid. Any other id is inserted as given, and a clash replaces that row.
+        return "INSERT OR REPLACE INTO `video_making`(`id`,`event_uuid`,`event_movie_uuid`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override

@@ -12,6 +12,6 @@ data class VideoMaking (
     var eventUUID:String = "",
     var eventMovieUUID:String  =""
 ){
-    @PrimaryKey(autoGenerate = false)
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 }
