@@ -24,9 +24,9 @@ class DeleteShareVideoCase(
     }
 
     /**
-     * Fields are read when the Single is built, so call both setters first. The share id comes
-     * before the video id.
+     * Fields are read when the Single is built, so call both setters first. The video id comes
+     * before the share id.
      */
     override fun buildUseCase(): Single<DeleteShareVideoResponse> =
-        repository.deleteShareVideo(videoShareUUID, videoUUID)
+        repository.deleteShareVideo(videoUUID, videoShareUUID)
 }

@@ -111,7 +111,7 @@ public class VideoControllerService {
     }
 
     public Single<DeleteShareVideoResponse> deleteShareVideo(String videoUUID, String videoShareUUID) {
-        return service.deleteShareVideo(videoShareUUID, videoUUID);
+        return service.deleteShareVideo(videoUUID, videoShareUUID);
     }
 
     /**
