@@ -126,9 +126,9 @@ class DisplayListFriendAdapter(val context: Context): BaseRecyclerViewAdapter(co
   }
 
   fun removeItemLoading(){
-    // This removes whatever entry is last and sends no change notification. It throws on an empty
-    // list.
+    // This removes whatever entry is last. It throws on an empty list.
     data.removeAt(data.size -1)
+    this.notifyItemRemoved(data.size)
   }
 
   fun removeItemAtPosition(position : Int){

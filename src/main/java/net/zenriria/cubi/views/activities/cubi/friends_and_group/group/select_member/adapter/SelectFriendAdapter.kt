@@ -249,8 +249,8 @@ class SelectFriendAdapter(
     }
 
     fun removeItemLoading() {
-        // Assumes the loading row is last. Throws on an empty list, and sends no change
-        // notification.
+        // Assumes the loading row is last. Throws on an empty list.
         data.removeAt(data.size - 1)
+        notifyItemRemoved(data.size)
     }
 }

@@ -151,6 +151,7 @@ class SelectGroupAdapter(context: Context,
         // Expects the loading row to be the last entry and drops it without checking. On an empty
         // list, removeAt throws IndexOutOfBoundsException.
         data.removeAt(data.size - 1)
+        notifyItemRemoved(data.size)
     }
 
     /**
