@@ -102,14 +102,14 @@ class DisplayListGroupAdapter(val context: Context,val isInFavorite: Boolean) : 
             } else {
                 viewholder.tvCount.visibility = View.GONE
             }
-            // The position is fixed when the row is bound. Click and swipe callbacks report it
-            // until the row is bound again.
+            // The position is fixed when the row is bound. Click callbacks report it until the row
+            // is bound again; the swipe callback reads the holder's current position.
             viewholder.addEvent(onGroupFriendClickListener, groupFriendInfo, position)
             viewholder.layoutSwipe.setOnSwipeListener(object : SwipeLayout.OnSwipeListener{
                 override fun onSwipeClampReached(swipeLayout: SwipeLayout?, moveToRight: Boolean) {
                     // Only reaching the swipe clamp is reported. The other swipe events are
                     // ignored.
-                    onGroupFriendClickListener?.onLayoutSwiped(position)
+                    onGroupFriendClickListener?.onLayoutSwiped(viewholder.adapterPosition)
                 }
 
                 override fun onLeftStickyEdge(swipeLayout: SwipeLayout?, moveToRight: Boolean) {
@@ -516,6 +516,7 @@ class DisplayListGroupAdapter(val context: Context,val isInFavorite: Boolean) : 
         // This removes the last entry whatever it is, so it assumes a loading row was added last.
         // An empty list throws IndexOutOfBoundsException.
         data.removeAt(data.size - 1)
+        notifyItemRemoved(data.size)
     }
 
     fun removeItemAtPosition(position: Int) {
