@@ -198,16 +198,15 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
         (requireView().findViewById(R.id.rvAllVideos) as RecyclerView).addItemDecoration(DividerItemDecoration(drawable))
         (requireView().findViewById(R.id.rvAllVideos) as RecyclerView).itemAnimator = DefaultItemAnimator()
 
-        // Both callbacks do the same thing. The share button follows isCanShare, and the cover
-        // updates even without a url. currentItem changes and playback starts only when url is
-        // non-null.
+        // Both callbacks do the same thing. The share button follows isCanShare, and the cover and
+        // currentItem update even without a url. Playback starts only when url is non-null.
         mAdapter = ShareAllVideosAdapter(context!!, glide, object : ShareAllVideosAdapter.Callback {
             override fun loadFirstItem(item: VideoInfo) {
                 (requireView().findViewById(R.id.tvToolbarRight) as TextView).isEnabled = item.isCanShare
                 showThumbOfVideo(item)
+                currentItem = item
 
                 item.url?.let { videoUrl ->
-                    currentItem = item
                     playVideo(videoUrl)
                 }
             }
@@ -215,9 +214,9 @@ class TabShareAllVideosFragment constructor(callback: ActionPlusDialog.DialogCal
             override fun onItemClick(item: VideoInfo) {
                 (requireView().findViewById(R.id.tvToolbarRight) as TextView).isEnabled = item.isCanShare
                 showThumbOfVideo(item)
+                currentItem = item
 
                 item.url?.let { videoUrl ->
-                    currentItem = item
                     playVideo(videoUrl)
                 }
             }
