@@ -59,6 +59,7 @@ public class GridImageViewModel extends BaseViewModel {
         followerUserCase = new FollowerUserChangeCase(app.getUserRepository());
         deleteVideoCase = new VideoControllerDeleteVideoCase(app.getVideoControllerRepository());
         reportVideoCase = new ReportVideoCase(app.getEventVideoRepository());
+        deleteShareVideoCase = new DeleteShareVideoCase(app.getVideoControllerRepository());
     }
 
     LiveData<List<VideoModel>> getListVideos() {
