@@ -42,6 +42,17 @@ public class GpsDbRepository {
         insertGpsTask.insert(gps);
     }
 
+    /**
+     * Like deleteAll, returns at once and deletes these rows later on an io thread.
+     */
+    public void delete(List<Gps> list) {
+        Observable.just(dao)
+            .subscribeOn(Schedulers.io())
+            .subscribe(daoLocal -> {
+                for (Gps gps : list) daoLocal.delete(gps);
+            });
+    }
+
     public void deleteAll() {
         // Returns immediately. Rows are removed later on an io thread, so a findAll right after
         // may still see them.

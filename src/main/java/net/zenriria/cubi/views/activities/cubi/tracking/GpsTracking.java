@@ -58,6 +58,9 @@ public class GpsTracking implements Runnable {
      */
     private volatile boolean isProcessing = false;
 
+    /** The fixes of the upload in flight; only these are deleted when it succeeds. */
+    private List<Gps> sendingList;
+
     /**
      * context must be a FragmentActivity whose application is a CubiApplication. Otherwise the
      * casts throw ClassCastException.
@@ -69,11 +72,11 @@ public class GpsTracking implements Runnable {
         // init view model
         viewModel = ViewModelProviders.of((FragmentActivity) context, new BaseViewModel.Factory(
                 (CubiApplication) context.getApplicationContext(), GpsTrackingViewModel.class)).get(GpsTrackingViewModel.class);
-        // deleteAll runs only on a true result. Any result clears isProcessing, so the next cycle
-        // can send again.
+        // The sent fixes are deleted only on a true result. Any result clears isProcessing, so the
+        // next cycle can send again.
         viewModel.observeSendStatus().observe((LifecycleOwner) context, aBoolean -> {
             if (aBoolean) {
-                gpsDbRepository.deleteAll();
+                gpsDbRepository.delete(sendingList);
             }
 
             isProcessing = false;
@@ -287,6 +290,7 @@ public class GpsTracking implements Runnable {
                             // false.
                             if (list != null && list.size() > 0) {
                                 isProcessing = true;
+                                sendingList = list;
                                 viewModel.doSendGpsTrackingData(list);
                             }
                         }
