@@ -252,7 +252,7 @@ public class BottomSheetVideoAdapter extends BaseRecyclerViewAdapter implements 
         }
         int oldSize = getItemCount();
         mData.addAll(data);
-        notifyItemRangeChanged(oldSize, getItemCount());
+        notifyItemRangeInserted(oldSize, data.size());
     }
 
     @Override

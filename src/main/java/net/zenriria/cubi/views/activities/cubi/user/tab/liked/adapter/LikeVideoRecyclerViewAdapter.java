@@ -61,8 +61,7 @@ public class LikeVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
     /**
      * A null newData changes nothing. With isClear the old rows are dropped first. Appending to 10
-     * rows gives insertPosition 10, then notifyItemInserted(10) and notifyItemRangeChanged(10, 15)
-     * for 5 new rows.
+     * rows gives insertPosition 10, then notifyItemRangeInserted(10, 5) for 5 new rows.
      */
     public void updateDataSet(List<VideoInfo> newData, boolean isClear) {
         if (newData == null) return;
@@ -77,8 +76,7 @@ public class LikeVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
         // Appending to an empty list, or clearing it, falls back to a full refresh.
         if (!isClear && insertPosition > 0) {
-            notifyItemInserted(insertPosition);
-            notifyItemRangeChanged(insertPosition, getItemCount());
+            notifyItemRangeInserted(insertPosition, newData.size());
         } else {
             notifyDataSetChanged();
         }

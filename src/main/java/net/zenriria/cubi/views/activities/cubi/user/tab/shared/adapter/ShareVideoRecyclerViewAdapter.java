@@ -69,8 +69,8 @@ public class ShareVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * A null newData changes nothing. Appending 5 rows to 10 notifies inserted at 10 and changed
-     * range (10, 15). Clearing, or appending to an empty list, refreshes everything.
+     * A null newData changes nothing. Appending 5 rows to 10 notifies the range inserted at 10 with
+     * a count of 5. Clearing, or appending to an empty list, refreshes everything.
      */
     public void updateDataSet(List<VideoInfo> newData, boolean isClear) {
         if (newData == null) return;
@@ -84,8 +84,7 @@ public class ShareVideoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         dataList.addAll(newData);
 
         if (!isClear && insertPosition > 0) {
-            notifyItemInserted(insertPosition);
-            notifyItemRangeChanged(insertPosition, getItemCount());
+            notifyItemRangeInserted(insertPosition, newData.size());
         } else {
             notifyDataSetChanged();
         }
