@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,18 @@ public class LoginTest {
         assertFalse(prefs.getUserUUID().isEmpty());
         assertTrue(prefs.getJwtExpire() > System.currentTimeMillis());
         assertTrue(prefs.getPrefs().contains("user_settings_configs"));
+    }
+
+    @Test
+    public void afterARotationTheNewScreenIsTheOneThatCloses() {
+        String userId = Accounts.registered();
+        ActivityController<CubiLoginActivity> controller = Robolectric.buildActivity(CubiLoginActivity.class).setup().recreate();
+        CubiLoginActivity login = controller.get();
+
+        type(login, userId, Accounts.PASSWORD);
+        login.findViewById(R.id.btnNext).performClick();
+        Acct.waitUntil("the login screen to close", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test

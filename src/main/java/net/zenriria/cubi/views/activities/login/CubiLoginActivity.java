@@ -247,9 +247,10 @@ public class CubiLoginActivity extends BaseActivity implements BaseFragment.OnFr
     @Override
     protected void initInjector() {
         // The factory passes loginView in, so the view model reports results through these
-        // callbacks.
+        // callbacks. A view model kept across a rotation reports to this activity from now on.
         loginViewModel = ViewModelProviders
                 .of(this, new CubiLoginViewModel.Factory(cubiApplication, loginView)).get(CubiLoginViewModel.class);
+        loginViewModel.view = loginView;
     }
 
     @Override

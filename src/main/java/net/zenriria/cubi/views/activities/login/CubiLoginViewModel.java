@@ -33,7 +33,7 @@ class CubiLoginViewModel extends AndroidViewModel {
     private static final String TAG = CubiLoginViewModel.class.getSimpleName();
     private CubiApplication mContext;
     private LoginCase     loginCase;
-    private LoginView     view;
+    LoginView     view;
     private GetUserConfigsCase getConfigCase = null;
     private boolean result = false;
 
