@@ -26,11 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,22 @@ public class ForgotPasswordTest {
         assertEquals(userId, prefs.getUsername());
         assertFalse(prefs.getJwtToken().isEmpty());
         assertTrue(Acct.canSignIn(userId, "brandnew99"));
+    }
+
+    @Test
+    public void aRotationOnAnyStepStartsTheStepsAgain() {
+        String phone = Acct.uniquePhone();
+        Acct.account("US", phone);
+        ActivityController<CubiLoginActivity> controller = Robolectric.buildActivity(CubiLoginActivity.class).setup();
+        controller.get().findViewById(R.id.txtForgotPassword).performClick();
+
+        enter(waitFor(controller.get(), PhoneFragment.class), R.id.txtInput, phone);
+        enter(waitFor(controller.get(), VerifiyForgotPasswordFragment.class), R.id.txtInput, CubiTestRunner.BACKEND.lastCode("+1" + phone));
+        waitFor(controller.get(), NewPasswordFragment.class);
+        controller.recreate();
+        assertNotNull(waitFor(controller.get(), PhoneFragment.class));
+        controller.recreate();
+        assertNotNull(waitFor(controller.get(), PhoneFragment.class));
     }
 
     @Test

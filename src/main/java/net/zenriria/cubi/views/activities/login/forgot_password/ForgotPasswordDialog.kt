@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.dialog_forgot_password.*
@@ -43,6 +45,20 @@ class ForgotPasswordDialog : BaseDialogFullScreen() {
     }
 
     var callback: ILoginCallback? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The steps take the callback in their constructors, so a step that the system re-creates
+        // is built here. initView then starts the steps again from the first one.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                ForgotPasswordFragment::class.java.name -> ForgotPasswordFragment(forgotPasswordCallback)
+                VerifiyForgotPasswordFragment::class.java.name -> VerifiyForgotPasswordFragment(forgotPasswordCallback, verifyType)
+                NewPasswordFragment::class.java.name -> NewPasswordFragment(forgotPasswordCallback, verifyType)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_forgot_password, container, false)

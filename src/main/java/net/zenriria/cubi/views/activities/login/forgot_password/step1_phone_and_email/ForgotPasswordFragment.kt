@@ -1,8 +1,11 @@
 package net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_email
 
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import net.zenriria.cubi.R
@@ -12,6 +15,8 @@ import net.zenriria.cubi.ui.DisableSwipeViewPager
 import net.zenriria.cubi.utils.common.TabSelectedHelper
 import net.zenriria.cubi.views.activities.login.forgot_password.ForgotPasswordDialog
 import net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_email.adapter.PhoneAndEmailAdapter
+import net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_email.email.EmailFragment
+import net.zenriria.cubi.views.activities.login.forgot_password.step1_phone_and_email.phone.PhoneFragment
 
 class ForgotPasswordFragment(private var forgotPasswordCallback: ForgotPasswordDialog.ForgotPasswordCallback) : BaseFragment<ForgotPasswordViewModel>()
 {
@@ -23,6 +28,20 @@ class ForgotPasswordFragment(private var forgotPasswordCallback: ForgotPasswordD
      * is rebuilt.
      */
     private var currentTab = TAB_PHONE
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        // The pages take the callback in their constructors, so a page that the system re-creates
+        // is built here.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                PhoneFragment::class.java.name -> PhoneFragment(callback())
+                EmailFragment::class.java.name -> EmailFragment(callback())
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
 
     override fun getViewModelClass(): Class<ForgotPasswordViewModel>
     {
