@@ -26,6 +26,15 @@ public class AutoFitTextureView extends TextureView {
         this(context, attributeSet, 0);
     }
 
+    /**
+     * Sets the width to height ratio, for example the preview size, and measures the view again.
+     */
+    public void setAspectRatio(int width, int height) {
+        mRatioWidth = width;
+        mRatioHeight = height;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
