@@ -2,6 +2,7 @@ package net.zenriria.cubi.recording;
 
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,5 +101,26 @@ public class LiveTest {
         assertTrue(a.getSupportFragmentManager().findFragmentByTag(BottomSheetEndLive.class.getSimpleName()) != null);
         waitFor("the broadcast over", () -> !myVideos().get(0).isOnAir());
         assertFalse(a.isRecording());
+    }
+
+    /** A recorder that the system restores with the end sheet showing gets the sheet back, with End off. */
+    @Test
+    public void aRestoredRecorderShowsTheEndSheetWithEndOff() {
+        signIn();
+        network(ConnectivityManager.TYPE_WIFI);
+        noGps();
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        ActivityController<VideoRecordingActivity> c = open();
+        goLive(c.get());
+        c.pause().stop();
+        waitFor("the broadcast over", () -> !myVideos().get(0).isOnAir());
+
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        ActivityController<VideoRecordingActivity> restored = Robolectric.buildActivity(VideoRecordingActivity.class, c.get().getIntent()).setup(saved);
+        BottomSheetEndLive sheet = fragment(restored.get(), BottomSheetEndLive.class);
+        assertFalse(sheet.requireView().findViewById(R.id.tv_end_dialog).isEnabled());
+        restored.pause().stop().destroy();
+        c.destroy();
     }
 }

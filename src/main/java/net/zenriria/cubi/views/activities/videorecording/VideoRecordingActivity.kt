@@ -42,6 +42,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -247,6 +249,13 @@ class VideoRecordingActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The landscape end prompt takes its callback in the constructor, so a prompt that the
+        // system re-creates is built here, with End off.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == BottomSheetEndLiveView::class.java.name) BottomSheetEndLiveView(false, LandscapeEndLiveCallback(this@VideoRecordingActivity))
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         setupWindows()
         setContentView(R.layout.activity_video_recording)

@@ -15,11 +15,11 @@ import net.zenriria.cubi.R
 
 /**
  * Bottom sheet that asks whether to end the live session. The callback runs only when End is
- * tapped. No and close just dismiss.
+ * tapped. No and close just dismiss. A sheet that the system re-creates has End switched off.
  */
 class BottomSheetEndLive(
-    private val enableEnd: Boolean,
-    var callback: () -> Unit
+    private val enableEnd: Boolean = false,
+    var callback: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
