@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.viewpager.widget.ViewPager
 
 import kotlinx.android.synthetic.main.dialog_action_plus.view.*
@@ -97,6 +99,18 @@ class ActionPlusDialog : BaseDialogFullScreen(), BaseFragment.OnFragmentInteract
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The share tab takes the callback in its constructor, so a tab that the system re-creates
+        // is built here.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                TabShareAllVideosFragment::class.java.name -> TabShareAllVideosFragment(dialogCallback)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
