@@ -31,6 +31,11 @@ public class ProcessVideoQueueHandler extends Handler {
       // TASK_DONE with a null obj removes nothing and just starts the current head. add2Queue
       // relies on this to start the first item.
       case TASK_ERROR: {
+        // An id started by TASK_UPLOAD_NOW is only dropped, because the head is still in progress.
+        if (msg.obj != null && !msg.obj.equals(ProcessVideoQueues.getFromQueue())) {
+          ProcessVideoQueues.getInstance().remove((Long) msg.obj);
+          break;
+        }
         // the finished id is the head of the queue, drop it and process the next one
         if (msg.obj != null)
           ProcessVideoQueues.getInstance().removeFirst();
@@ -45,7 +50,7 @@ public class ProcessVideoQueueHandler extends Handler {
         break;
       }
       case TASK_UPLOAD_NOW: {
-        // Starts this id at once, next to the head. The id is not removed from the queue here.
+        // Starts this id at once, next to the head. The id stays queued until its TASK_DONE.
         Long id = (Long) msg.obj;
         if (id != null) {
           Log.e("VideoQueueHandler", "Start new service process video (2) with id: " + id);

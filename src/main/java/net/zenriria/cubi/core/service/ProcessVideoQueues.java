@@ -12,7 +12,7 @@ import net.zenriria.cubi.data.database.repository.VideoUploadDBRepository;
 
 /**
  * FIFO of record ids to process. The head is the id in progress and is removed only by TASK_DONE
- * or TASK_ERROR with a non-null obj.
+ * or TASK_ERROR with its id.
  */
 public class ProcessVideoQueues {
 
@@ -103,6 +103,12 @@ public class ProcessVideoQueues {
 
   public int getSize() {
     return ids.size();
+  }
+
+  public void remove(Long id) {
+    synchronized (ids) {
+      ids.remove(id);
+    }
   }
 
   public void removeFirst() {
