@@ -120,6 +120,25 @@ public class SharedLikedTest {
         Screens.waitFor("the shared tab emptied", () -> grid.getAdapter().getItemCount() == 0);
     }
 
+    @Test
+    public void aPullToRefreshReloadsAWholeDetailList() {
+        Api me = Api.user();
+        me.sharePublic(me.video("Harbor", 1));
+        me.sharePublic(me.video("Bridge", 1));
+        Screens.signIn(me);
+        CubiActivity activity = Screens.profile();
+
+        RecyclerView grid = tab(activity, 1, TabSharedVideo.class);
+        Screens.waitFor("my shared videos", () -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        Screens.idle();
+        DetailListFragment list = find(activity.getSupportFragmentManager(), DetailListFragment.class);
+        RecyclerView detail = list.requireView().findViewById(R.id.rvVideos);
+        Screens.pullToRefresh(list.requireView().findViewById(R.id.refreshLayout));
+        Screens.waitFor("the reloaded list", () -> detail.getAdapter().getItemCount() == 2);
+        assertEquals(2, detail.getAdapter().getItemCount());
+    }
+
     /** Selects a tab of the profile; its grid. */
     private static RecyclerView tab(CubiActivity activity, int index, Class<? extends Fragment> type) {
         TabLayout tabs = Screens.waitFor("the profile tabs", () -> activity.findViewById(R.id.tab_layout));

@@ -81,6 +81,8 @@ class DetailListViewModel : ViewModel() {
 
 
     private var needScroll = false
+    /** Set by reset, which starts the list again from the server's first page. */
+    private var reloaded = false
     /**
      * This stays -1 until init sets it.
      */
@@ -155,6 +157,7 @@ class DetailListViewModel : ViewModel() {
 
     fun reset() {
         nextPage = null
+        reloaded = true
         getVideos()
     }
 
@@ -201,8 +204,8 @@ class DetailListViewModel : ViewModel() {
 
         _showProgress.postValue(false)
 
-        // Results are posted only when needScroll is true. Otherwise only the progress flag
-        // changes.
+        // Results are posted when needScroll is true or after a reset. Otherwise the list from the
+        // arguments is whole, and only the progress flag changes.
         if (needScroll) {
             val videoShared = videosInfo.firstOrNull { it.videoUUID == videoIndex.videoUUID }
 
@@ -220,6 +223,10 @@ class DetailListViewModel : ViewModel() {
                 _videoList.postValue(videosInfo.map { VideoModel.from(it, true) })
             }
 
+        } else if (reloaded) {
+            // Loading more stops after the last page, which has no next link.
+            isScrollEnabled = nextPage != null
+            _videoList.postValue(videosInfo.map { VideoModel.from(it, true) })
         }
 
     }
