@@ -38,16 +38,31 @@ public class HomeTrackingTest {
         GpsTrackingRepository.Companion.destroy();
     }
 
+    /** Route tracking allowed and sent every 200 ms, with GPS on; returns the location manager. */
+    private static LocationManager trackingOn(Application app) {
+        UserPreferences prefs = CubiApplication.get(app).getSharedPreference();
+        prefs.setAllowTrackGPS(true);
+        prefs.setGpsTrackingSend(200);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    private static void simulateFix(LocationManager locations, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+    }
+
     /** The main screen asks for location; once granted, with route tracking allowed, it stores location fixes, sends them to my-route and clears them. */
     @Test
     public void routeIsTrackedSentAndCleared() throws Exception {
         String me = Home.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         UserPreferences prefs = CubiApplication.get(app).getSharedPreference();
-        prefs.setAllowTrackGPS(true);
-        prefs.setGpsTrackingSend(200);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = trackingOn(app);
 
         org.robolectric.android.controller.ActivityController<CubiActivity> controller = Home.start(Home.intent());
         ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
@@ -56,11 +71,7 @@ public class HomeTrackingTest {
         controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Home.settle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5665);
-        fix.setLongitude(126.978);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        simulateFix(locations, 37.5665, 126.978);
         Home.waitFor(() -> CubiTestRunner.BACKEND.routePoints(me) == 1);
         assertEquals(1, CubiTestRunner.BACKEND.routePoints(me));
         GpsDbRepository table = new GpsDbRepository(app);
@@ -76,18 +87,11 @@ public class HomeTrackingTest {
         String me = Home.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         UserPreferences prefs = CubiApplication.get(app).getSharedPreference();
-        prefs.setAllowTrackGPS(true);
-        prefs.setGpsTrackingSend(200);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = trackingOn(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         org.robolectric.android.controller.ActivityController<CubiActivity> controller = Home.start(Home.intent());
         Home.settle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.1796);
-        fix.setLongitude(129.0756);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        simulateFix(locations, 35.1796, 129.0756);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The upload's reply waits on the main looper, which does not run until the next fix is stored.
