@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import net.zenriria.cubi.CubiTestRunner;
 import net.zenriria.cubi.R;
+import net.zenriria.cubi.core.service.ProcessVideoQueues;
 import net.zenriria.cubi.core.service.UploadVideoQueues;
 import net.zenriria.cubi.data.database.enums.RECORD_UPLOAD_STATE;
 import net.zenriria.cubi.data.database.model.RecordInfo;
@@ -78,6 +79,17 @@ public class UploadTest {
         assertEquals(200, get(video.getVideoFileS3PresignedURL()));
         // The local recording folder goes once the video is on the server.
         assertFalse(new File(mp4).getParentFile().getParentFile().exists());
+    }
+
+    @Test
+    public void aQueuedRecordingWhoseRowIsGoneDoesNotHoldUpTheNextOne() {
+        signIn();
+        autoUpload(false);
+        VideoRecordingActivity a = open().get();
+        mode(a, VideoTags.DAILY);
+        // The id of a recording deleted before the queue reached it.
+        ProcessVideoQueues.add2Queue(Long.MAX_VALUE, false);
+        processed(record(a));
     }
 
     static int get(String url) {

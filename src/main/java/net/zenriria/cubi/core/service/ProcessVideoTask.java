@@ -43,7 +43,8 @@ public class ProcessVideoTask {
   }
 
   /**
-   * Negative ids are ignored. An id with no stored record sends nothing to the queue handler.
+   * Negative ids are ignored. An id with no stored record is reported to the queue handler as an
+   * error, so the queue moves on.
    */
   public void startProcessingVideo(long idJustStoppedRecording) {
     Log.e(TAG, "Call proccess video after recording: " + idJustStoppedRecording);
@@ -52,6 +53,8 @@ public class ProcessVideoTask {
       recordInfo = repository.find(idJustStoppedRecording);
       if (null != recordInfo)
         processVideoBeforeUploading();
+      else
+        ProcessVideoQueues.getHandler().obtainMessage(ProcessVideoQueueHandler.TASK_ERROR, idJustStoppedRecording).sendToTarget();
     }
   }
 
