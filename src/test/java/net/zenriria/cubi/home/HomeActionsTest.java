@@ -87,20 +87,7 @@ public class HomeActionsTest {
         Thread.sleep(5);
         String mine = Home.video(me, "DAILY", p[0] + 0.0001, p[1]);
         CubiActivity activity = Home.start(Home.intent()).get();
-        HomeMapFragment home = Home.fragment(activity, HomeMapFragment.class);
-        GoogleMap map = Home.map(home);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(p[0], p[1]), 12));
-        home.getView().findViewById(R.id.btnFilterMenu).performClick();
-        Home.slide(activity);
-        Home.clickItem((RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.navigation_container)).getChildAt(0), 1);
-        Home.slide(activity);
-        Home.expectMarkers(map, p, java.util.List.of(2L));
-        Home.tapMarker(home, map, map.getMarkers().get(0));
-        RecyclerView tiles = Home.fragment(activity, GridImageFragment.class).getView().findViewById(R.id.rvBottomSheetVideo);
-        assertEquals(2, tiles.getAdapter().getItemCount());
-        Home.clickItem(tiles, 0);
-        Home.settle();
-        RecyclerView rows = Home.fragment(activity, SingleVideoFragment.class).getView().findViewById(R.id.rvBottomSheetVideo);
+        RecyclerView rows = sheetList(activity, p);
         View root = activity.getWindow().getDecorView();
 
         Home.drag(rows, -500); // the older, shared video plays
@@ -118,6 +105,57 @@ public class HomeActionsTest {
         Home.waitFor(() -> Home.shows(root, "Deleted"));
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(404, Home.http("DELETE", "/api/v1.1/video-service/videos/" + mine));
+    }
+
+    /** With "My videos" filtered on the map, opens the sheet list of the two videos at p from its first tile. */
+    private static RecyclerView sheetList(CubiActivity activity, double[] p) {
+        HomeMapFragment home = Home.fragment(activity, HomeMapFragment.class);
+        GoogleMap map = Home.map(home);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(p[0], p[1]), 12));
+        home.getView().findViewById(R.id.btnFilterMenu).performClick();
+        Home.slide(activity);
+        Home.clickItem((RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.navigation_container)).getChildAt(0), 1);
+        Home.slide(activity);
+        Home.expectMarkers(map, p, java.util.List.of(2L));
+        Home.tapMarker(home, map, map.getMarkers().get(0));
+        RecyclerView tiles = Home.fragment(activity, GridImageFragment.class).getView().findViewById(R.id.rvBottomSheetVideo);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        Home.clickItem(tiles, 0);
+        Home.settle();
+        return Home.fragment(activity, SingleVideoFragment.class).getView().findViewById(R.id.rvBottomSheetVideo);
+    }
+
+    /** The row below one no longer shared takes its place and is not bound again: a like still counts on that row, in the sheet list and in the feed. */
+    @Test
+    public void aLikeAfterTheRowAboveIsRemovedCountsOnItsOwnRow() throws InterruptedException {
+        String me = Home.signedIn();
+        double[] p = twoSharedVideos(me);
+        CubiActivity activity = Home.start(Home.intent()).get();
+        likeAfterRemovingTheFirstRow(activity, sheetList(activity, p));
+
+        double[] q = twoSharedVideos(me);
+        activity = Home.start(Home.intent()).get();
+        likeAfterRemovingTheFirstRow(activity, Home.feed(activity, q));
+    }
+
+    private static double[] twoSharedVideos(String me) throws InterruptedException {
+        double[] p = Home.place();
+        CubiTestRunner.BACKEND.shareVideo(Home.video(me, "DAILY", p[0], p[1]), "PUBLIC", null);
+        Thread.sleep(5);
+        CubiTestRunner.BACKEND.shareVideo(Home.video(me, "DAILY", p[0] + 0.0001, p[1]), "PUBLIC", null);
+        return p;
+    }
+
+    private static void likeAfterRemovingTheFirstRow(CubiActivity activity, RecyclerView rows) {
+        Home.find(Home.row(rows, 0), PlayerView.class).findViewById(R.id.exo_options).performClick();
+        Home.option(activity, "Stop sharing");
+        Home.option(activity, "Stop");
+        Home.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View row = Home.row(rows, 0);
+        TextView heart = row.findViewById(R.id.iv_like_video);
+        row.findViewById(R.id.btnLike).performClick();
+        Home.waitFor(heart::isEnabled);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_number_likes)).getText().toString());
     }
 
     private static boolean followed(RecyclerView feed, int position) {

@@ -431,23 +431,23 @@ public class BottomSheetVideoAdapter extends BaseRecyclerViewAdapter implements 
             }
 
             ivLike.setEnabled(data.getLike());
-            // These lambdas capture the position from bind time. The like click passes the wanted
-            // new state, which is the opposite of the current one.
-            btnLike.setOnClickListener(v -> featuresClickListener.onLikeClick(position, data.getVideoUUID(), data.getVideoShareUUID(), !data.getLike()));
-            tvNumComments.setOnClickListener(v -> featuresClickListener.onCommentClick(position, data.getVideoShareUUID(), false));
-            btnComment.setOnClickListener(v -> featuresClickListener.onCommentClick(position, data.getVideoShareUUID(), true));
+            // These lambdas read the position at click time, as a removed row above moves this one
+            // without binding it again. The like click passes the wanted new state, which is the
+            // opposite of the current one.
+            btnLike.setOnClickListener(v -> featuresClickListener.onLikeClick(getAdapterPosition(), data.getVideoUUID(), data.getVideoShareUUID(), !data.getLike()));
+            tvNumComments.setOnClickListener(v -> featuresClickListener.onCommentClick(getAdapterPosition(), data.getVideoShareUUID(), false));
+            btnComment.setOnClickListener(v -> featuresClickListener.onCommentClick(getAdapterPosition(), data.getVideoShareUUID(), true));
 
             tvFollow.setFollow(data.isFollow(), data.getUserUUID());
             tvFollow.setOnClickListener(v -> {
                 // Items without a user UUID cannot be followed or unfollowed, so the click is
                 // ignored.
                 if (data.getUserUUID() != null)
-                    featuresClickListener.onUserFollowerToggleClick(position, data.getVideoUUID(), data.getUserUUID(), data.isFollow());
+                    featuresClickListener.onUserFollowerToggleClick(getAdapterPosition(), data.getVideoUUID(), data.getUserUUID(), data.isFollow());
             });
 
-            // Writes follow changes from the view back into the model at the position from bind
-            // time.
-            tvFollow.registerFollowChange((status, userUUID) -> mData.get(position).setFollow(status));
+            // Writes follow changes from the view back into the model bound to this row.
+            tvFollow.registerFollowChange((status, userUUID) -> data.setFollow(status));
 
 
             // Username and avatar clicks act the same way: publish the user UUID, pause playback,

@@ -485,16 +485,16 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
                 featuresClickListener.onShowDialogFriendProfile();
             });
 
-            // The listeners capture the position from bind time, so if rows move without a rebind
-            // they report the old position. The like click passes the wanted new state, the
-            // opposite of the current one.
+            // The listeners read the position at click time, as rows move without a rebind when
+            // a row above is removed. The like click passes the wanted new state, the opposite of
+            // the current one.
             btnLike.setOnClickListener(view ->
-                    featuresClickListener.onLikeClick(position, videoModel.getVideoUUID(), videoModel.getVideoShareUUID(), !videoModel.getLike()));
+                    featuresClickListener.onLikeClick(getAdapterPosition(), videoModel.getVideoUUID(), videoModel.getVideoShareUUID(), !videoModel.getLike()));
             tvNumComments.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    lastCommentPosition = position;
-                    featuresClickListener.onCommentClick(position, videoModel.getVideoShareUUID(), false);
+                    lastCommentPosition = getAdapterPosition();
+                    featuresClickListener.onCommentClick(lastCommentPosition, videoModel.getVideoShareUUID(), false);
                 }
             });
             // The counter click opens comments without the keyboard; the comment button opens them
@@ -502,15 +502,15 @@ public class ListVideoAdapter extends BaseRecyclerViewAdapter implements ExoPlay
             btnComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    lastCommentPosition = position;
-                    featuresClickListener.onCommentClick(position, videoModel.getVideoShareUUID(), true);
+                    lastCommentPosition = getAdapterPosition();
+                    featuresClickListener.onCommentClick(lastCommentPosition, videoModel.getVideoShareUUID(), true);
                 }
             });
 
             tvFollow.setFollow(videoModel.isFollow(), videoModel.getUserUUID());
             tvFollow.setOnClickListener((view) -> {
                 featuresClickListener.onUserFollowerToggleClick(
-                        position,
+                        getAdapterPosition(),
                         videoModel.getVideoUUID(),
                         videoModel.getUserUUID(),
                         videoModel.isFollow());
