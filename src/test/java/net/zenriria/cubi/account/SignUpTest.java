@@ -23,6 +23,9 @@ import net.zenriria.cubi.views.activities.signup.tab.step5_final.FinalStepFragme
 
 import io.n3n.cubicam.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,22 @@ public class SignUpTest {
         assertTrue(signUp.isFinishing());
         assertEquals(userId, prefs.getUsername());
         assertFalse(prefs.getJwtToken().isEmpty());
+    }
+
+    @Test
+    public void aCodeSentWhileTheScreenRotatesLeadsTheNewScreenToTheCodeStep() {
+        ActivityController<CubiSignupActivity> controller = startSignUp();
+        // The request waits until the screen is re-created.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            enter(waitForStep(controller.get(), PhoneNumberFragment.class), R.id.txtInput, Acct.uniquePhone());
+            controller.recreate();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        waitForStep(controller.get(), CertificationFragment.class);
     }
 
     @Test

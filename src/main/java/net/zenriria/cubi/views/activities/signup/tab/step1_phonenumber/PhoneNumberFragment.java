@@ -147,6 +147,8 @@ public class PhoneNumberFragment extends BaseFragment {
         txtPhoneNumber.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 
         viewModel = ViewModelProviders.of(this, new PhoneNumberViewModel.Factory(((CubiApplication) getActivity().getApplication()), phoneNumberView)).get(PhoneNumberViewModel.class);
+        // A view model kept across a rotation reports to this fragment from now on.
+        viewModel.phoneNumberView = phoneNumberView;
 
         checkReadPhoneStatePermission();
         setupEvent();

@@ -14,7 +14,7 @@ import net.zenriria.cubi.utils.common.StringUtils;
 
 public class PhoneNumberViewModel extends AndroidViewModel {
     private CreateConfirmationCase confirmationCase;
-    private PhoneNumberView phoneNumberView;
+    PhoneNumberView phoneNumberView;
 
     PhoneNumberViewModel(CubiApplication application, PhoneNumberView phoneNumberView) {
         super(application);
