@@ -65,6 +65,9 @@ public class SocialLoginTest {
             if (pair.startsWith("USER_UUID=")) userUUID = pair.substring("USER_UUID=".length());
             }
         }
+        // The sign-in pages leave a session cookie, and another after it.
+        CookieManager.getInstance().setCookie(success, "JSESSIONID=web-session");
+        CookieManager.getInstance().setCookie(success, "CUBI_SOCIAL_USER_COGNITO_TOKEN=cognito");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, success);
 
         // The provider's account has a generated ID and no phone number: the profile editor opens.
@@ -73,5 +76,6 @@ public class SocialLoginTest {
         assertEquals(jwt, prefs.getJwtToken());
         assertEquals(userUUID, prefs.getUserUUID());
         assertTrue(prefs.getJwtExpire() > System.currentTimeMillis());
+        assertEquals("web-session", prefs.getCookie());
     }
 }

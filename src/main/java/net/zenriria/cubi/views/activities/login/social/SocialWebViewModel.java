@@ -145,8 +145,8 @@ public class SocialWebViewModel extends BaseViewModel {
 
     /**
      * Splits a header such as "JWT_TOKEN=abc; USER_UUID=u1" on ";" and then "=". Names keep their
-     * leading space, so they are matched with contains. Any cookie not matching JWT_TOKEN or
-     * USER_UUID goes under JSESSIONID, and a later cookie overwrites an earlier one.
+     * leading space, so they are matched with contains. Cookies matching none of JWT_TOKEN,
+     * USER_UUID and JSESSIONID are skipped, and a later match overwrites an earlier one.
      */
     private Map<StatusSocialLogin, String> getCookie(String url) {
 
@@ -163,13 +163,16 @@ public class SocialWebViewModel extends BaseViewModel {
                 if (cookie_split.length < 2) {
                     continue;
                 }
-                StatusSocialLogin key = StatusSocialLogin.JSESSIONID;
+                StatusSocialLogin key = null;
                 if(cookie_split[0].contains(StatusSocialLogin.JWT_TOKEN.toString())) {
                     key = StatusSocialLogin.JWT_TOKEN;
                 } else if(cookie_split[0].contains(StatusSocialLogin.USER_UUID.toString())) {
                     key = StatusSocialLogin.USER_UUID;
+                } else if(cookie_split[0].contains(StatusSocialLogin.JSESSIONID.toString())) {
+                    key = StatusSocialLogin.JSESSIONID;
                 }
-                ret.put(key, cookie_split[1]);
+                if (key != null)
+                    ret.put(key, cookie_split[1]);
             }
 
         }
